@@ -1,0 +1,8 @@
+package com.garlerel.home.utils
+
+/**
+ * Singleton object that declares no members or state.
+ */
+object PluginFormat {
+
+}
