@@ -69,6 +69,7 @@ object EnvUtils {
             val currEnv = currEnv
             when (currEnv) {
                 EnvEnum.ENV_RELEASE, EnvEnum.UNKNOWN, EnvEnum.ENV_PRE -> return R.drawable.icon_er_wei_ma
+                else -> {}
             }
             return R.drawable.icon_er_wei_ma
         }

@@ -125,8 +125,8 @@ public class H5Activity extends ParentActivity implements WifiClockIn {
         if (StringUtils.isBlank(url)) {
             url = "index.html#";
         }
-        tenantId = getIntent().getStringExtra("tenantId");
-        studentId = getIntent().getStringExtra("studentId");
+        tenantId = getExtraText("tenantId");
+        studentId = getExtraText("studentId");
         target = getIntent().getStringExtra("target");
         actionType = getIntent().getIntExtra("actionType", 0);
         if (tenantId == null || tenantId.equals(SharePreferencesManagers.INSTANCE.getTenantId() + "")) {
@@ -178,7 +178,7 @@ public class H5Activity extends ParentActivity implements WifiClockIn {
                     MyEventBusUtil.post(new MyEventBusUtil.MyEvent(bundle));
                 }
 
-                messageId = getIntent().getStringExtra("messageId");
+                messageId = getExtraText("message_id");
                 return;
             }
         }
@@ -196,7 +196,7 @@ public class H5Activity extends ParentActivity implements WifiClockIn {
                             if (String.valueOf(familyStudentEntity.getTenantId()).equals(tenantId) && String.valueOf(familyStudentEntity.studentId).equals(studentId)) {
                                 isBelong = true;
                                 pb.setVisibility(View.VISIBLE);
-                                messageId = getIntent().getStringExtra("messageId");
+                                messageId = getExtraText("message_id");
                                 target = getIntent().getStringExtra("target");
                                 bindSchool(familyStudentEntity);
                                 break;
@@ -209,9 +209,17 @@ public class H5Activity extends ParentActivity implements WifiClockIn {
                 }).create().show();
     }
 
+    /**
+     * Senders put these ids as String or as long, so any value is read as its text.
+     */
+    private String getExtraText(String key) {
+        Object value = getIntent().getExtras() == null ? null : getIntent().getExtras().get(key);
+        return value == null ? null : String.valueOf(value);
+    }
+
     private void bindSchool(FamilyStudentEntity companyListAccountEntity) {
         RequestHttp.selectFamilyStudent(companyListAccountEntity.familyStudentId.toString())
-                .map(schoolAccountInquieBaseResponse -> (List) schoolAccountInquieBaseResponse.datas)
+                .map(schoolAccountInquieBaseResponse -> (List<Object>) schoolAccountInquieBaseResponse.datas)
                 .compose(RxUtils.io2main())
                 .subscribe(new Observer<List<Object>>() {
                     @Override
@@ -437,7 +445,7 @@ public class H5Activity extends ParentActivity implements WifiClockIn {
         if (null != netWorkChangeReceiver) {
             unregisterReceiver(netWorkChangeReceiver);
         }
-        if (!hasH5()) {
+        if (H5Count() - (ActManager.getInstance().getBaseActivties().contains(this) ? 1 : 0) == 0) {
             Bundle bundle = new Bundle();
             bundle.putString("key_event", "event_h5_finish");
 

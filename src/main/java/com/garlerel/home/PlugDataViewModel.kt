@@ -14,6 +14,7 @@ import com.garlerel.retrofit.FsApi
 import com.garlerel.yxsmarteducationlibrary.launch.login.childModule.selectChild.model.FamilyStudentEntity
 import com.garlerel.yxsmarteducationlibrary.main.homepage.newhome.PluginsBean
 import java.io.File
+import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.Executors
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.asCoroutineDispatcher
@@ -89,7 +90,8 @@ class PlugDataViewModel : ViewModel(){
             val localPlugs = getLocalPlugs()
             Timber.e("服务器插件全  %s ", list.toString())
             val config = PathConfigure(YxOaApplication.context)
-            val updateStatus = ArrayMap<String, Int>()
+            // Written by the download threads while the observer reads it on the main thread.
+            val updateStatus = ConcurrentHashMap<String, Int>()
             for (e in list){
                if(localPlugs.containsKey(e.appKey)&&localPlugs[e.appKey]==e.latestVersion){
                    updateStatus[e.appKey] = DOWNLOAD_END
@@ -99,9 +101,17 @@ class PlugDataViewModel : ViewModel(){
                    updateStatus[e.appKey] = DOWNLOAD_IF
                    updateAppStatus.postValue(updateStatus)
                }
-                viewModelScope.launch(coroutineDispatcher) {
+                // A child of this job, so the join below waits for the downloads before the pool
+                // closes.
+                launch(coroutineDispatcher) {
                     Timber.e("插件开始下载 %s",e.appKey)
-                    val file = FsApi.download(e.appKey, e.latestVersion, e.downloadUrl)
+                    val file = try { FsApi.download(e.appKey, e.latestVersion, e.downloadUrl) } catch (ex: Exception) { null }
+                    if (file == null) {
+                        // A failed download reports the error and keeps the installed version.
+                        updateStatus[e.appKey] = DOWNLOAD_ERROR
+                        updateAppStatus.postValue(updateStatus)
+                        return@launch
+                    }
                     FileUtil.deleteAll(config.getDeployFileDir(e.appKey))
                     try {
                         FileUtil.unzipFile(file, config.getDeployFileDir(e.appKey))

@@ -51,7 +51,7 @@ class PushActivity:BaseMvpAct<PushContract.Presenter>(), PushContract.View {
     override fun loadDataSuccess(data:MsPushMessageDetailBean){
         if (data.studentIdList!=null){
             // Only the first student id is passed on.
-            presenter.intoPlugin(JsonUtil.toJSON(data.extra),data.studentIdList[0].toLong().toString())
+            presenter.intoPlugin(data.extra,data.studentIdList[0].toLong().toString())
         }
 
     }

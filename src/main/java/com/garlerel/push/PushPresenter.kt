@@ -48,7 +48,7 @@ class PushPresenter private constructor() :RxPresenter<PushContract.View>(), Pus
         if (find == null) {
             loadDataFromNet(messageUuid)
         } else if (find.data2!=null){
-            intoPlugin(find.data2,find.studentId.toString())
+            intoPlugin(find.data2!!,find.studentId.toString())
         }
     }
 
@@ -127,8 +127,8 @@ class PushPresenter private constructor() :RxPresenter<PushContract.View>(), Pus
                             newPushMsg.data1 = extraEntity.messageId.toString()
                             newPushMsg.sourceName = extraEntity.sourceName
                             newPushMsg.sourceImgUuid = extraEntity.sourceImageUuid
-                            newPushMsg.accountId = SharePreferencesManagers.getAccountId()
-                            newPushMsg.cloudId = SharePreferencesManagers.getCloudId()
+                            newPushMsg.accountId = SharePreferencesManagers.accountId
+                            newPushMsg.cloudId = SharePreferencesManagers.cloudId
                             newPushMsg.clickAction = extraEntity.clickAction
                             newPushMsg.actionCode = extraEntity.actionCode
                             // A null extraJson is stored as an empty string.
@@ -149,7 +149,7 @@ class PushPresenter private constructor() :RxPresenter<PushContract.View>(), Pus
                         bundle.putString("key_event", "refresh_unread_count")
                         MyEventBusUtil.post(MyEventBusUtil.MyEvent(bundle))
                         val tenantId = extraEntity.tenantId
-                        val tenantIdPreferences: Long = SharePreferencesManagers.getTenantId()
+                        val tenantIdPreferences: Long = SharePreferencesManagers.tenantId
                         // The detail event fires only when the message's tenant equals the stored
                         // tenant; a null tenant never matches.
                         if (tenantId != null && tenantId == tenantIdPreferences) {
@@ -187,7 +187,7 @@ class PushPresenter private constructor() :RxPresenter<PushContract.View>(), Pus
         RequestHttp.updatePushMessageDeviceReceiveStateAccount(messageIds, messageUuids,
                 deviceTokens, channels)
                 .compose(RxUtils.io2io())
-                .subscribe(object : RequestCallback<Any>(this@PushPresenter) {
+                .subscribe(object : RequestCallback<YxResponse<List<Any>>>(this@PushPresenter) {
                     override fun onSuccess(t: YxResponse<List<Any>>) {
 
                     }

@@ -71,8 +71,8 @@ object Api {
             // The session id is read on every call, so a new login is used without rebuilding the
             // service.
             apiService.inquireProductUsableListForFamilyAccount(
-                    SharePreferencesManagers.getSessionUuid(),
-                    "100", "1")
+                    SharePreferencesManagers.sessionUuid,
+                    "100", "1") ?: emptyList()
         }
     }
 
@@ -80,8 +80,8 @@ object Api {
     suspend fun inquireFamilyStudentListAccount(): List<FamilyStudentEntity> {
         return withContext(Dispatchers.IO) {
             apiService.inquireFamilyStudentListAccount(
-                    SharePreferencesManagers.getSessionUuid(),
-                    "100", "1")
+                    SharePreferencesManagers.sessionUuid,
+                    "100", "1") ?: emptyList()
         }
     }
 
@@ -90,12 +90,12 @@ object Api {
      */
     suspend fun inquireAuthPluginAccount(pluginCode: String): List<InquireAuthPluginAccountResult> {
         return withContext(Dispatchers.IO) {
-            apiService.inquireAuthPluginAccount(pluginCode, SharePreferencesManagers.getSessionUuid())
+            apiService.inquireAuthPluginAccount(pluginCode, SharePreferencesManagers.sessionUuid) ?: emptyList()
         }
     }
 
     suspend fun inquirePayParameterForAppWXGlobal(outTradeNo: String, appId: String): List<WxEntity>
             = withContext(Dispatchers.IO) {
-        apiService.inquirePayParameterForAppWXGlobal(outTradeNo, appId, SharePreferencesManagers.getSessionUuid())
+        apiService.inquirePayParameterForAppWXGlobal(outTradeNo, appId, SharePreferencesManagers.sessionUuid) ?: emptyList()
     }
 }

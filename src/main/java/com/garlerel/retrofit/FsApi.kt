@@ -55,7 +55,7 @@ object FsApi {
             Timber.e("url============%s", url)
             // Failures here, or in createNewFile, happen outside the try below, so they reach the
             // caller.
-            val responseBody = apiService.download(url)
+            val responseBody = apiService.download(url) ?: throw java.io.IOException("empty download from $url")
             // The name is appKey_latestVersion.zip, so a repeat download of the same version
             // replaces the earlier file.
             val file = File(PathConfigure.getUpdatePackagePath() + "/" + appKey + "_" + latestVersion + ".zip")

@@ -70,11 +70,12 @@ public class ActClassSelector extends BaseActYx {
         super.onEvent(event);
         Bundle bundle = event.getBundle();
         // The start event only redraws. The finish event also hides the progress bar and the
-        // pull-to-refresh spinner before redrawing.
+        // pull-to-refresh spinner and marks the classes already in selectedList before redrawing.
         if (bundle.get("key_event").equals("event_get_class_start_selector")) {
             updateView();
         } else if (bundle.get("key_event").equals("event_get_class_finish_selector")) {
             stopRefresh();
+            selectorClassDataManager.updateSelect();
             updateView();
         }
     }

@@ -269,19 +269,17 @@ public class ActGradeSelector extends BaseActYx {
     }
 
     private void onBack() {
-        // Clears the shared statics before finishing. A non-empty list is emptied and then set to
-        // null; an empty one is left as is.
+        // Empties the shared statics before finishing. They stay non-null, so the next picker in
+        // this process starts from an empty list.
         if (selectedList != null) {
             if (!selectedList.isEmpty()) {
                 selectedList.clear();
-                selectedList = null;
             }
         }
 
         if (h5SelectedClassIdList != null) {
             if (!h5SelectedClassIdList.isEmpty()) {
                 h5SelectedClassIdList.clear();
-                h5SelectedClassIdList = null;
             }
         }
         finish();

@@ -210,10 +210,6 @@ public class HelperActivity extends BaseSettingAct {
             e.printStackTrace();
         }
 
-        if (service != null) {
-            service.actOncreate(this);
-        }
-
         if(service!=null){
             service.actOncreate(this);
             // The page URL comes only from the service. With no service nothing is loaded and the

@@ -153,8 +153,13 @@ public class CheckUpdateOnLineWithExTask {
 	}
 
 	public boolean doCheckSync(String appkey, AppBundleTask.DownloadPluginCallback callback) {
-		String url= DataSupport.findFirst(ChannelEntity.class).getCheckUpdateApiPath() + "v1.0/checkForUpdateTenant.json";
+		ChannelEntity channel = DataSupport.findFirst(ChannelEntity.class);
 		final Component cs = getComponent(appkey);
+		if (channel == null || cs == null) {
+			callback.callback(false);
+			return false;
+		}
+		String url= channel.getCheckUpdateApiPath() + "v1.0/checkForUpdateTenant.json";
 		HttpParams param = new HttpParams();
 		param.put("appKey",cs.getAppkey());
 		param.put("appVersion",cs.getVersion());

@@ -2,7 +2,6 @@ package com.garlerel.h5frame.appupdate;
 
 import android.content.Context;
 import android.content.Intent;
-import android.net.Uri;
 
 import com.garlerel.application.SharePreferencesManagers;
 import com.garlerel.application.YxDbUtils;
@@ -15,6 +14,7 @@ import com.garlerel.h5frame.util.RegexUtil;
 import com.garlerel.h5frame.util.StringUtils;
 import com.garlerel.yxsmarteducationlibrary.db.entity.PlugApps;
 import com.garlerel.yxsmarteducationlibrary.main.homepage.entity.AppListResult;
+import com.garlerel.yxsmarteducationlibrary.utils.CommonUtils;
 import com.garlerel.yxsmarteducationlibrary.utils.MD5Utils;
 
 import java.io.File;
@@ -95,7 +95,8 @@ public class LocalUpdateManager {
 
 	public void updateByApk(File file) {
 		Intent intent = new Intent(Intent.ACTION_VIEW);
-		intent.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive");
+		intent.setDataAndType(CommonUtils.getUriFromFile(context, file), "application/vnd.android.package-archive");
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
 		context.startActivity(intent);
 	}
 

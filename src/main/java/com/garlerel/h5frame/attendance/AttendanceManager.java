@@ -174,6 +174,7 @@ public class AttendanceManager extends DataPool<ResultDataDto> implements Native
 
     @JavascriptInterface
     public void locationFailCallback() {
+        config.getCtx().runOnUiThread(() -> {
         AlertDialog.Builder builder = new AlertDialog.Builder(config.getCtx());
         builder.setTitle("提示").setMessage("系统检测到未开启GPS定位服务,可能导致某些功能无法使用").setNegativeButton("取消", null);
         builder.setPositiveButton("确定", (dialog, which) -> {
@@ -182,6 +183,7 @@ public class AttendanceManager extends DataPool<ResultDataDto> implements Native
             config.getCtx().startActivity(intent);
         });
         builder.show();
+        });
     }
 
     /**

@@ -98,6 +98,7 @@ public class MediaManager extends DataPool<ResultDataDto> implements NativeServi
     }
     @JavascriptInterface
     public void shareScreenShot(){
+        config.getCtx().runOnUiThread(() -> {
         ParentActivity activity =  (ParentActivity)config.getCtx();
         PermissionUtils.getInstance().checkPermission(activity, Arrays.asList(Permission.Group.STORAGE),
                 new PermissionUtils.PermissionCallback() {
@@ -114,7 +115,7 @@ public class MediaManager extends DataPool<ResultDataDto> implements NativeServi
                     }
                 });
 
-
+        });
 
     }
     private String screenshot(){

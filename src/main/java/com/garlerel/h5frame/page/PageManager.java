@@ -59,8 +59,8 @@ public class PageManager implements NativeService {
 
     /**
      * Opens the bundle's url in a new H5Activity. A blank packageName falls back to the "package"
-     * extra of the current page. An undeployed package returns without opening anything and
-     * without telling the script.
+     * extra of the current page. A package with no bundle at all (not deployed, not in the assets,
+     * not installed, no update zip) returns without opening anything and without telling the script.
      */
     @JavascriptInterface
     public void loadBundle(String packageName, String url) {
@@ -69,7 +69,7 @@ public class PageManager implements NativeService {
             packageName = config.getCtx().getIntent().getStringExtra("package");
         }
         BundleManager bundleManager = new BundleManager(config.getCtx());
-        if (!bundleManager.isDeploy(packageName)) {
+        if (StringUtils.isBlank(packageName) || !bundleManager.isAppShow(packageName)) {
             return;
         }
         intent.putExtra("package", packageName);
@@ -139,6 +139,10 @@ public class PageManager implements NativeService {
 
     @JavascriptInterface
     public void login() {
+        config.getCtx().runOnUiThread(this::showAccountException);
+    }
+
+    private void showAccountException() {
         // The dialog is built once. Its ok() logs out, drops the cached dialog and finishes the
         // page.
         if (mDialogAccountException == null) {
@@ -239,21 +243,25 @@ public class PageManager implements NativeService {
             // the clear runs.
             case "8":
                 //清除缓存
+                config.getCtx().runOnUiThread(() -> {
                 clearDialog = new ClearDialog(config.getCtx());
                 //设置用户不能取消
                 clearDialog.setCancelable(false);
                 //显示dialog
                 clearDialog.show();
+                });
                 CommonUtils.clearAppData();
+                config.getCtx().runOnUiThread(() -> {
                 clearDialog.cancel();
                 clearDialog = null;
+                });
                 // 发送清除缓存通知
                 Bundle clearBundle = new Bundle();
                 // Subscribers match on this "key_event" value; it must stay in step with the
                 // receiving side.
                 clearBundle.putString("key_event", "frag_mine_clear_data");
                 MyEventBusUtil.post(new MyEventBusUtil.MyEvent(clearBundle));
-                ToastUtil.showLong(YxOaApplication.context, "清除成功", R.drawable.icon_toast_success);
+                config.getCtx().runOnUiThread(() -> ToastUtil.showLong(YxOaApplication.context, "清除成功", R.drawable.icon_toast_success));
                 break;
             case "9":
                 // Logs out only; the current page stays open.

@@ -95,7 +95,7 @@ public class ShareManager extends DataPool<ResultDataDto> implements NativeServi
         new ShareDialog(config.getCtx(), new ShareDialog.ShareLinkListener() {
 
             @Override
-            public UMWeb onGetShareLink() {
+            public UMWeb onSaveLink() {
                 // The link is appended straight to the cloud URI with no separator added, so it
                 // must fit that base as it is.
                 UMWeb web = new UMWeb(String.format("%s%s", SharePreferencesManagers.INSTANCE.getCloudMUri(), bean.getLink()));

@@ -29,10 +29,10 @@ public class KVStorageService {
 		sb.append(" and key =?");
 		List<KVStorage> list = kvStorageDao.queryRaw(sb.toString(),
 				consumer, key);
+		dbHelper.close();
 		if (list.isEmpty()) {
 			return null;
 		}
-		dbHelper.close();
 		return list.get(0);
 	}
 

@@ -41,9 +41,9 @@ class BindChildPresenter : RxPresenter<BindChildContract.View>(), BindChildContr
      * Read-once value: the stored invite code is cleared as soon as it is read, so a second call
      * returns an empty string.
      */
-    override fun getInviteCode(): String {
-        val inviteCode = SharePreferencesManagers.getInviteCode()
-        SharePreferencesManagers.setInviteCode("")
+    override val inviteCode: String get() {
+        val inviteCode = SharePreferencesManagers.inviteCode
+        SharePreferencesManagers.inviteCode = ""
         return inviteCode
     }
 
@@ -66,20 +66,20 @@ class BindChildPresenter : RxPresenter<BindChildContract.View>(), BindChildContr
      */
     override fun onClickSubmit(forcedId: Int) {
         when {
-            StringUtils.isBlank(mView.getChildName()) -> mView.showError("请输入孩子姓名")
-            StringUtils.isBlank(mView.getChildId()) -> mView.showError("请输入孩子身份证号")
+            StringUtils.isBlank(mView.childName) -> mView.showError("请输入孩子姓名")
+            StringUtils.isBlank(mView.childId) -> mView.showError("请输入孩子身份证号")
             // A gender of 0 means none has been selected.
-            mView.getGender() == 0 -> mView.showError("请选择性别")
+            mView.gender == 0 -> mView.showError("请选择性别")
             else -> {
                 mView.showLoading(true)
                 mView.setSubmitEnable(false)
                 model!!.inquireCheckFamily(verificationInvitationCodeOutput!!.schoolId!!,
                         verificationInvitationCodeOutput!!.classId!!,
-                        mView.getChildName(),
-                        mView.getChildId(),
-                        mView.getGender(),
+                        mView.childName,
+                        mView.childId,
+                        mView.gender,
                         forcedId,
-                        mView.getStudentNumber())
+                        mView.studentNumber)
                         .compose(RxUtils.io2main())
                         .subscribe(object : Observer<YxResponse<List<Any>>> {
 
@@ -129,14 +129,14 @@ class BindChildPresenter : RxPresenter<BindChildContract.View>(), BindChildContr
      */
     override fun onClickOk() {
         when {
-            StringUtils.isBlank(mView.getInviteCode()) -> mView.showError("请输入班级邀请码")
+            StringUtils.isBlank(mView.inviteCode) -> mView.showError("请输入班级邀请码")
             // Codes must be exactly 8 characters, so substring(6) below always yields the final
             // two.
-            mView.getInviteCode().length != 8 -> mView.showError("请输入正确班级邀请码")
+            mView.inviteCode.length != 8 -> mView.showError("请输入正确班级邀请码")
             else -> {
 
                 // the last two characters of the invite code identify the cloud
-                val cloudSymbol = mView.getInviteCode().substring(6)
+                val cloudSymbol = mView.inviteCode.substring(6)
 
                 if (cloudList != null) {
                     var cloudListGlobalBean: CloudListGlobalBean? = null
@@ -146,12 +146,11 @@ class BindChildPresenter : RxPresenter<BindChildContract.View>(), BindChildContr
                             break
                         }
                     }
-                    // If no cloud symbol matches, nothing further happens: no request and no
-                    // message.
+                    // A code whose last two characters name none of the clouds is a wrong code.
                     if (cloudListGlobalBean != null) {
                         val cloudId = cloudListGlobalBean.cloudId
                         selectCloudGlobal(cloudId)
-                    }
+                    } else mView.showError("请输入正确班级邀请码")
                 } else {
                     inquireCheckInviteCode()
                 }
@@ -162,7 +161,7 @@ class BindChildPresenter : RxPresenter<BindChildContract.View>(), BindChildContr
     private fun inquireCheckInviteCode() {
         mView.showLoading(true)
         mView.setOkEnable(false)
-        model!!.inquireCheckInviteCode(mView.getInviteCode())
+        model!!.inquireCheckInviteCode(mView.inviteCode)
                 .compose(RxUtils.io2main())
                 .subscribe(object : Observer<YxResponse<List<VerificationInvitationCodeOutput>>> {
 
@@ -244,20 +243,20 @@ class BindChildPresenter : RxPresenter<BindChildContract.View>(), BindChildContr
     private fun afterInquireMineSuccess(familyStudentEntity: FamilyStudentEntity, currentAccountInfoEntityList: CurrentAccountInfoEntity?) {
 
         if (currentAccountInfoEntityList != null) {
-            SharePreferencesManagers.setCurrentAccountInfo(JsonUtil.toJSON(currentAccountInfoEntityList))
-            SharePreferencesManagers.setTenantId(currentAccountInfoEntityList.tenantId)
-            SharePreferencesManagers.setAccountId(currentAccountInfoEntityList.accountId)
-            SharePreferencesManagers.setClassId(familyStudentEntity.classId)
+            SharePreferencesManagers.currentAccountInfo = JsonUtil.toJSON(currentAccountInfoEntityList)
+            SharePreferencesManagers.tenantId = currentAccountInfoEntityList.tenantId
+            SharePreferencesManagers.accountId = currentAccountInfoEntityList.accountId
+            SharePreferencesManagers.classId = familyStudentEntity.classId
         }
-        SharePreferencesManagers.setCurrentAccountDynamicsCount("0")
-        SharePreferencesManagers.setCurrentAccountDynamicsPhoto("")
-        SharePreferencesManagers.setCurrentAccountDynamicsNew(false)
+        SharePreferencesManagers.currentAccountDynamicsCount = "0"
+        SharePreferencesManagers.currentAccountDynamicsPhoto = ""
+        SharePreferencesManagers.currentAccountDynamicsNew = false
 
-        SharePreferencesManagers.setStudentId(familyStudentEntity.studentId)
-        SharePreferencesManagers.setSchoolName(familyStudentEntity.schoolName)
-        SharePreferencesManagers.setStudentName(familyStudentEntity.studentName)
+        SharePreferencesManagers.studentId = familyStudentEntity.studentId
+        SharePreferencesManagers.schoolName = familyStudentEntity.schoolName
+        SharePreferencesManagers.studentName = familyStudentEntity.studentName
         // The class name is grade and class joined directly, e.g. "三年级" + "2班" gives "三年级2班".
-        SharePreferencesManagers.setClassName(familyStudentEntity.studentGrade + familyStudentEntity.studentClass)
+        SharePreferencesManagers.className = familyStudentEntity.studentGrade + familyStudentEntity.studentClass
         CommonUtils.initDb()
         //保存当前学生数据
         if (mFamilyStudentEntities != null) {
@@ -272,9 +271,9 @@ class BindChildPresenter : RxPresenter<BindChildContract.View>(), BindChildContr
     private fun selectCloudGlobal(cloudId: String) {
         // The cloud id is saved before the request is sent, so it is kept even if the switch
         // fails.
-        SharePreferencesManagers.setCloudId(cloudId)
+        SharePreferencesManagers.cloudId = cloudId
         mView.showLoading(true)
-        val tempSessionUuid = SharePreferencesManagers.getBaseSessionUuid()
+        val tempSessionUuid = SharePreferencesManagers.baseSessionUuid
 
         mLoginModel!!.selectCloudGlobal(tempSessionUuid, cloudId)
                 .map { selectCloudResultBeanYxResponse -> selectCloudResultBeanYxResponse.datas[0] }
@@ -301,11 +300,12 @@ class BindChildPresenter : RxPresenter<BindChildContract.View>(), BindChildContr
                             //登录成功
                             DataSupport.deleteAll(ChannelEntity::class.java)
                             ChannelEntity.saveData(mSelectCloudResultBean!!.cloudUri)
+                            mSelectCloudResultBean!!.cloudMUri?.let { SharePreferencesManagers.cloudMUri = it }
                             RequestConfig.setServerAddress()
 
                             val loginEntity = loginEntities[0]
 
-                            SharePreferencesManagers.setSessionUuid(loginEntity.sessionUuid)
+                            SharePreferencesManagers.sessionUuid = loginEntity.sessionUuid
                             // The loading indicator shown here carries over into the invite check,
                             // which turns it off when it finishes.
                             inquireCheckInviteCode()

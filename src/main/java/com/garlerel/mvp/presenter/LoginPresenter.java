@@ -87,6 +87,9 @@ public class LoginPresenter extends RxPresenter<LoginContract.View> implements L
         Bundle bundle = event.getBundle();
         //收到开始登录的事件时填入账号密码并登录
         if (bundle.getString("key_event").equals("event_start_login")) {
+            // The event carries a password, so the login runs in password mode.
+            currentLoginType = 1;
+            mView.updateView(1);
             mView.setAccount(bundle.getString("key_event_start_login_username"));
             mView.setPwd(bundle.getString("key_event_start_login_password"));
             onClickLogin();
@@ -475,6 +478,7 @@ public class LoginPresenter extends RxPresenter<LoginContract.View> implements L
                     public void onError(Throwable e) {
                         mView.setProgressBarVisible(View.GONE);
                         mView.setHint(getErrorInfo(e));
+                        mView.setLoginClickable(true);
                         finishActRegister();
                         finishActFindPwd();
                     }
@@ -505,6 +509,7 @@ public class LoginPresenter extends RxPresenter<LoginContract.View> implements L
                     public void onError(Throwable e) {
                         mView.setProgressBarVisible(View.GONE);
                         mView.setHint(getErrorInfo(e));
+                        mView.setLoginClickable(true);
                         finishActRegister();
                         finishActFindPwd();
                     }
@@ -521,7 +526,7 @@ public class LoginPresenter extends RxPresenter<LoginContract.View> implements L
                 .subscribe(new Observer<List<CurrentAccountInfoEntity>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-
+                        addSubscribe(d);
                     }
 
                     @Override
@@ -539,6 +544,8 @@ public class LoginPresenter extends RxPresenter<LoginContract.View> implements L
                     @Override
                     public void onError(Throwable e) {
                         mView.setHint(getErrorInfo(e));
+                        mView.setProgressBarVisible(View.GONE);
+                        mView.setLoginClickable(true);
                     }
 
                     @Override
@@ -600,6 +607,8 @@ public class LoginPresenter extends RxPresenter<LoginContract.View> implements L
             @Override
             public void onDismiss() {
                 mView.dismissChannelDialogFragment();
+                // Runs after a choice too; without it a cancelled picker leaves login disabled.
+                mView.setLoginClickable(true);
             }
         });
     }

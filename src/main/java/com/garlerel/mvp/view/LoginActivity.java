@@ -246,7 +246,7 @@ public class LoginActivity extends BaseMvpAct<LoginPresenter> implements LoginCo
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if (event.getAction() == KeyEvent.KEYCODE_BACK) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             YxOaApplication.getInstance().clear();
             return true;
         }

@@ -18,13 +18,13 @@ object ClipBoardUtil {
                     for (split in splits) {
                         // Each 8-character segment is saved in turn, so the last one wins.
                         if (split.length == 8) {
-                            SharePreferencesManagers.setInviteCode(split)
+                            SharePreferencesManagers.inviteCode = split
                         }
                     }
                 }
                 // Returns the stored code even when this clipboard text held none, so an earlier
                 // saved code still comes back.
-                return SharePreferencesManagers.getInviteCode()
+                return SharePreferencesManagers.inviteCode
             }
         }
         // Empty when the clipboard holds no clip or no item.

@@ -27,7 +27,13 @@ class HomeFragment : BaseFragment(), View.OnClickListener {
      */
     private lateinit var data: List<PluginsBean>
 
-    override fun getLayoutResId() = R.layout.home_fragment
+    override val layoutResId = R.layout.home_fragment
+
+    /**
+     * The app() result last acted on. LiveData hands it again to the observer of a re-created
+     * view, which must not open the plugin page a second time.
+     */
+    private var handledApp: Map<String, String>? = null
 
     override fun initView(view: View) {
         super.initView(view)
@@ -37,9 +43,9 @@ class HomeFragment : BaseFragment(), View.OnClickListener {
         view.findViewById<SwipeRefreshLayout>(R.id.homeSwipeRefreshLayout).setColorSchemeResources(R.color.scheme_main_green)
         // The name fields are filled once when the view is created. A pull-to-refresh does not
         // update them.
-        view.findViewById<TextView>(R.id.studentNameText).text = SharePreferencesManagers.getStudentName()
-        view.findViewById<TextView>(R.id.schoolNameText).text = SharePreferencesManagers.getSchoolName()
-        view.findViewById<TextView>(R.id.ClassNameText).text = SharePreferencesManagers.getClassName()
+        view.findViewById<TextView>(R.id.studentNameText).text = SharePreferencesManagers.studentName
+        view.findViewById<TextView>(R.id.schoolNameText).text = SharePreferencesManagers.schoolName
+        view.findViewById<TextView>(R.id.ClassNameText).text = SharePreferencesManagers.className
 
 
 
@@ -64,6 +70,8 @@ class HomeFragment : BaseFragment(), View.OnClickListener {
         // H5 page, anything else is shown as a toast, and keys not listed here are ignored.
         viewModel.app().observe(viewLifecycleOwner,
                 Observer<Map<String, String>> { map ->
+                    if (map === handledApp) return@Observer
+                    handledApp = map
                     run {
                         for (m in map.entries) {
                             when (m.key) {

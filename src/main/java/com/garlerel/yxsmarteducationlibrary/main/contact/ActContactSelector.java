@@ -254,6 +254,8 @@ public class ActContactSelector extends BaseActYx {
         selectorDepartmentList = new ArrayList<DepartmentEntity>();
 
         loadDataFromDB();
+        // An empty table is filled from the server once; its update event applies the launch ids.
+        if (!hasExistDb) updateDbData();
     }
 
     private void loadDataFromDB() {
@@ -266,6 +268,7 @@ public class ActContactSelector extends BaseActYx {
         departmentEntity = new DepartmentEntity();
         departmentEntity.setName(getString(R.string.department));
         departmentEntity.setOrgId(ROOT_ORG_ID);
+        departmentList.add(departmentEntity);
 
         setContctListFromDb();
 
@@ -287,6 +290,10 @@ public class ActContactSelector extends BaseActYx {
                 }
             }
         }
+
+        // Set when the table already had rows: a reload then keeps the current picks instead of
+        // applying the launch ids again.
+        hasExistDb = contactList.size() > 0;
 
         // The adapter keeps references to departmentList and contactList, which is why every later
         // change edits those lists in place.
@@ -384,7 +391,7 @@ public class ActContactSelector extends BaseActYx {
         contactDataManager.getAllEmployeeFromNet(new ContactDataManager.NetCallBack() {
             @Override
             public void onStart() {
-                refreshLayout.isRefreshing();
+                refreshLayout.setRefreshing(true);
             }
 
             @Override
@@ -398,8 +405,8 @@ public class ActContactSelector extends BaseActYx {
 
     private void reInitForNetBack() {
         if (!hasExistDb) {
-            // Selection flags are set again from the ids passed in with the intent. selectorList
-            // is not cleared here, so existing entries stay.
+            // The first rows after an empty table: the ids passed in with the intent are applied
+            // once, and later reloads take the branch below.
             for (String selectorEntityId : preSelectorList) {
                 for (ContactEntity contactEntity : contactList) {
                     if (contactEntity.getEmployeeId() == Long.valueOf(selectorEntityId)) {
@@ -408,6 +415,7 @@ public class ActContactSelector extends BaseActYx {
                     }
                 }
             }
+            hasExistDb = true;
         } else {
             List<ContactEntity> selectorTemList = new ArrayList<>();
             for (ContactEntity selectorEntity : selectorList) {
@@ -418,6 +426,9 @@ public class ActContactSelector extends BaseActYx {
                     }
                 }
             }
+            // The picks now point at the reloaded entries.
+            selectorList.clear();
+            selectorList.addAll(selectorTemList);
         }
 
         updataContact();

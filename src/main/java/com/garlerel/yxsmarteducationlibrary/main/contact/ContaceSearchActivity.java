@@ -165,14 +165,8 @@ public class ContaceSearchActivity extends BaseActYx {
         List<TeacherAndParentBean> newList3 = new ArrayList<>();
 
         for (TeacherAndParentBean item : sourceDateList) {
-            // Only entries with flag false are kept. The match is a plain, case-sensitive
-            // substring test on name, course list and pinyin joined with spaces.
-            if(!item.isFlag()){
-                String key = item.getShowName() + " " + item.getCourseList() + " " + item.getPy();
-                if(key.contains(filterStr)){
-                    newList.add(item);
-                }
-            }
+            // Every match of filterDatas is kept: teachers and parents, by name, pinyin or initials.
+            newList.add(item);
         }
 
         newList3.addAll(newList);

@@ -39,6 +39,9 @@ public class ConversationAdapter extends CommonRecyclerAdapter<NewPushMessage, C
         displayTitleAndContent(viewHolder.headImg, viewHolder.nameTxt, viewHolder.contentTxt, reminderMessage);
         // getUpdateDatetime must be non-null for every bound message.
         viewHolder.timeTxt.setText(StringUtils.buildDisplayTime(YxOaApplication.getInstance(), reminderMessage.getUpdateDatetime().getTime()));
+        // The module's unread count shows only when there is one.
+        viewHolder.unreadCountTxt.setText(String.valueOf(reminderMessage.getUnreadCount()));
+        viewHolder.unreadCountTxt.setVisibility(reminderMessage.getUnreadCount() > 0 ? View.VISIBLE : View.GONE);
         // 显示设置
         if (position == data.size() - 1) {
             viewHolder.linearLayout.setVisibility(View.VISIBLE);

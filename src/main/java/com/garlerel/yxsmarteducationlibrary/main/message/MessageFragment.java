@@ -17,6 +17,7 @@ import com.garlerel.application.YxOaApplication;
 import com.garlerel.baseframe.eventbusutil.MyEventBusUtil;
 import com.garlerel.baseprojectframelibrary.view.CommonTitleView;
 import com.garlerel.mvp.home.base.BaseFragment;
+import com.garlerel.yxsmarteducationlibrary.main.ActMainTab;
 import com.garlerel.yxsmarteducationlibrary.main.newmessage.NewMessageDataManager;
 import com.garlerel.yxsmarteducationlibrary.main.newmessage.NewPushMessage;
 
@@ -155,8 +156,17 @@ public class MessageFragment extends BaseFragment {
         }
     }
 
+    /**
+     * Shows the unread count of the listed conversations on the main tab's message badge.
+     */
     public void setParentUnreadTxt() {
-
+        int unreadCount = 0;
+        for (NewPushMessage message : conversationList) {
+            unreadCount += message.getUnreadCount();
+        }
+        if (getActivity() instanceof ActMainTab) {
+            ((ActMainTab) getActivity()).setUnreadTxt(unreadCount);
+        }
     }
 
     private void initTitle(View view) {

@@ -88,7 +88,6 @@ class TaskAlarmActivity : BaseActYx() {
     override fun onDestroy() {
         super.onDestroy()
         YxOaApplication.curTargetId = null
-        dispose()
     }
 
     override fun onEvent(event: MyEventBusUtil.MyEvent?) {
@@ -149,8 +148,8 @@ class TaskAlarmActivity : BaseActYx() {
                 // If the message belongs to the tenant and student currently in preferences, it
                 // opens directly. Otherwise the user is asked to switch child. The student ids are
                 // compared as strings because the message holds studentId as a String.
-                if (taskAlarmAdapter!!.data[position]!!.tenantId.toString() == SharePreferencesManagers.getTenantId()
-                        .toString() && taskAlarmAdapter!!.data[position]!!.studentId == SharePreferencesManagers.getStudentId().toString()) {
+                if (taskAlarmAdapter!!.data[position]!!.tenantId.toString() == SharePreferencesManagers.tenantId
+                        .toString() && taskAlarmAdapter!!.data[position]!!.studentId == SharePreferencesManagers.studentId.toString()) {
                     PluginsManager.getMyAppList()
                             .map { myAppBeans -> myAppBeans.map { DelegateMyAppBeans -> DelegateMyAppBeans.appKey!! } }
                             .subscribeOn(Schedulers.io())
@@ -190,11 +189,11 @@ class TaskAlarmActivity : BaseActYx() {
                             ) { dialog, _ ->
                                 //切换孩子
                                 val company = YxDbUtils.getYxEducationDbHelper()
-                                        .findById(Company(), SharePreferencesManagers.getStudentId())
+                                        .findById(Company(), SharePreferencesManagers.studentId)
                                 // The Company row found by the current student id holds the
                                 // family's students as JSON. A switch is made only if the
                                 // message's tenant and student are among them.
-                                if (!StringUtils.isEmpty(company.companyContent)) {
+                                if (company != null && !StringUtils.isEmpty(company.companyContent)) {
                                     val list = JsonUtil.getList(company.companyContent, FamilyStudentEntity::class.java)!!
                                     var exist = false
                                     for (student in list) {
@@ -223,10 +222,10 @@ class TaskAlarmActivity : BaseActYx() {
             }
         }
         taskAlarmAdapter!!.setUpFetchListener {
-            if (refreshing) {
+            if (!refreshing) {
                 refreshing = true
                 pageIndex++
-                getData(curConversation!!.moduleName)
+                getDataForNet(curConversation!!.moduleName)
             }
         }
         taskAlarmRv!!.adapter=taskAlarmAdapter
@@ -331,24 +330,24 @@ class TaskAlarmActivity : BaseActYx() {
     private fun afterInquireMineSuccess(item: FamilyStudentEntity, currentAccountInfoEntity: CurrentAccountInfoEntity?,
                                         newPushMessage: NewPushMessage) {
         NotificationUtil.clearAll(this@TaskAlarmActivity)
-        SharePreferencesManagers.setAppPluginUpdateTime(0L)
+        SharePreferencesManagers.appPluginUpdateTime = 0L
         if (currentAccountInfoEntity != null) {
-            SharePreferencesManagers.setCurrentAccountInfo(JsonUtil.toJSON(currentAccountInfoEntity))
-            SharePreferencesManagers.setTenantId(currentAccountInfoEntity.tenantId)
-            SharePreferencesManagers.setAccountId(currentAccountInfoEntity.accountId)
+            SharePreferencesManagers.currentAccountInfo = JsonUtil.toJSON(currentAccountInfoEntity)
+            SharePreferencesManagers.tenantId = currentAccountInfoEntity.tenantId
+            SharePreferencesManagers.accountId = currentAccountInfoEntity.accountId
             // The class id is written only when account info is present. School, student and class
             // name are always overwritten.
-            SharePreferencesManagers.setClassId(item.classId)
+            SharePreferencesManagers.classId = item.classId
         }
-        SharePreferencesManagers.setCurrentAccountDynamicsCount("0")
-        SharePreferencesManagers.setCurrentAccountDynamicsPhoto("")
-        SharePreferencesManagers.setCurrentAccountDynamicsNew(false)
+        SharePreferencesManagers.currentAccountDynamicsCount = "0"
+        SharePreferencesManagers.currentAccountDynamicsPhoto = ""
+        SharePreferencesManagers.currentAccountDynamicsNew = false
 
-        SharePreferencesManagers.setSchoolName(item.schoolName)
-        SharePreferencesManagers.setStudentId(item.studentId)
+        SharePreferencesManagers.schoolName = item.schoolName
+        SharePreferencesManagers.studentId = item.studentId
 
-        SharePreferencesManagers.setStudentName(item.studentName)
-        SharePreferencesManagers.setClassName(item.studentGrade + item.studentClass)
+        SharePreferencesManagers.studentName = item.studentName
+        SharePreferencesManagers.className = item.studentGrade + item.studentClass
 
         //初始化数据库
         CommonUtils.initDb()
@@ -361,10 +360,10 @@ class TaskAlarmActivity : BaseActYx() {
         h5Intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
         h5Intent.putExtra("pushMessage", true)
         h5Intent.putExtra("home_tag", true)
-        intent.putExtra("actionType", 3)
+        h5Intent.putExtra("actionType", 3)
         h5Intent.putExtra("message_id", newPushMessage.messageId)
-        h5Intent.putExtra("tenantId", SharePreferencesManagers.getTenantId())
-        h5Intent.putExtra("studentId", SharePreferencesManagers.getStudentId())
+        h5Intent.putExtra("tenantId", SharePreferencesManagers.tenantId.toString())
+        h5Intent.putExtra("studentId", SharePreferencesManagers.studentId.toString())
         h5Intent.putExtra("target", newPushMessage.target)
         startActivity(h5Intent)
         finish()
@@ -394,8 +393,8 @@ class TaskAlarmActivity : BaseActYx() {
                                 // database.
                                 if (t.isEmpty()) {
                                     DataSupport.deleteAll(NewPushMessage::class.java, "moduleName = ? and accountId = ? and tenantId = ?",
-                                            plugKey, SharePreferencesManagers.getAccountId().toString(),
-                                            SharePreferencesManagers.getTenantId().toString())
+                                            plugKey, SharePreferencesManagers.accountId.toString(),
+                                            SharePreferencesManagers.tenantId.toString())
                                 }
                             } else {
                                 taskAlarmAdapter!!.addData(0, t)
@@ -412,7 +411,7 @@ class TaskAlarmActivity : BaseActYx() {
                             }
 
                             progressBar!!.visibility = View.GONE
-                            refreshing = true
+                            refreshing = false
                         })
                     }
 
@@ -426,6 +425,7 @@ class TaskAlarmActivity : BaseActYx() {
                         // A failed later page steps back so the same page can be asked for again.
                         // Page 1 is never decremented below 1.
                         if (pageIndex > 1) pageIndex--
+                        refreshing = false
                     }
 
                     override fun onCompletes() {
@@ -503,17 +503,17 @@ class TaskAlarmActivity : BaseActYx() {
             newPushMessage.sourceName = sourceName
             newPushMessage.title = pluginName
             newPushMessage.actionCode = actionCode
-            newPushMessage.tenantId = SharePreferencesManagers.getTenantId()
+            newPushMessage.tenantId = SharePreferencesManagers.tenantId
             newPushMessage.target = referenceId
             newPushMessage.content = title
             newPushMessage.updateDatetime = strToDateLong(createDate!!)
             newPushMessage.unreadCount = pluginUnreadCount
-            newPushMessage.accountId = SharePreferencesManagers.getAccountId()
-            newPushMessage.cloudId = SharePreferencesManagers.getCloudId()
-            newPushMessage.studentId = SharePreferencesManagers.getStudentId().toString()
+            newPushMessage.accountId = SharePreferencesManagers.accountId
+            newPushMessage.cloudId = SharePreferencesManagers.cloudId
+            newPushMessage.studentId = SharePreferencesManagers.studentId.toString()
             // Rows are matched on messageId plus the current student id, so fetching the same
             // message again updates its row instead of adding a duplicate.
-            newPushMessage.saveOrUpdate("messageId = ? and studentId = ?", messageId, SharePreferencesManagers.getStudentId().toString())
+            newPushMessage.saveOrUpdate("messageId = ? and studentId = ?", messageId, SharePreferencesManagers.studentId.toString())
             return newPushMessage
         }
     }

@@ -139,7 +139,7 @@ public class ActModifyPasswordNew extends BaseActYx {
 
             @Override
             public void afterTextChanged(Editable s) {
-                if (newPasswordEdit.getText().toString().length() > 0) {
+                if (comNewPasswordEdit.getText().toString().length() > 0) {
                     errorTxt.setVisibility(View.INVISIBLE);
                 }
             }

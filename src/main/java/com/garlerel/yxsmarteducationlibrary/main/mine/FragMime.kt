@@ -77,6 +77,7 @@ class FragMime : BaseFragYx() {
     private lateinit var orderLayout: ConstraintLayout
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+        super.onCreateView(inflater, container, savedInstanceState)
         val view = inflater.inflate(R.layout.frag_mine, null)
         // Set before the views are bound, so any visibility callback that runs after this point
         // can refresh safely.
@@ -166,7 +167,7 @@ class FragMime : BaseFragYx() {
     }
 
     private fun initData() {
-        isComingPhoneShow = SharePreferencesManagers.isComingPhoneShow()
+        isComingPhoneShow = SharePreferencesManagers.isComingPhoneShow
 
         progressBar.visibility = View.GONE
 
@@ -178,7 +179,7 @@ class FragMime : BaseFragYx() {
      * 设置员工信息
      */
     private fun initEmployee() {
-        val currentAccountInfoEntity = JsonUtil.getObject(SharePreferencesManagers.getCurrentAccountInfo(),
+        val currentAccountInfoEntity = JsonUtil.getObject(SharePreferencesManagers.currentAccountInfo,
                 CurrentAccountInfoEntity::class.java)
 
         if (currentAccountInfoEntity != null) {
@@ -212,7 +213,7 @@ class FragMime : BaseFragYx() {
      */
     @SuppressLint("SetTextI18n")
     private fun initBindPhone() {
-        phoneBindTxt.text = SharePreferencesManagers.getPreLoginAccount()
+        phoneBindTxt.text = SharePreferencesManagers.preLoginAccount
     }
 
     /**
@@ -255,11 +256,11 @@ class FragMime : BaseFragYx() {
     private fun inquireFamilyStudent() {
         // The whole student list is stored as JSON under the currently selected student's id. This
         // happens only if that id appears in the list, and it stops at the first match.
-        viewModel.familyStudentList.observe(viewLifecycleOwner, {
+        viewModel.getFamilyStudentList().observe(viewLifecycleOwner, {
             var lo: Long
             var company: Company
             for (familyStudentEntity in it) {
-                if (familyStudentEntity.studentId != null && familyStudentEntity.studentId!!.equals(SharePreferencesManagers.getStudentId())) {
+                if (familyStudentEntity.studentId != null && familyStudentEntity.studentId!!.equals(SharePreferencesManagers.studentId)) {
                     lo = familyStudentEntity.studentId!!
 
                     // Company is used as storage here: its id is the student id, and its content
@@ -281,8 +282,8 @@ class FragMime : BaseFragYx() {
     private fun setStudent() {
         var studentName = ""
         // An id of 0 or less means no student is selected, and the label stays empty.
-        if (SharePreferencesManagers.getStudentId() > 0) {
-            val company = YxDbUtils.getYxEducationDbHelper().findById(Company(), SharePreferencesManagers.getStudentId())
+        if (SharePreferencesManagers.studentId > 0) {
+            val company = YxDbUtils.getYxEducationDbHelper().findById(Company(), SharePreferencesManagers.studentId)
             if (company != null && !StringUtils.isEmpty(company.companyContent)) {
                 val list = JsonUtil.getList(company.companyContent, FamilyStudentEntity::class.java)
                 // Throws if the stored JSON cannot be parsed into a list.
@@ -292,7 +293,7 @@ class FragMime : BaseFragYx() {
                 // wins.
                 for (i in list.indices) {
                     familyStudentEntity = list[i]
-                    if (SharePreferencesManagers.getStudentId() == familyStudentEntity.studentId) {
+                    if (SharePreferencesManagers.studentId == familyStudentEntity.studentId) {
                         studentName = familyStudentEntity.studentName
                     }
                 }
@@ -322,7 +323,7 @@ class FragMime : BaseFragYx() {
             R.id.modify_login_password_layout -> {
                 // With no base session uuid the older password screen is used; otherwise the newer
                 // one opens.
-                intent = if (StringUtils.isEmpty(SharePreferencesManagers.getBaseSessionUuid())) {
+                intent = if (StringUtils.isEmpty(SharePreferencesManagers.baseSessionUuid)) {
                     Intent(activity, ActModifyPassword::class.java)
                 } else {
                     Intent(activity, ActModifyPasswordNew::class.java)

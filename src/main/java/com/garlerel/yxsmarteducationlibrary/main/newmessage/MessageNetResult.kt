@@ -48,26 +48,26 @@ class MessageNetResult {
         fun toNewPushMessage(): NewPushMessage {
             val newPushMessage = NewPushMessage()
             val jsonObject = JsonUtil.getObject(extraJson)
-            newPushMessage.setMessageId(messageId!!.toLong())
-            newPushMessage.setModuleName(pluginCode)
-            newPushMessage.setCreateDate(strToDateLong(createDate!!))
-            newPushMessage.setData2(extraJson)
-            newPushMessage.setSummary(summary)
-            newPushMessage.setSourceImgUuid(sourceImgUuid)
-            newPushMessage.setSourceName(sourceName)
+            newPushMessage.messageId = messageId!!.toLong()
+            newPushMessage.moduleName = pluginCode
+            newPushMessage.createDate = strToDateLong(createDate!!)
+            newPushMessage.data2 = extraJson
+            newPushMessage.summary = summary
+            newPushMessage.sourceImgUuid = sourceImgUuid
+            newPushMessage.sourceName = sourceName
             // The plugin name is stored as the title, and the message title as the content.
-            newPushMessage.setTitle(pluginName)
-            newPushMessage.setActionCode(actionCode)
-            newPushMessage.setTenantId(jsonObject.getString("tenantId").toLong())
-            newPushMessage.setTarget(jsonObject.getString("messageRefId"))
-            newPushMessage.setContent(title)
+            newPushMessage.title = pluginName
+            newPushMessage.actionCode = actionCode
+            newPushMessage.tenantId = jsonObject.getString("tenantId").toLong()
+            newPushMessage.target = jsonObject.getString("messageRefId")
+            newPushMessage.content = title
             // createDate doubles as updateDatetime, which the manager's queries sort by.
-            newPushMessage.setUpdateDatetime(strToDateLong(createDate!!))
-            newPushMessage.setUnreadCount(pluginUnreadCount)
+            newPushMessage.updateDatetime = strToDateLong(createDate!!)
+            newPushMessage.unreadCount = pluginUnreadCount
             // Account and cloud ids come from the current login, which ties the row to the
             // manager's per-user filters.
-            newPushMessage.setAccountId(SharePreferencesManagers.getAccountId())
-            newPushMessage.setCloudId(SharePreferencesManagers.getCloudId())
+            newPushMessage.accountId = SharePreferencesManagers.accountId
+            newPushMessage.cloudId = SharePreferencesManagers.cloudId
             newPushMessage.saveOrUpdate("messageId = ?", messageId)
             return newPushMessage
         }

@@ -38,36 +38,36 @@ class NewMessageDataManager(internal var context: Context) {
             val bundleManager = BundleManager(context)
             val pushMessage = pushMessage
             val messages = ArrayList<NewPushMessage>()
-            val accountId = SharePreferencesManagers.getAccountId()
-            val tenantId = SharePreferencesManagers.getTenantId()
-            val studentId = SharePreferencesManagers.getStudentId()
-            SharePreferencesManagers.getCloudId()
+            val accountId = SharePreferencesManagers.accountId
+            val tenantId = SharePreferencesManagers.tenantId
+            val studentId = SharePreferencesManagers.studentId
+            SharePreferencesManagers.cloudId
             // pushMessage is ordered newest createDate first, and the list keeps that order.
             // contains drops repeated entries.
             for (m in pushMessage) {
-                if (m.getAccountId() == null ||
-                    m.getAccountId() != accountId) {
+                if (m.accountId == null ||
+                    m.accountId != accountId) {
                     continue
                 }
                 // Empty or "0" student ids become "-1" in memory only, without saving. This marks
                 // the message as visible to every student of the account.
-                if (StringUtils.isEmpty(m.getStudentId()) || m.getStudentId() == "0") {
-                    m.setStudentId("-1")
+                if (StringUtils.isEmpty(m.studentId) || m.studentId == "0") {
+                    m.studentId = "-1"
                 }
 
                 val pluginsBean = PluginsBean()
-                pluginsBean.setAppKey(m.getModuleName())
+                pluginsBean.setAppKey(m.moduleName)
                 // Skips messages from another tenant, from a plugin not in the local plugin table,
                 // or whose module bundle is not deployed. The plugin check builds a probe
                 // PluginsBean that holds only the module name as its appKey.
-                if (m.getTenantId() == null || m.getTenantId() != tenantId || !pluginsBeans.contains(pluginsBean) || !bundleManager.isDeploy(
-                        m.getModuleName()
+                if (m.tenantId == null || m.tenantId != tenantId || !pluginsBeans.contains(pluginsBean) || !bundleManager.isDeploy(
+                        m.moduleName
                     )) {
                     continue
                 }
 
-                if (m.getStudentId() == studentId.toString()
-                    || m.getStudentId() == "-1") {
+                if (m.studentId == studentId.toString()
+                    || m.studentId == "-1") {
                     if (!messages.contains(m)) {
                         messages.add(m)
                     }
@@ -75,8 +75,8 @@ class NewMessageDataManager(internal var context: Context) {
                     continue
                 }
             }
-            // The unread count is reset to 0 before the filtered list is sent.
-            notifyUnRead("UNREADCOUNT", 0)
+            // The unread count of the listed conversations goes out before the filtered list.
+            notifyUnRead("UNREADCOUNT", messages.sumOf { it.unreadCount })
             notifyUpdate("event_frag_new_message_from_db", messages)
 
         }
@@ -89,22 +89,22 @@ class NewMessageDataManager(internal var context: Context) {
      */
     fun getMessageForModuleName(moduleName: String): List<NewPushMessage> {
         val tmp = DataSupport.where("accountId = ? and tenantId = ? and moduleName = ? and cloudId = ?",
-            SharePreferencesManagers.getAccountId().toString() + "",
-            SharePreferencesManagers.getTenantId().toString() + "",
+            SharePreferencesManagers.accountId.toString() + "",
+            SharePreferencesManagers.tenantId.toString() + "",
             moduleName,
-            SharePreferencesManagers.getCloudId())
+            SharePreferencesManagers.cloudId)
             .order("updateDatetime desc")
             .find(NewPushMessage::class.java)
 
         val messages = ArrayList<NewPushMessage>()
-        val studentId = SharePreferencesManagers.getStudentId().toString()
+        val studentId = SharePreferencesManagers.studentId.toString()
         for (i in tmp) {
             // Empty, "0" and "-1" student ids are all shared across students. getLastPushMessages
             // applies the same rule by rewriting them to "-1".
-            if (i.getStudentId() == studentId
-                || i.getStudentId() == "-1"
-                || i.getStudentId() == "0"
-                || StringUtils.isEmpty(i.getStudentId())) {
+            if (i.studentId == studentId
+                || i.studentId == "-1"
+                || i.studentId == "0"
+                || StringUtils.isEmpty(i.studentId)) {
                 messages.add(i)
             }
 
@@ -121,16 +121,17 @@ class NewMessageDataManager(internal var context: Context) {
     fun getMessageFormNet() {
         RequestHttp.inquirePushMessageListAccount(0, 1, 50)
             .compose(RxUtils.io2main())
-            .subscribe(object : RequestCallback<List<MessageFromNetWorkResult>>() {
+            .subscribe(object : RequestCallback<YxResponse<List<MessageFromNetWorkResult>>>() {
                 override fun onSuccess(messageFromNetWorkResultYxResponse: YxResponse<List<MessageFromNetWorkResult>>) {
                     val messageNetResultList = messageFromNetWorkResultYxResponse.datas.map {
                         it.toNewPushMessage()
                     }.toList()
                     // Rows are stored in reverse of the response order. Each is upserted by
-                    // messageId, so refetching updates rows instead of duplicating them.
+                    // messageId and student, so refetching updates this child's rows instead of
+                    // duplicating them or overwriting another child's.
                     Collections.reverse(messageNetResultList)
                     for (m in messageNetResultList) {
-                        m.saveOrUpdate("messageId = ? ", m.getMessageId().toString() + "")
+                        m.saveOrUpdate("messageId = ? and studentId = ?", m.messageId.toString() + "", m.studentId)
                     }
 
                     // Reloads from the database, so the posted list gets the same filtering as an
@@ -142,9 +143,10 @@ class NewMessageDataManager(internal var context: Context) {
 
                 }
 
-                // Failures are ignored: local rows stay as they were and no event is posted.
+                // On failure the stored rows are posted again, which also ends the screen's
+                // spinners.
                 override fun onFail(ex: Throwable?) {
-
+                    getLastPushMessages()
                 }
             })
     }
@@ -165,8 +167,8 @@ class NewMessageDataManager(internal var context: Context) {
                 override fun onNext(appListBeans: List<String>) {
                     val tmp = DataSupport.where(
                         "accountId = ? and cloudId = ?",
-                        SharePreferencesManagers.getAccountId().toString() + "",
-                        SharePreferencesManagers.getCloudId()
+                        SharePreferencesManagers.accountId.toString() + "",
+                        SharePreferencesManagers.cloudId
                     ).order("updateDatetime desc").find(NewPushMessage::class.java)
                     //出现重复的兼容.
                     val messages = ArrayList<NewPushMessage>()
@@ -176,7 +178,7 @@ class NewMessageDataManager(internal var context: Context) {
                         // duplicate check below then finds that same entry, so it is not added
                         // twice.
                         if (!appListBeans.contains(
-                                m.getModuleName()
+                                m.moduleName
                             )
                         ) {
                             messages.add(m)
@@ -184,9 +186,9 @@ class NewMessageDataManager(internal var context: Context) {
 
                         // Messages for the current tenant and student, or for "-1", are skipped
                         // here unless they were already added above.
-                        if (m.getTenantId() == SharePreferencesManagers.getTenantId()
-                            && (m.getStudentId() == SharePreferencesManagers.getStudentId().toString()
-                                || m.getStudentId() == "-1")) {
+                        if (m.tenantId == SharePreferencesManagers.tenantId
+                            && (m.studentId == SharePreferencesManagers.studentId.toString()
+                                || m.studentId == "-1")) {
                             continue
                         }
                         var isInMessage = false
@@ -196,9 +198,9 @@ class NewMessageDataManager(internal var context: Context) {
                             // student, or one already stored as "-1". Since rows come newest
                             // updateDatetime first, that is the newest one. Throws if a kept
                             // message has a null messageId.
-                            if (n.getMessageId()!! == m.getMessageId()
-                                && (n.getStudentId() == m.getStudentId()
-                                    || n.getStudentId() == "-1")) {
+                            if (n.messageId!! == m.messageId
+                                && (n.studentId == m.studentId
+                                    || n.studentId == "-1")) {
                                 isInMessage = true
                                 break
                             }
@@ -232,8 +234,8 @@ class NewMessageDataManager(internal var context: Context) {
     private val pushMessage: List<NewPushMessage>
         get() {
             val tmp = DataSupport.where("accountId = ? and cloudId = ?",
-                SharePreferencesManagers.getAccountId().toString(),
-                SharePreferencesManagers.getCloudId())
+                SharePreferencesManagers.accountId.toString(),
+                SharePreferencesManagers.cloudId)
                 .order("createDate desc")
                 .find(NewPushMessage::class.java)
 

@@ -18,7 +18,7 @@ import com.garlerel.baseprojectframelibrary.callback.YxResponse
 import com.garlerel.net.RxUtils
 import com.garlerel.pushsdk.YxPushManager
 import com.garlerel.remoteservice.RequestHttp
-import com.garlerel.yxsmarteducationlibrary.launch.newlogin.LoginActivity
+import com.garlerel.mvp.view.LoginActivity
 import com.garlerel.yxsmarteducationlibrary.main.ActMainTab
 import com.garlerel.yxsmarteducationlibrary.main.message.entity.ExtraEntity
 import com.garlerel.yxsmarteducationlibrary.main.message.entity.MessageEntity
@@ -60,15 +60,15 @@ class NewPushMessageHandler (internal var context: Context?) {
                 return
             }
             // An accountId of 0 means no account to store rows under, so the push is ignored.
-            if (SharePreferencesManagers.getAccountId() == 0L) {
+            if (SharePreferencesManagers.accountId == 0L) {
                 return
             }
             val messageEntity = JsonUtil.getObject(message, MessageEntity::class.java)!!
             val extras = messageEntity.extras
             val extraEntity = JsonUtil.getObject(extras, ExtraEntity::class.java) ?: return
-            // If extras carry a tenantId, isolationId is the value used; otherwise 0. The only use
-            // is the current-tenant check before posting "new_message_detail".
-            val tenantID = if (extraEntity.tenantId != null) extraEntity.isolationId!! else 0L
+            // The message's tenantId, or 0 without one. The only use is the current-tenant check
+            // before posting "new_message_detail".
+            val tenantID = extraEntity.tenantId ?: 0L
             // With a pushMessageUuid, the server detail supplies the student list and the message
             // is stored. Without one, only a plain notification opening LoginActivity is shown and
             // nothing is saved.
@@ -133,8 +133,8 @@ class NewPushMessageHandler (internal var context: Context?) {
                 data1 = extraEntity.messageId.toString()
                 this.sourceName = extraEntity.sourceName
                 this.sourceImgUuid = extraEntity.sourceImageUuid
-                accountId = SharePreferencesManagers.getAccountId()
-                cloudId = SharePreferencesManagers.getCloudId()
+                accountId = SharePreferencesManagers.accountId
+                cloudId = SharePreferencesManagers.cloudId
                 clickAction = extraEntity.clickAction
                 actionCode = extraEntity.actionCode
                 extraJson = if (extraEntity.extraJson == null) "" else extraEntity.extraJson
@@ -159,7 +159,7 @@ class NewPushMessageHandler (internal var context: Context?) {
         MyEventBusUtil.post(MyEventBusUtil.MyEvent(bundle))
         // The unread refresh above goes out for every tenant; the detail event goes out only when
         // the message's tenant is the current one.
-        if (tenantID == SharePreferencesManagers.getTenantId()) {
+        if (tenantID == SharePreferencesManagers.tenantId) {
             val bundleEntering = Bundle()
             bundleEntering.putString("key_event", "new_message_detail")
             bundleEntering.putString("DATA", ntMsg!!.moduleName)

@@ -50,6 +50,8 @@ public class ActSplash extends BaseActYx {
     @Override
     protected void onResume() {
         super.onResume();
+        // A jump still pending from an earlier resume is dropped, so login opens once.
+        if (handler != null) handler.removeCallbacks(jumpRunnable);
         /**
          * 跳转至主页面
          */

@@ -128,7 +128,8 @@ public class ContactDataManager {
             netCallBack.onStart();
         if (teachers == null)
             teachers = new ArrayList<>();
-        teachers.clear();
+        if (pageIndex == 1)
+            teachers.clear();
         RequestHttp.inquireMobileStudentAddressListAccount(pageSize, pageIndex)
                 .compose(RxUtils.io2main())
                 .subscribe(new RequestCallback<YxResponse<List<Object>>>(this) {
@@ -137,12 +138,12 @@ public class ContactDataManager {
                         // The raw page data is serialized back to JSON so formatData can walk it
                         // as a JSONArray.
                         teachers.addAll(formatData(new Gson().toJson(yxResponse.datas)));
-                        DataSupport.deleteAll(TeacherAndParentBean.class);
                         // This is the last page once pageIndex reaches totalPageCount. With a
                         // total of 3, pages 1, 2 and 3 are fetched. A total of 0 or 1 ends after
                         // the first page.
                         if (pageIndex >= yxResponse.totalPageCount) {
                             pageIndex++;
+                            DataSupport.deleteAll(TeacherAndParentBean.class);
                             // py is taken from the student name for flagged entries and from the
                             // teacher name otherwise, and it is filled before the save.
                             CharacterParser characterParser = CharacterParser.getInstance();
@@ -186,8 +187,8 @@ public class ContactDataManager {
     }
 
     /**
-     * Reads only the teacherList of the first array element, and every bean is marked as a teacher
-     * (flag false). An empty array throws inside the try, so the result is an empty list.
+     * Reads the teacherList (flag false) and the parentList (flag true, uid = familyId) of the
+     * first array element. An empty array throws inside the try, so the result is an empty list.
      */
     public List<TeacherAndParentBean> formatData(String dataStr) {
         List<TeacherAndParentBean> beans = new ArrayList<>();
@@ -221,6 +222,18 @@ public class ContactDataManager {
                         index = j;
                 }
                 Collections.swap(beans, 0, index);
+            }
+            JSONArray parentArray = mObject.optJSONArray("parentList");
+            for (int i = 0; parentArray != null && i < parentArray.length(); i++) {
+                JSONObject object = parentArray.getJSONObject(i);
+                TeacherAndParentBean tp = new TeacherAndParentBean();
+                tp.setFlag(true);
+                tp.setUid(object.optString("familyId"));
+                tp.setFamilyName(object.optString("familyName"));
+                tp.setFamilyProfileUuid(object.optString("familyProfileUuid"));
+                tp.setStudentName(object.optString("studentName"));
+                tp.setRelation(object.optString("relation"));
+                beans.add(tp);
             }
 
         } catch (JSONException e) {
@@ -366,13 +379,13 @@ public class ContactDataManager {
     }
 
     /**
-     * Returns the departments whose parentId equals orgId.
+     * Returns the departments whose parentId equals orgId, read from the tree row (id 0).
      */
     public List<DepartmentEntity> getDepartmentListByOrgIdFromDb(long orgId) {
         List<DepartmentEntity> datas = new ArrayList<>();
         QueryBuilder<Organization> organizationQueryBuilder = YxDbUtils.getYxEducationDbHelper().queryBuilder(new Organization());
         if (organizationQueryBuilder == null) return datas;
-        List<Organization> organizationList = organizationQueryBuilder.where(OrganizationDao.Properties.Organization_id.eq(orgId)).list();
+        List<Organization> organizationList = organizationQueryBuilder.where(OrganizationDao.Properties.Organization_id.eq(0)).list();
         datas.addAll(getParaseOrgnaization(organizationList, orgId));
         return datas;
     }
@@ -500,7 +513,7 @@ public class ContactDataManager {
                             if (orgAndEmps.size() < 1) {
                                 OrgAndEmp orgAndEmp = new OrgAndEmp();
                                 orgAndEmp.setOrganizationId(orgId);
-                                orgAndEmp.setEmployeeContent(new Gson().toJson(datas));
+                                orgAndEmp.setEmployeeContent(JsonUtil.toJSON(tempEmployeeListNet));
                                 YxDbUtils.getYxEducationDbHelper().insert(orgAndEmp);
                             } else {
                                 orgAndEmps.get(0).setEmployeeContent(JsonUtil.toJSON(tempEmployeeListNet));
@@ -582,9 +595,8 @@ public class ContactDataManager {
     private List<DepartmentEntity> getParaseOrgnaization(List<Organization> organizationList, long id) {
         List<DepartmentEntity> datas = new ArrayList<>();
         for (Organization organization : organizationList) {
-            // Every row is parsed against the same cache, so after the first parse each row yields
-            // the same cached children.
-            List<DepartmentEntity> data = paraseOrgnazitionContent(organization.getOrganization_content(), id, false);
+            // The stored tree is parsed again each time, so a refreshed tree is seen.
+            List<DepartmentEntity> data = paraseOrgnazitionContent(organization.getOrganization_content(), id, true);
             datas.addAll(data);
         }
         return datas;

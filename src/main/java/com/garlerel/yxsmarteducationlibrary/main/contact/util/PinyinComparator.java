@@ -22,6 +22,12 @@ public class PinyinComparator implements Comparator<TeacherAndParentBean> {
         if(o1.getHeaderFlag() < o2.getHeaderFlag()){
             return 1;
         }
+        if(o1.getHeaderFlag() > o2.getHeaderFlag()){
+            return -1;
+        }
+        if (o1.getPy().equals(o2.getPy())) {
+            return 0;
+        }
         if (o1.getPy().equals("@") || o2.getPy().equals("#")) {
             return -1;
         } else if (o1.getPy().equals("#") || o2.getPy().equals("@")) {
@@ -73,7 +79,7 @@ public class PinyinComparator implements Comparator<TeacherAndParentBean> {
         if (TextUtils.isEmpty(filterStrP))
             filterStrP = filterStr;
         List<ContactEntity> filterDateList = new ArrayList<ContactEntity>();
-        Map<String, ContactEntity> filterDateMap = new HashMap<>();
+        Map<Long, ContactEntity> filterDateMap = new HashMap<>();
 
         if (TextUtils.isEmpty(filterStrP)) {
             filterDateList = SourceDateList;

@@ -19,6 +19,9 @@ public class TeacherComparator implements Comparator<Teacher> {
     public int compare(Teacher lhs, Teacher rhs) {
         String sortLetter1 = getSortLetters(lhs);
         String sortLetter2 = getSortLetters(rhs);
+        if (sortLetter1.equals(sortLetter2)) {
+            return 0;
+        }
         if (sortLetter1.equals("@")
                 || sortLetter2.equals("#")) {
             return -1;

@@ -172,6 +172,7 @@ public class MessageFromNetWorkResult implements Serializable {
         newPushMessage.setTarget(object.getString("messageRefId"));
         newPushMessage.setContent(title);
         newPushMessage.setUpdateDatetime(strToDateLong(createDate));
+        newPushMessage.setUnreadCount(unread);
         newPushMessage.setAccountId(SharePreferencesManagers.INSTANCE.getAccountId());
         newPushMessage.setCloudId(SharePreferencesManagers.INSTANCE.getCloudId());
         newPushMessage.setStudentId(String.valueOf(SharePreferencesManagers.INSTANCE.getStudentId()));
