@@ -6,7 +6,15 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+
+import com.garlerel.mvp.view.LoginActivity;
+import com.garlerel.yxsmarteducationlibrary.launch.splash.view.ActSplash;
+import com.garlerel.yxsmarteducationlibrary.main.ActMainTab;
 
 import com.garlerel.stubs.backend.Backend;
 
@@ -14,14 +22,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import static org.robolectric.Shadows.shadowOf;
 
 /** The host's part for tests and the driver: the backend stand-in, the launcher, and the activities the app starts. */
 public final class AppRun {
-    /** The port the assets' serverAddressValue names. */
-    public static final int PORT = 18089;
+    /** The port the assets' serverAddressValue names (tools/check.sh gives its copies their own). */
+    public static final int PORT = Integer.getInteger("backend.port", 18089);
     private static Backend backend;
 
     private AppRun() {
@@ -75,6 +84,39 @@ public final class AppRun {
         shadowOf(Looper.getMainLooper()).idle();
         view.performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Launches the app as the launcher does and waits out the splash; returns the login screen, privacy accepted and the test environment chosen as a user would. */
+    public static LoginActivity openLogin() throws Exception {
+        backend();
+        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+        Robolectric.buildActivity(ActSplash.class, launch).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        LoginActivity login = follow(LoginActivity.class);
+        Fragment privacy = login.getSupportFragmentManager().findFragmentByTag("隐私政策提醒");
+        if (privacy instanceof DialogFragment && ((DialogFragment) privacy).getDialog() != null) {
+            ((DialogFragment) privacy).getDialog().findViewById(com.garlerel.xiangcheng.student.R.id.btn_ok).performClick();
+        }
+        click(login, R.id.rb_test);
+        return login;
+    }
+
+    /** Logs in with a password on the login screen, as a user types it. */
+    public static void passwordLogin(LoginActivity login, String account, String password) {
+        TextView toggle = login.findViewById(R.id.login_type);
+        if (login.findViewById(R.id.pwd_lay).getVisibility() != View.VISIBLE) {
+            toggle.performClick();
+        }
+        ((EditText) login.findViewById(R.id.account)).setText(account);
+        ((EditText) login.findViewById(R.id.et_login_pwd)).setText(password);
+        click(login, R.id.login);
+    }
+
+    /** Starts the app and logs in with a password; returns the main screen. */
+    public static ActMainTab loginToMain(String account, String password) throws Exception {
+        LoginActivity login = openLogin();
+        passwordLogin(login, account, password);
+        return awaitStart(ActMainTab.class);
     }
 
     /** The visible texts of a view tree, one a line. */
