@@ -115,6 +115,7 @@ class PushPresenter private constructor() :RxPresenter<PushContract.View>(), Pus
                             newPushMsg = NewPushMessage()
                             newPushMsg.studentId = sid.toString()
                             newPushMsg.messageId = extraEntity.messageId
+                            newPushMsg.pushMessageUuid = extraEntity.pushMessageUuid
                             newPushMsg.target = extraEntity.messageRefId
                             newPushMsg.moduleName = extraEntity.messagePluginKey
                             // The creation time string is parsed with pattern yyyy-MM-dd HH:mm:ss
@@ -137,9 +138,10 @@ class PushPresenter private constructor() :RxPresenter<PushContract.View>(), Pus
                             // above.
                             newPushMsg.saveOrUpdate(" messageId = ? and studentId = ?", newPushMsg.messageId.toString(), sid.toString())
                         }
-                        // Still null when every student already had a row, so a repeat gets no
-                        // acknowledgement, events or success callback.
+                        // Still null when every student already had a row: a repeat gets no
+                        // acknowledgement or events, but the tapped message still opens.
                         if (newPushMsg == null) {
+                            mView.loadDataSuccess(msPushMessageDetailBean)
                             return
                         }
                          // Each list starts empty and receives exactly one entry, at the same

@@ -46,13 +46,14 @@ public class HandlerCenter {
      * Goes to all registered handlers. With none registered, the message is dropped.
      */
     public static void createEvent(String what, String data) {
-        Message message = new Message();
-        Bundle bundle = new Bundle();
-        bundle.putString("event", what);
-
-        bundle.putString("data", data);
-        message.setData(bundle);
         for (Handler handler : handlers) {
+            // A Message can be queued once, so each handler gets its own.
+            Message message = new Message();
+            Bundle bundle = new Bundle();
+            bundle.putString("event", what);
+
+            bundle.putString("data", data);
+            message.setData(bundle);
             handler.sendMessage(message);
         }
     }

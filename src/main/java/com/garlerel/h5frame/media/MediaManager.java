@@ -163,7 +163,8 @@ public class MediaManager extends DataPool<ResultDataDto> implements NativeServi
 
     /**
      * Values of currentOpt. onEvent and onActivityResult route on them, so a later bridge call
-     * replaces the pending operation.
+     * replaces the pending operation; once run, it is cleared, so a later permission event (asked
+     * for by another service) does not run it again.
      */
     private static final String GALLERY = "gallery";
     private static final String SELECTIMG = "select_img";
@@ -344,10 +345,12 @@ public class MediaManager extends DataPool<ResultDataDto> implements NativeServi
                     FileSelectOption defaultOpt = new FileSelectOption();
                     FileSelectOption opt = StringUtils.isNotBlank(this.paramJson) ? JSON.parseObject(this.paramJson, FileSelectOption.class) : defaultOpt;
                     imageSelectResultHandler.trigger(opt);
+                    currentOpt = "";
                 } else if (currentOpt.equals(SELECTFILE) && null != permissionState && permissionState.length() > 0 && permissionState.equals("permission_sucess")) {
                     FileSelectOption defaultOpt = new FileSelectOption();
                     FileSelectOption opt = StringUtils.isNotBlank(this.paramJson) ? JSON.parseObject(this.paramJson, FileSelectOption.class) : defaultOpt;
                     fileSelectResultHandler.trigger(opt);
+                    currentOpt = "";
                 }else if(currentOpt.equals(GALLERY) && null != permissionState && permissionState.length() > 0 && permissionState.equals("permission_sucess")){
                     GalleryInputDto input= JSON.parseObject(this.paramJson, GalleryInputDto.class);
                     // Returning here leaves the method before paramJson is cleared at the end.
@@ -360,6 +363,7 @@ public class MediaManager extends DataPool<ResultDataDto> implements NativeServi
                     builder.setIndex(input.getIndex());
 
                     builder.start();
+                    currentOpt = "";
 
                 }
             } else if (eventName.equals("event_get_camara_permission")) {
@@ -367,8 +371,10 @@ public class MediaManager extends DataPool<ResultDataDto> implements NativeServi
                     FileSelectOption defaultOpt = new FileSelectOption();
                     FileSelectOption opt = StringUtils.isNotBlank(this.paramJson) ? JSON.parseObject(this.paramJson, FileSelectOption.class) : defaultOpt;
                     imageCaptureResultHandler.trigger(opt);
+                    currentOpt = "";
                 } else if (currentOpt.equals(SCAN_CODE) && null != permissionState && permissionState.length() > 0 && permissionState.equals("permission_sucess")) {
                     mScanResultHandler.trigger();
+                    currentOpt = "";
                 }
 
 

@@ -1,15 +1,20 @@
 package com.garlerel.h5frame.organization;
 
+import android.content.Intent;
 import android.webkit.JavascriptInterface;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.garlerel.baseframe.utils.JsonUtil;
 import com.garlerel.h5frame.ActivityResultHandler;
 import com.garlerel.h5frame.jscontext.Config;
 import com.garlerel.h5frame.service.NativeService;
 import com.garlerel.h5frame.util.DataPool;
+import com.garlerel.yxsmarteducationlibrary.main.contact.ActContactSelector;
 
 import java.util.Arrays;
 import java.util.List;
+import java.util.UUID;
 
 import timber.log.Timber;
 
@@ -70,13 +75,12 @@ public class OrganizationManager extends DataPool<ResultDataDto> implements Nati
 
     @JavascriptInterface
     public void callInnerEmployeeSelector(String selectJson) {
-
-
+        startEmployeeSelector(selectJson, false);
     }
 
     @JavascriptInterface
     public void callEmployeeSelector(String param) {
-
+        startEmployeeSelector(param, false);
     }
 
     @JavascriptInterface
@@ -97,16 +101,34 @@ public class OrganizationManager extends DataPool<ResultDataDto> implements Nati
 
     @JavascriptInterface
     public void callMultiEmployeeSelector(String paramJsonStr) {
+        startEmployeeSelector(paramJsonStr, false);
     }
 
     @JavascriptInterface
     public void callSingleEmployeeSelector(String paramJsonStr) {
-
+        startEmployeeSelector(paramJsonStr, true);
     }
 
     @JavascriptInterface
     public void callUnitSelector(String paramJsonStr) {
 
+    }
+
+    /**
+     * Opens the employee picker with a new token; the preselected employeeIds and orgIds (JSON
+     * lists) come from the page's parameter when it has them. The picks come back through
+     * employeeSelectorResultHandler.
+     */
+    private void startEmployeeSelector(String paramJson, boolean isRadio) {
+        Intent intent = new Intent(config.getCtx(), ActContactSelector.class);
+        intent.putExtra("token", UUID.randomUUID().toString());
+        intent.putExtra("isRadio", isRadio);
+        JSONObject param = JsonUtil.getObject(paramJson);
+        if (param != null) {
+            intent.putExtra("employeeIds", param.getString("employeeIds"));
+            intent.putExtra("orgIds", param.getString("orgIds"));
+        }
+        config.getCtx().startActivityForResult(intent, employeeSelectorResultHandler.getRequestCode());
     }
 
     @Override

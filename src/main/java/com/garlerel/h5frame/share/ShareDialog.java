@@ -206,8 +206,9 @@ public class ShareDialog extends Dialog {
 
 
     /**
-     * Registers the existing file with MediaStore by its path in DATA. The file is not copied, so
-     * it must stay where onSavePic put it.
+     * Registers the existing file with MediaStore by its path in DATA (before Android 10; from 10 on
+     * the file is copied into MediaStore). Before 10 the file is not copied, so it must stay where
+     * onSavePic put it.
      */
     private void savePic() {
         Observable.create((ObservableOnSubscribe<File>) emitter -> {
@@ -225,7 +226,17 @@ public class ShareDialog extends Dialog {
             values.put(MediaStore.Images.ImageColumns.DATE_TAKEN, dateTaken);
             values.put(MediaStore.Images.ImageColumns.ORIENTATION, 0);
             values.put(MediaStore.Images.ImageColumns.MIME_TYPE, getPhotoMimeType(shareImageFile.getAbsolutePath()));
-            context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.Q) {
+                // From Android 10 MediaStore refuses DATA (a path): the picture is copied into a new Pictures entry.
+                values.remove(MediaStore.Images.ImageColumns.DATA);
+                values.put(MediaStore.Images.ImageColumns.RELATIVE_PATH, android.os.Environment.DIRECTORY_PICTURES);
+                android.net.Uri uri = context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+                try (java.io.OutputStream out = context.getContentResolver().openOutputStream(uri)) {
+                    java.nio.file.Files.copy(shareImageFile.toPath(), out);
+                }
+            } else {
+                context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+            }
 
             emitter.onNext(shareImageFile);
             emitter.onComplete();

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.text.TextUtils;
 import android.webkit.JavascriptInterface;
 
+import com.alibaba.fastjson.JSON;
 import com.garlerel.application.SharePreferencesManagers;
 import com.garlerel.application.YxDbUtils;
 import com.garlerel.baseframe.utils.JsonUtil;
@@ -18,6 +19,7 @@ import com.garlerel.yxsmarteducationlibrary.db.entity.Company;
 import com.garlerel.yxsmarteducationlibrary.launch.login.childModule.selectChild.model.FamilyStudentEntity;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.UUID;
 
@@ -37,7 +39,7 @@ public class StudentContextManager  extends DataPool<ResultDataDto>  implements 
 
     @Override
     public List<ActivityResultHandler> getActivityResultHandler() {
-        return null;
+        return Arrays.asList((ActivityResultHandler) classSelectorResultHandler);
     }
 
     @Override
@@ -142,6 +144,19 @@ return 0L;
         go2SelectTenant.putExtra("token", token);
         // Uses the handler's request code so the result is routed to ClassSelectorResultHandler.
         this.config.getCtx().startActivityForResult(go2SelectTenant, classSelectorResultHandler.getRequestCode());
+    }
+
+    /**
+     * The class selector's result for the token the page was called back with (JSON
+     * {"token", "data"}), taken out of the pool; "" when there is none.
+     */
+    @JavascriptInterface
+    public String getData(String token) {
+        ResultDataDto data = popData(token);
+        if (data == null) {
+            return "";
+        }
+        return JSON.toJSONString(data);
     }
 
     /**

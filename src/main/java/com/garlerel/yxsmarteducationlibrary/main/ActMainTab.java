@@ -128,7 +128,7 @@ public class ActMainTab extends BaseActYx implements  CheckUpdateManager.OnUpgra
     @SuppressLint("CheckResult")
     private void checkHasNewPackage() {
         // Runs on the io thread. It offers at most one finished APK whose version differs from
-        // "1.1". Version strings are lower-cased, with ".debug" and every "v" removed, so
+        // the installed one (AppConfig.APP_VERSION). Version strings are lower-cased, with ".debug" and every "v" removed, so
         // "V1.2.debug" becomes "1.2".
         Observable.create(new ObservableOnSubscribe<File>() {
             @Override
@@ -138,7 +138,7 @@ public class ActMainTab extends BaseActYx implements  CheckUpdateManager.OnUpgra
                     DownloadManager downloadManager = (DownloadManager) getSystemService(DOWNLOAD_SERVICE);
                     for (DownloadFileBeans downFile:list){
                         String version = downFile.getVersion().toLowerCase(Locale.getDefault()).replace(".debug","").replace("v","");
-                        String locVersion = "1.1".toLowerCase(Locale.getDefault()).replace(".debug","").replace("v","");
+                        String locVersion = com.garlerel.application.AppConfig.APP_VERSION.toLowerCase(Locale.getDefault()).replace(".debug","").replace("v","");
                         DownloadManager.Query query = new DownloadManager.Query();
                         query.setFilterById(downFile.getDownloadId());
                         Cursor cursor = downloadManager.query(query);
@@ -518,6 +518,8 @@ public class ActMainTab extends BaseActYx implements  CheckUpdateManager.OnUpgra
     }
 
     public void setUnreadTxt(int count) {
+        messageUnReadTxt.setText(String.valueOf(count));
+        messageUnReadTxt.setVisibility(count > 0 ? android.view.View.VISIBLE : android.view.View.GONE);
     }
 
 }

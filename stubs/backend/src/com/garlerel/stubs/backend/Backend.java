@@ -78,6 +78,28 @@ public final class Backend {
         return state.baseUrl;
     }
 
+    /**
+     * Sets the app release that checkForUpdateTenant compares the app's version with (for a test of
+     * an optional or forced update); returns the previous {latestVersion, forced} so it can be put back.
+     */
+    public Object[] setAppRelease(String latestVersion, boolean forced) {
+        synchronized (state) {
+            State.Release app = state.seed.appRelease;
+            Object[] old = {app.latestVersion, app.forced};
+            app.latestVersion = latestVersion;
+            app.forced = forced;
+            return old;
+        }
+    }
+
+    /** While withheld, downloads of this stored file answer 404 (a failed plugin download); false serves it again. */
+    public void withholdFile(String fileUuid, boolean withheld) {
+        synchronized (state) {
+            if (withheld) state.withheldFiles.add(fileUuid);
+            else state.withheldFiles.remove(fileUuid);
+        }
+    }
+
     /** The last SMS code sent to this mobile (any purpose), or null. */
     public String lastSmsCode(String mobile) {
         synchronized (state) {

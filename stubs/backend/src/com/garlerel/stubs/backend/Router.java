@@ -615,7 +615,7 @@ final class Router implements HttpHandler {
     }
 
     private Map<String, Object> product(Plugin p, boolean active) {
-        return m("productId", p.appKey, "productName", p.appName, "shortName", p.appName, "description", p.description,
+        return m("productId", 9101L + st.seed.plugins.indexOf(p), "productName", p.appName, "shortName", p.appName, "description", p.description,
                 "photoUuid", p.appLogoUuid, "freeFlag", 1, "state", active ? 1 : 0, "dueFlag", 0, "versionFlag", 0,
                 "targetData", p.appKey, "downloadUrl", downloadUrl(p.fileUuid), "version", p.version);
     }
@@ -994,7 +994,7 @@ final class Router implements HttpHandler {
                 State.StoredFile file;
                 boolean known;
                 synchronized (st) {
-                    file = uuid == null ? null : st.files.get(uuid);
+                    file = uuid == null || st.withheldFiles.contains(uuid) ? null : st.files.get(uuid);
                     known = st.hasPicture(uuid);
                 }
                 if (file != null) {

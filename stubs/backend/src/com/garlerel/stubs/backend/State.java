@@ -126,6 +126,7 @@ final class State {
     final Map<String, Code> codes = new HashMap<>();          // purpose + ":" + mobile
     final Map<String, String> lastCodeByMobile = new HashMap<>();
     final Map<String, StoredFile> files = new HashMap<>();
+    final Set<String> withheldFiles = new HashSet<>();       // file uuids whose downloads answer 404 for now
     final Set<String> knownPictures = new HashSet<>();       // picture uuids the seed names (served as placeholders)
     final Map<Long, Token> pushTokens = new HashMap<>();      // accountId -> last token
     final List<Map<String, Object>> feedback = new ArrayList<>();

@@ -123,6 +123,7 @@ class NewPushMessageHandler (internal var context: Context?) {
                 ticker = messageEntity.ticker
                 text = messageEntity.text
                 messageId = extraEntity.messageId
+                pushMessageUuid = extraEntity.pushMessageUuid
                 target = extraEntity.messageRefId
                 moduleName = extraEntity.messagePluginKey
                 createDate = DateUtil.strToDate(extraEntity.messageCreateDateTime, "yyyy-MM-dd HH:mm:ss")

@@ -33,6 +33,7 @@ public class MessageFromNetWorkResult implements Serializable {
     private String summary;
     private String sourceName; //消息来源的用户昵称
     private String sourceImgUuid;//消息来源用户的图像信息
+    private int pluginUnreadCount;//模块未读消息的数量
 
     public String getMessageMemberId() {
         return messageMemberId;
@@ -172,7 +173,7 @@ public class MessageFromNetWorkResult implements Serializable {
         newPushMessage.setTarget(object.getString("messageRefId"));
         newPushMessage.setContent(title);
         newPushMessage.setUpdateDatetime(strToDateLong(createDate));
-        newPushMessage.setUnreadCount(unread);
+        newPushMessage.setUnreadCount(pluginUnreadCount);
         newPushMessage.setAccountId(SharePreferencesManagers.INSTANCE.getAccountId());
         newPushMessage.setCloudId(SharePreferencesManagers.INSTANCE.getCloudId());
         newPushMessage.setStudentId(String.valueOf(SharePreferencesManagers.INSTANCE.getStudentId()));
