@@ -9,20 +9,25 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 
+import com.garlerel.baseframe.base.ActManager;
 import com.garlerel.mvp.view.LoginActivity;
 import com.garlerel.yxsmarteducationlibrary.launch.splash.view.ActSplash;
 import com.garlerel.yxsmarteducationlibrary.main.ActMainTab;
 
 import com.garlerel.stubs.backend.Backend;
 
+import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -45,6 +50,24 @@ public final class AppRun {
 
     public static Application app() {
         return RuntimeEnvironment.getApplication();
+    }
+
+    /**
+     * A new process, as the system starts for each launch: Robolectric gives each test a new application but keeps
+     * the JVM's statics, so the screens of earlier tests would stay subscribed to the bus (whose main-thread poster
+     * may wait on a looper message of an earlier test) and listed as open, and FileProvider would keep the earlier
+     * test's file roots.
+     */
+    public static void freshProcess() throws Exception {
+        Field bus = EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
+        ActManager.getInstance().getBaseActivties().clear();
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        synchronized (roots.get(null)) {
+            ((Map<?, ?>) roots.get(null)).clear();
+        }
     }
 
     /** Runs the main looper until the condition holds (network answers arrive from other threads). */
@@ -88,6 +111,7 @@ public final class AppRun {
 
     /** Launches the app as the launcher does and waits out the splash; returns the login screen, privacy accepted and the test environment chosen as a user would. */
     public static LoginActivity openLogin() throws Exception {
+        freshProcess();
         backend();
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
         Robolectric.buildActivity(ActSplash.class, launch).setup();

@@ -7,7 +7,6 @@ import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -17,6 +16,7 @@ import com.baidu.location.BDLocation;
 import com.baidu.location.LocationClient;
 import com.garlerel.application.SharePreferencesManagers;
 import com.garlerel.h5frame.H5Activity;
+import com.garlerel.h5frame.storage.KVStorageService;
 import com.garlerel.h5frame.attendance.AttendanceManager;
 import com.garlerel.h5frame.config.PathConfigure;
 import com.garlerel.h5frame.jscontext.Config;
@@ -45,9 +45,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -77,8 +75,8 @@ public class H5BridgeTest {
 
     @Test
     public void leaveCardOpensThePluginWithItsTitleBackKeyAndPageCallbacks() throws Exception {
-        ActivityController<H5Activity> page5 = openLeaveController("13800000002");
-        H5Activity h5 = page5.get();
+        ActivityController<H5Activity> controller = openLeaveController("13800000002");
+        H5Activity h5 = controller.get();
         assertTrue(lastUrl(h5), lastUrl(h5).endsWith("/deploy/" + LEAVE + "/index.html#"));
 
         PageManager page = (PageManager) bridge(h5).getService("pageManager");
@@ -91,8 +89,8 @@ public class H5BridgeTest {
         idle();
         assertEquals(View.GONE, title.getVisibility());
 
-        page5.pause();
-        page5.resume();
+        controller.pause();
+        controller.resume();
         idle();
         assertEquals("javascript:_android_on_resume()", lastUrl(h5));
 
@@ -112,13 +110,13 @@ public class H5BridgeTest {
     @Test
     public void messageOfTheOtherChildSwitchesChildAndReopensThePage() throws Exception {
         LoginActivity login = AppRun.openLogin();
-        AppRun.passwordLogin(login, "13800000001", "abc123");
+        AppRun.passwordLogin(login, "13800000081", "abc123");
         ActSelectChild select = AppRun.awaitStart(ActSelectChild.class);
         RecyclerView rows = select.findViewById(R.id.rv_select_school);
         View[] row = new View[1];
         AppRun.waitUntil("child rows", () -> {
             for (int i = 0; i < rows.getChildCount(); i++) {
-                if (AppRun.texts(rows.getChildAt(i)).contains("王小明")) {
+                if (AppRun.texts(rows.getChildAt(i)).contains("周小明")) {
                     row[0] = rows.getChildAt(i);
                 }
             }
@@ -126,8 +124,8 @@ public class H5BridgeTest {
         });
         row[0].findViewById(R.id.ll_select_school_item_view).performClick();
         ActMainTab main = AppRun.awaitStart(ActMainTab.class);
-        assertEquals(6001L, (long) SharePreferencesManagers.INSTANCE.getStudentId());
-        String other = "6002";
+        assertEquals(6081L, (long) SharePreferencesManagers.INSTANCE.getStudentId());
+        String other = "6082";
         awaitDeployed(main, LEAVE);
         Intent message = CommonUtils.getH5Activity(main, LEAVE, CommonUtils.moduleMessageUrl(LEAVE) + "leave-7",
                 "2001", "leave-7", "9901", other);
@@ -231,6 +229,27 @@ public class H5BridgeTest {
         ajax.request("t3", "{\"body\":\"a=1\"}");
         AppRun.waitUntil("no url", () -> "javascript:_android_on_ajax_result(\"t3\");".equals(lastUrl(h5)));
         assertEquals("fail", JSON.parseObject(ajax.getData("t3")).getJSONArray("data").getJSONObject(0).getString("flag"));
+    }
+
+    @Test
+    public void pageDownloadsAFileOnceAndIsAnsweredFromTheCacheAfter() throws Exception {
+        H5Activity h5 = openLeave("13800000002");
+        Config cfg = bridge(h5);
+        NetworkManager ajax = (NetworkManager) cfg.getService("ajaxClient");
+        String url = cfg.getFsPath() + "v1.0/downloadFile.file?fileUuid=bundle-" + LEAVE + "-1.0.0";
+        ajax.download("d1", url);
+        AppRun.waitUntil("download", () -> "javascript:_android_on_download_complete(\"d1\");".equals(lastUrl(h5)));
+        JSONObject done = JSON.parseObject(ajax.getData("d1")).getJSONArray("data").getJSONObject(0);
+        assertEquals(url, done.getString("sourceUrl"));
+        File file = new File(done.getString("filePath"));
+        assertTrue(java.util.Arrays.equals(AppRun.backend().file("bundle-" + LEAVE + "-1.0.0"),
+                java.nio.file.Files.readAllBytes(file.toPath())));
+
+        // the file is recorded for its url just after the page hears of it
+        AppRun.waitUntil("download recorded", () -> KVStorageService.get(h5, "download_cache", url) != null);
+        ajax.download("d2", url);
+        AppRun.waitUntil("cached download", () -> "javascript:_android_on_download_complete(\"d2\");".equals(lastUrl(h5)));
+        assertEquals(file.getAbsolutePath(), JSON.parseObject(ajax.getData("d2")).getJSONArray("data").getJSONObject(0).getString("filePath"));
     }
 
     // ------------------------------------------------------------------ the host's part for a page

@@ -29,7 +29,6 @@ import java.security.MessageDigest;
 import java.util.Collections;
 
 import static com.garlerel.H5BridgeTest.LEAVE;
-import static com.garlerel.H5BridgeTest.awaitDeployed;
 import static com.garlerel.H5BridgeTest.bridge;
 import static com.garlerel.H5BridgeTest.idle;
 import static com.garlerel.H5BridgeTest.lastUrl;

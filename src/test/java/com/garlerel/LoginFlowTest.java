@@ -18,8 +18,6 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.garlerel.application.SharePreferencesManagers;
-import com.garlerel.baseframe.base.ActManager;
-import com.garlerel.baseframe.eventbusutil.MyEventBusUtil;
 import com.garlerel.baseframe.storagecard.StorageUtils;
 import com.garlerel.env.EnvEnum;
 import com.garlerel.env.EnvUtils;
@@ -34,8 +32,6 @@ import com.garlerel.yxsmarteducationlibrary.launch.splash.view.ActSplash;
 import com.garlerel.yxsmarteducationlibrary.main.ActMainTab;
 import com.garlerel.yxsmarteducationlibrary.view.SelectorHeadDialog;
 
-import org.greenrobot.eventbus.EventBus;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,7 +43,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Properties;
 
 import static org.junit.Assert.assertEquals;
@@ -62,31 +57,9 @@ public class LoginFlowTest {
 
     private static final SharePreferencesManagers PREFS = SharePreferencesManagers.INSTANCE;
 
-    /**
-     * Screens of other tests are gone for the system (Robolectric never destroys them): they must not answer this
-     * test's bus events, nor this test's screens theirs.
-     */
     @Before
-    @After
-    public void forgetOtherTestsScreens() throws Exception {
-        java.lang.reflect.Field field = EventBus.class.getDeclaredField("typesBySubscriber");
-        field.setAccessible(true);
-        for (Object subscriber : new ArrayList<>(((java.util.Map<?, ?>) field.get(EventBus.getDefault())).keySet())) {
-            if (subscriber instanceof Activity) {
-                MyEventBusUtil.unRegister(subscriber);
-            }
-        }
-        ActManager.getInstance().getBaseActivties().clear();
-    }
-
-    /** Each test has a new data folder; FileProvider must not keep the roots it found for an earlier one. */
-    @Before
-    public void forgetEarlierFileRoots() throws Exception {
-        java.lang.reflect.Field cache = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        synchronized (cache.get(null)) {
-            ((java.util.Map<?, ?>) cache.get(null)).clear();
-        }
+    public void newProcess() throws Exception {
+        AppRun.freshProcess();
     }
 
     @Test

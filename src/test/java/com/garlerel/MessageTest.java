@@ -133,6 +133,34 @@ public class MessageTest {
     }
 
     @Test
+    public void assistantsMessageOfTheOtherChildSwitchesChildAndOpensItsPage() throws Exception {
+        ActMainTab main = loginChoosingChild("13800000001", "王小明");
+        // A message of 王小红 on the phone (as a push for both children stores it).
+        stored("YX_ORDERFOOD-STUDENT_APP", "王小红的下周菜单", SharePreferencesManagers.INSTANCE.getAccountId(), "6002", 2001L,
+                SharePreferencesManagers.INSTANCE.getCloudId());
+        NewPushMessage assistant = new NewPushMessage();
+        assistant.setModuleName("小悦助手");
+        TaskAlarmActivity conversation = org.robolectric.Robolectric.buildActivity(TaskAlarmActivity.class,
+                new Intent(main, TaskAlarmActivity.class).putExtra(com.garlerel.application.AppConfig.TASKALARM_ACT_CONVERSATION, assistant))
+                .setup().get();
+        RecyclerView list = conversation.findViewById(R.id.task_alarm_rv);
+        AppRun.waitUntil("other child's message listed", () -> shownTexts(list).contains("王小红的下周菜单"));
+
+        list.getChildAt(0).findViewById(R.id.content_layout).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        android.app.AlertDialog ask = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        ask.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+
+        Intent[] page = new Intent[1];
+        AppRun.waitUntil("page opened", () -> (page[0] = nextStarted(H5Activity.class)) != null);
+        assertEquals("王小红", SharePreferencesManagers.INSTANCE.getStudentName());
+        assertEquals(6002L, SharePreferencesManagers.INSTANCE.getStudentId());
+        assertEquals("YX_ORDERFOOD-STUDENT_APP", page[0].getStringExtra("package"));
+        assertEquals("6002", page[0].getStringExtra("studentId"));
+        assertEquals(3, page[0].getIntExtra("actionType", 0));
+    }
+
+    @Test
     public void newMessageBroadcastRefreshesTheListAndTheUnreadCount() throws Exception {
         ActMainTab main = AppRun.loginToMain("13800000002", "abc123");
         RecyclerView rows = openMessagesTab(main);
@@ -176,6 +204,11 @@ public class MessageTest {
         return m;
     }
 
+    /**
+     * The app's bus is EventBus's static default, which outlives each test's main looper: a post
+     * from a background thread left undelivered when an earlier test ended keeps its main-thread
+     * poster marked busy, and later background posts (here GET_OTHER_MESSAGE_FROM_DB) never arrive.
+     */
     private static ActMainTab loginChoosingChild(String account, String child) throws Exception {
         LoginActivity login = AppRun.openLogin();
         AppRun.passwordLogin(login, account, "abc123");

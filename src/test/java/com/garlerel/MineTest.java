@@ -50,7 +50,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class MineTest {
 
-    /** Seed account of these tests only: 孙丽 (picture pic-5231), mother of 孙小果. Not changed. */
+    /** Seed account of the mine and settings tests only: 孙丽 (picture pic-5231), mother of 孙小果; SettingsTest ends its sessions. */
     private static final String SHOWN = "13800000031";
     /** Seed account of these tests only, whose password the old-password change changes. */
     private static final String OLD_WAY = "13800000032";
@@ -187,10 +187,11 @@ public class MineTest {
 
     @Test
     public void myCompanyScreenIsRegisteredAndStarts() throws Exception {
-        AppRun.backend();
+        ActMainTab main = openMine(READER);
         assertNotNull(AppRun.app().getPackageManager()
                 .getActivityInfo(new ComponentName(AppRun.app(), ActMyCompany.class), 0));
-        Activity company = Robolectric.buildActivity(ActMyCompany.class).setup().get();
+        // No screen opens it; started as any caller would.
+        Activity company = Robolectric.buildActivity(ActMyCompany.class, new Intent(main, ActMyCompany.class)).setup().get();
         assertFalse(company.isFinishing());
     }
 

@@ -26,6 +26,7 @@ import com.garlerel.yxsmarteducationlibrary.main.message.MessageFragment;
 import com.garlerel.yxsmarteducationlibrary.main.message.entity.MessageFromNetWorkResult;
 import com.garlerel.yxsmarteducationlibrary.main.message.entity.MsPushMessageDetailBean;
 import com.garlerel.yxsmarteducationlibrary.main.newmessage.NewPushMessage;
+import com.garlerel.yxsmarteducationlibrary.utils.CommonUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -126,6 +127,46 @@ public class PushTest {
         String ref = detail(uuid).getString("messageRefId");
         assertTrue(page.getStringExtra("url"), page.getStringExtra("url").startsWith("index.html#__YUE_XUN_MESSAGE_SCHEMA=" + ref));
         assertEquals(String.valueOf(CHILD), page.getStringExtra("studentId"));
+
+        // Without a uuid the push SDK hands the message's extra itself.
+        Robolectric.buildActivity(PushActivity.class, new Intent(AppRun.app(), PushActivity.class)
+                .putExtra("extra", detail(uuid).toJSONString())).setup();
+        assertEquals(LEAVE, awaitStarted(H5Activity.class).getStringExtra("package"));
+    }
+
+    @Test
+    public void aRepeatedPushOrOneAfterLogoutIsNeitherStoredAgainNorShown() throws Exception {
+        AppRun.loginToMain(ACCOUNT, "abc123");
+        String uuid = AppRun.backend().addMessage(CHILD, LEAVE, "请假申请已撤回", "已撤回");
+        String payload = payload(detail(uuid), "请假申请已撤回");
+        YxPushManager.getInstance().onMessage(AppRun.app(), payload);
+        awaitNotification();
+        NotificationManager nm = (NotificationManager) AppRun.app().getSystemService(Context.NOTIFICATION_SERVICE);
+        nm.cancelAll();
+
+        // The push service hands the same message over again.
+        YxPushManager.getInstance().onMessage(AppRun.app(), payload);
+        idleFor(2000);
+        assertTrue(shadowOf(nm).getAllNotifications().isEmpty());
+        assertEquals(1, DataSupport.where("content = ?", "请假申请已撤回").count(NewPushMessage.class));
+
+        String later = payload(detail(AppRun.backend().addMessage(CHILD, LEAVE, "请假申请已过期", "已过期")), "请假申请已过期");
+        CommonUtils.logoutSet();
+        YxPushManager.getInstance().onMessage(AppRun.app(), later);
+        idleFor(2000);
+        assertTrue(shadowOf(nm).getAllNotifications().isEmpty());
+        assertEquals(0, DataSupport.where("content = ?", "请假申请已过期").count(NewPushMessage.class));
+    }
+
+    @Test
+    public void pushScreenForAnUnknownMessageClosesAndFallsBackToLoginWhenNothingIsOpen() throws Exception {
+        AppRun.loginToMain(ACCOUNT, "abc123");
+        YxOaApplication.getInstance().getActivities().clear();
+        drainStarted();
+        PushActivity screen = Robolectric.buildActivity(PushActivity.class, new Intent(AppRun.app(), PushActivity.class)
+                .putExtra("pushMessageUuid", "00000000-0000-0000-0000-000000000000")).setup().get();
+        awaitStarted(LoginActivity.class);
+        assertTrue(screen.isFinishing());
     }
 
     // ------------------------------------------------------------------ helpers
@@ -137,13 +178,27 @@ public class PushTest {
     private static JSONObject push(String plugin, String text) throws Exception {
         String uuid = AppRun.backend().addMessage(CHILD, plugin, text, text + "。");
         JSONObject extra = detail(uuid);
+        YxPushManager.getInstance().onMessage(AppRun.app(), payload(extra, text));
+        return extra;
+    }
+
+    /** A push payload as the push service delivers it: title, text, ticker and the message's extra. */
+    private static String payload(JSONObject extra, String text) {
         JSONObject payload = new JSONObject();
         payload.put("title", "请假");
         payload.put("text", text);
         payload.put("ticker", text);
         payload.put("extras", extra.toJSONString());
-        YxPushManager.getInstance().onMessage(AppRun.app(), payload.toJSONString());
-        return extra;
+        return payload.toJSONString();
+    }
+
+    /** Lets the app work (main looper and background threads) for a while. */
+    private static void idleFor(long millis) throws InterruptedException {
+        long end = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
     }
 
     /** The message's extra as the platform keeps it (read with the app's own request). */
@@ -163,15 +218,7 @@ public class PushTest {
 
     private static Notification awaitNotification() throws InterruptedException {
         NotificationManager nm = (NotificationManager) AppRun.app().getSystemService(Context.NOTIFICATION_SERVICE);
-        try {
         AppRun.waitUntil("notification posted", () -> !shadowOf(nm).getAllNotifications().isEmpty());
-        } catch (AssertionError e) { // TEMPDEBUG
-            for (java.util.Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet()) {
-                System.out.println("THREAD " + t.getKey().getName());
-                for (StackTraceElement el : t.getValue()) System.out.println("    " + el);
-            }
-            throw e;
-        }
         List<Notification> all = shadowOf(nm).getAllNotifications();
         return all.get(all.size() - 1);
     }

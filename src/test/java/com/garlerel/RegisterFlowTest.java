@@ -14,8 +14,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.garlerel.application.SharePreferencesManagers;
-import com.garlerel.baseframe.base.ActManager;
-import com.garlerel.baseframe.eventbusutil.MyEventBusUtil;
 import com.garlerel.mvp.dialog.BindChildHintDialog;
 import com.garlerel.mvp.view.BindChildActivity;
 import com.garlerel.mvp.view.ChangeMobileStepOneActivity;
@@ -33,7 +31,6 @@ import com.garlerel.yxsmarteducationlibrary.launch.login.childModule.selectChild
 import com.garlerel.yxsmarteducationlibrary.main.ActMainTab;
 import com.garlerel.yxsmarteducationlibrary.view.DialogHint;
 
-import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -43,7 +40,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
-import java.util.ArrayList;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -55,21 +51,9 @@ public class RegisterFlowTest {
 
     private static final SharePreferencesManagers PREFS = SharePreferencesManagers.INSTANCE;
 
-    /**
-     * Screens of other tests are gone for the system (Robolectric never destroys them): they must not answer this
-     * test's bus events, nor this test's screens theirs.
-     */
     @Before
-    @After
-    public void forgetOtherTestsScreens() throws Exception {
-        java.lang.reflect.Field field = EventBus.class.getDeclaredField("typesBySubscriber");
-        field.setAccessible(true);
-        for (Object subscriber : new ArrayList<>(((java.util.Map<?, ?>) field.get(EventBus.getDefault())).keySet())) {
-            if (subscriber instanceof Activity) {
-                MyEventBusUtil.unRegister(subscriber);
-            }
-        }
-        ActManager.getInstance().getBaseActivties().clear();
+    public void newProcess() throws Exception {
+        AppRun.freshProcess();
     }
 
     @Test

@@ -58,7 +58,6 @@ public class UpdateTest {
             // A phone with its storage mounted, where the system's download manager writes.
             ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
             shadowOf(AppRun.app()).grantPermissions(Permission.Group.STORAGE);
-            forgetFileProviderRoots();
             shadowOf(AppRun.app().getPackageManager()).setCanRequestPackageInstalls(true);
             ActMainTab main = AppRun.loginToMain(ACCOUNT, "abc123");
             UpgradeDialog dialog = awaitUpgradeDialog();
@@ -181,19 +180,6 @@ public class UpdateTest {
         @Override
         public int update(Uri uri, ContentValues values, String selection, String[] args) {
             return 0;
-        }
-    }
-
-    /**
-     * FileProvider keeps the folders it resolved in a static cache; a process has one set of folders,
-     * but each test here gets new ones, so the roots a test before this one left behind are dropped.
-     */
-    private static void forgetFileProviderRoots() throws Exception {
-        java.lang.reflect.Field cache = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        java.util.Map<?, ?> roots = (java.util.Map<?, ?>) cache.get(null);
-        synchronized (roots) {
-            roots.clear();
         }
     }
 

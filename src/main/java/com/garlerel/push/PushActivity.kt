@@ -36,7 +36,7 @@ class PushActivity:BaseMvpAct<PushContract.Presenter>(), PushContract.View {
         // The uuid comes from the "pushMessageUuid" extra, or else from the same-named query
         // parameter of the launching URI.
         if (messageUuid.isNullOrEmpty()) {
-            messageUuid = intent.data!!.getQueryParameter("pushMessageUuid")
+            messageUuid = intent.data?.getQueryParameter("pushMessageUuid")
         }
         Timber.e("PushActivity-------------------%s", messageUuid)
         Timber.e("PushActivity-------------------%s", intent.getStringExtra("extra"))
@@ -56,10 +56,10 @@ class PushActivity:BaseMvpAct<PushContract.Presenter>(), PushContract.View {
 
     }
     override fun loadDataFail(){
-        // If the application records no open activities, the login screen is started before this
-        // one finishes.
-        if (YxOaApplication.getInstance().activities.size == 0) {
-            val intent = Intent(YxOaApplication.getInstance(), LoginActivity::class.java)
+        // If the application records no open activities besides this one, the login screen is
+        // started before this one finishes.
+        if (YxOaApplication.getInstance().activities.all { it === this }) {
+            val intent = Intent(YxOaApplication.getInstance(), LoginActivity::class.java).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             YxOaApplication.getInstance().startActivity(intent)
         }
         finish()
