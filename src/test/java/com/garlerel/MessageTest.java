@@ -11,11 +11,13 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.garlerel.application.SharePreferencesManagers;
 import com.garlerel.h5frame.H5Activity;
+import com.garlerel.h5frame.config.PathConfigure;
 import com.garlerel.mvp.view.LoginActivity;
 import com.garlerel.yuexunoalibrary.receiver.NotifyNewMessageReceiver;
 import com.garlerel.yxsmarteducationlibrary.db.entity.PushMessage;
 import com.garlerel.yxsmarteducationlibrary.launch.login.childModule.selectChild.view.ActSelectChild;
 import com.garlerel.yxsmarteducationlibrary.main.ActMainTab;
+import com.garlerel.yxsmarteducationlibrary.main.homepage.newhome.UnzipService;
 import com.garlerel.yxsmarteducationlibrary.main.message.MessageFragment;
 import com.garlerel.yxsmarteducationlibrary.main.message.TaskAlarmActivity;
 import com.garlerel.yxsmarteducationlibrary.main.newmessage.NewPushMessage;
@@ -23,8 +25,10 @@ import com.garlerel.yxsmarteducationlibrary.main.newmessage.NewPushMessage;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.litepal.crud.DataSupport;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.File;
 import java.util.Date;
 
 import static org.junit.Assert.assertEquals;
@@ -59,7 +63,7 @@ public class MessageTest {
 
     @Test
     public void pullToRefreshFetchesNewMessagesAndShowsOnlyTheChildsOwn() throws Exception {
-        ActMainTab main = AppRun.loginToMain("13800000073", "abc123");
+        ActMainTab main = loginToMain("13800000073");
         RecyclerView rows = openMessagesTab(main);
         TextView empty = ((View) rows.getParent().getParent()).findViewById(R.id.unmessage_txt);
         AppRun.waitUntil("empty list shown", () -> empty.getVisibility() == View.VISIBLE);
@@ -114,7 +118,7 @@ public class MessageTest {
     public void conversationLoadsOlderMessagesFromTheServer() throws Exception {
         String plugin = "YX_AFTERCLASSDELAY-STUDENT_APP";
         AppRun.backend().addMessage(6271, plugin, "延时通知 00", "第一条");
-        ActMainTab main = AppRun.loginToMain("13800000071", "abc123");
+        ActMainTab main = loginToMain("13800000071");
         RecyclerView rows = openMessagesTab(main);
         AppRun.waitUntil("conversation listed", () -> shownTexts(rows).contains("延时通知 00"));
         // More than a page (20) arrives on the server after the phone stored its list.
@@ -162,7 +166,7 @@ public class MessageTest {
 
     @Test
     public void newMessageBroadcastRefreshesTheListAndTheUnreadCount() throws Exception {
-        ActMainTab main = AppRun.loginToMain("13800000002", "abc123");
+        ActMainTab main = loginToMain("13800000002");
         RecyclerView rows = openMessagesTab(main);
         TextView badge = main.findViewById(R.id.unread_message_txt);
         AppRun.waitUntil("one conversation", () -> rows.getAdapter().getItemCount() == 1);
@@ -209,8 +213,32 @@ public class MessageTest {
      * from a background thread left undelivered when an earlier test ended keeps its main-thread
      * poster marked busy, and later background posts (here GET_OTHER_MESSAGE_FROM_DB) never arrive.
      */
-    private static ActMainTab loginChoosingChild(String account, String child) throws Exception {
+    /** The login screen once the bundles the splash deploys (UnzipService, run as the system runs it) are in place. */
+    private static LoginActivity openLoginWithBundles() throws Exception {
         LoginActivity login = AppRun.openLogin();
+        Intent service = shadowOf(AppRun.app()).getNextStartedService();
+        Robolectric.buildService(UnzipService.class, service).create().startCommand(0, 1);
+        String[] shipped = AppRun.app().getAssets().list("bundles");
+        AppRun.waitUntil("shipped bundles deployed", () -> {
+            for (String zip : shipped) {
+                String key = zip.substring(0, zip.indexOf(".zip"));
+                if (!new File(new PathConfigure(AppRun.app()).getDeployFileDir(key), "package_meta.json").isFile()) {
+                    return false;
+                }
+            }
+            return true;
+        });
+        return login;
+    }
+
+    private static ActMainTab loginToMain(String account) throws Exception {
+        LoginActivity login = openLoginWithBundles();
+        AppRun.passwordLogin(login, account, "abc123");
+        return AppRun.awaitStart(ActMainTab.class);
+    }
+
+    private static ActMainTab loginChoosingChild(String account, String child) throws Exception {
+        LoginActivity login = openLoginWithBundles();
         AppRun.passwordLogin(login, account, "abc123");
         ActSelectChild select = AppRun.awaitStart(ActSelectChild.class);
         RecyclerView children = select.findViewById(R.id.rv_select_school);

@@ -130,7 +130,7 @@ public class ShareAction {
                 break;
             default:
                 error = PlatformConfig.isConfigured(target)
-                        ? new Throwable(target.getShowWord() + "客户端未安装 (" + target + " client app is not installed)")
+                        ? new Throwable(target.getShowWord() + "：没有安装应用 (" + target + " client app is not installed)")
                         : new Throwable(target.getShowWord() + "未配置 (" + target + " is not configured)");
                 break;
         }

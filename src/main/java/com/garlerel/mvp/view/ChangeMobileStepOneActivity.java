@@ -2,64 +2,33 @@ package com.garlerel.mvp.view;
 
 import android.content.Intent;
 import android.widget.EditText;
-import android.widget.ProgressBar;
-import android.widget.TextView;
 
 import com.garlerel.R;
-import com.garlerel.mvp.contract.StepOneContract;
 import com.garlerel.mvp.presenter.ChangeMobileStepOnePresenter;
-import com.garlerel.mvpbase.BaseMvpAct;
+import com.garlerel.mvp.presenter.SmsStepOnePresenter;
 
 /**
  * First step of changing the account's mobile number: takes the new number, has a code sent to
- * it and opens step two. It shares its layout with the first registration step.
+ * it and opens step two. It is the first registration step with its own presenter, title, input
+ * hint and step two.
  */
-public class ChangeMobileStepOneActivity extends BaseMvpAct<ChangeMobileStepOnePresenter> implements StepOneContract.View {
-    private EditText mAccount;
-    private ProgressBar mProgressBar;
-    private TextView mHint;
-    private TextView mNext;
-
-    @Override
-    protected int getLayout() {
-        return R.layout.activity_register_step_one;
-    }
+public class ChangeMobileStepOneActivity extends RegisterStepOneActivity {
 
     @Override
     protected void initDataAndView() {
-        mAccount = (EditText) findViewById(R.id.account);
-        mProgressBar = (ProgressBar) findViewById(com.garlerel.xiangcheng.student.R.id.progress_bar);
-        mHint = (TextView) findViewById(R.id.hint);
-        mNext = (TextView) findViewById(R.id.next);
-        mAccount.setHint(R.string.input_new_mobile);
+        super.initDataAndView();
+        ((EditText) findViewById(R.id.account)).setHint(R.string.input_new_mobile);
         initTitle(getString(R.string.change_mobile));
-
-        mNext.setOnClickListener(v -> mPresenter.onClickNext());
     }
 
     @Override
-    protected ChangeMobileStepOnePresenter getPresenter() {
+    protected SmsStepOnePresenter getPresenter() {
         return new ChangeMobileStepOnePresenter();
     }
 
     @Override
     public String getAccount() {
-        return mAccount.getText().toString().trim();
-    }
-
-    @Override
-    public void setProgressBarVisible(int visible) {
-        mProgressBar.setVisibility(visible);
-    }
-
-    @Override
-    public void setHint(String hint) {
-        mHint.setText(hint);
-    }
-
-    @Override
-    public void setNextClickable(boolean isClickable) {
-        mNext.setClickable(isClickable);
+        return super.getAccount().trim();
     }
 
     @Override

@@ -1,98 +1,30 @@
 package com.garlerel.mvp.view;
 
-import android.widget.EditText;
-import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.garlerel.R;
 import com.garlerel.application.SharePreferencesManagers;
 import com.garlerel.baseprojectframelibrary.utils.ToastUtil;
-import com.garlerel.mvp.contract.StepTwoContract;
 import com.garlerel.mvp.presenter.ChangeMobileStepTwoPresenter;
-import com.garlerel.mvpbase.BaseMvpAct;
+import com.garlerel.mvp.presenter.SmsStepTwoPresenter;
 
 /**
  * Second step of changing the mobile number: takes the code sent to the new number, can have it
- * sent again, and finishes the change once the server accepts the code. It shares its layout with
- * the second registration step.
+ * sent again, and finishes the change once the server accepts the code. It is the second
+ * registration step with its own presenter and title, and with "complete" in place of a next step.
  */
-public class ChangeMobileStepTwoActivity extends BaseMvpAct<ChangeMobileStepTwoPresenter> implements StepTwoContract.View {
-    private TextView mAccount;
-    private EditText mCode;
-    private TextView mTime;
-    private TextView mReGetCode;
-    private ProgressBar mProgressBar;
-    private TextView mHint;
-    private TextView mNext;
-
-    @Override
-    protected int getLayout() {
-        return R.layout.activity_register_step_two;
-    }
+public class ChangeMobileStepTwoActivity extends RegisterStepTwoActivity {
 
     @Override
     protected void initDataAndView() {
-        mAccount = (TextView) findViewById(R.id.tv_register_send_to);
-        mCode = (EditText) findViewById(R.id.et_register_verification_code);
-        mTime = (TextView) findViewById(R.id.tv_register_time);
-        mReGetCode = (TextView) findViewById(R.id.tv_register_resend);
-        mHint = (TextView) findViewById(R.id.tv_register_hint);
-        mProgressBar = (ProgressBar) findViewById(com.garlerel.xiangcheng.student.R.id.progress_bar);
-        mNext = (TextView) findViewById(R.id.btn_next_step);
-        mNext.setText(R.string.complete);
+        super.initDataAndView();
+        ((TextView) findViewById(R.id.btn_next_step)).setText(R.string.complete);
         initTitle(getString(R.string.change_mobile));
-        mReGetCode.setOnClickListener(view -> mPresenter.onClickReGetCode());
-        mNext.setOnClickListener(view -> mPresenter.onClickNext());
     }
 
     @Override
-    protected ChangeMobileStepTwoPresenter getPresenter() {
+    protected SmsStepTwoPresenter getPresenter() {
         return new ChangeMobileStepTwoPresenter();
-    }
-
-    @Override
-    public String getAccount() {
-        return mAccount.getText().toString().trim();
-    }
-
-    @Override
-    public void setAccount(String account) {
-        mAccount.setText(account);
-    }
-
-    @Override
-    public String getCode() {
-        return mCode.getText().toString().trim();
-    }
-
-    @Override
-    public void setTime(String time) {
-        mTime.setText(time);
-    }
-
-    @Override
-    public void setTimeVisible(int visible) {
-        mTime.setVisibility(visible);
-    }
-
-    @Override
-    public void setReGetCodeVisible(int visible) {
-        mReGetCode.setVisibility(visible);
-    }
-
-    @Override
-    public void setProgressBarVisible(int visible) {
-        mProgressBar.setVisibility(visible);
-    }
-
-    @Override
-    public void setHint(String hint) {
-        mHint.setText(hint);
-    }
-
-    @Override
-    public void setNextClickable(boolean isClickable) {
-        mNext.setClickable(isClickable);
     }
 
     /**

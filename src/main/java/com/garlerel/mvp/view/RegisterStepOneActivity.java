@@ -8,12 +8,13 @@ import android.widget.TextView;
 import com.garlerel.R;
 import com.garlerel.mvp.contract.StepOneContract;
 import com.garlerel.mvp.presenter.RegisterStepOnePresenter;
+import com.garlerel.mvp.presenter.SmsStepOnePresenter;
 import com.garlerel.mvpbase.BaseMvpAct;
 
 /**
  * First registration step. It collects the mobile number and opens step two with it.
  */
-public class RegisterStepOneActivity extends BaseMvpAct<RegisterStepOnePresenter> implements StepOneContract.View {
+public class RegisterStepOneActivity extends BaseMvpAct<SmsStepOnePresenter> implements StepOneContract.View {
     private EditText mAccount;
     private ProgressBar mProgressBar;
     private TextView mHint;
@@ -36,7 +37,7 @@ public class RegisterStepOneActivity extends BaseMvpAct<RegisterStepOnePresenter
     }
 
     @Override
-    protected RegisterStepOnePresenter getPresenter() {
+    protected SmsStepOnePresenter getPresenter() {
         return new RegisterStepOnePresenter();
     }
 

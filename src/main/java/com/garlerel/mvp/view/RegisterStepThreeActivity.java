@@ -9,6 +9,7 @@ import com.garlerel.R;
 import com.garlerel.baseframe.eventbusutil.MyEventBusUtil;
 import com.garlerel.mvp.contract.StepThreeContract;
 import com.garlerel.mvp.presenter.RegisterStepThreePresenter;
+import com.garlerel.mvp.presenter.SmsStepThreePresenter;
 import com.garlerel.mvpbase.BaseMvpAct;
 import com.garlerel.yxsmarteducationlibrary.view.DialogHint;
 
@@ -16,7 +17,7 @@ import com.garlerel.yxsmarteducationlibrary.view.DialogHint;
  * Final registration step. It reads two password entries and leaves checking to the presenter. On
  * success it shows a dialog that posts a login event.
  */
-public class RegisterStepThreeActivity extends BaseMvpAct<RegisterStepThreePresenter>
+public class RegisterStepThreeActivity extends BaseMvpAct<SmsStepThreePresenter>
         implements StepThreeContract.View {
     private EditText mPwd1;
     private EditText mPwd2;
@@ -43,7 +44,7 @@ public class RegisterStepThreeActivity extends BaseMvpAct<RegisterStepThreePrese
     }
 
     @Override
-    protected RegisterStepThreePresenter getPresenter() {
+    protected SmsStepThreePresenter getPresenter() {
         return new RegisterStepThreePresenter();
     }
 

@@ -8,13 +8,14 @@ import android.widget.TextView;
 import com.garlerel.R;
 import com.garlerel.mvp.contract.StepTwoContract;
 import com.garlerel.mvp.presenter.RegisterStepTwoPresenter;
+import com.garlerel.mvp.presenter.SmsStepTwoPresenter;
 import com.garlerel.mvpbase.BaseMvpAct;
 
 /**
  * Second registration step. It shows the target number and takes the verification code. It can
  * request a new code and passes the number and code to step three.
  */
-public class RegisterStepTwoActivity extends BaseMvpAct<RegisterStepTwoPresenter> implements StepTwoContract.View {
+public class RegisterStepTwoActivity extends BaseMvpAct<SmsStepTwoPresenter> implements StepTwoContract.View {
     private TextView mAccount;
     private EditText mCode;
     private TextView mTime;
@@ -43,7 +44,7 @@ public class RegisterStepTwoActivity extends BaseMvpAct<RegisterStepTwoPresenter
     }
 
     @Override
-    protected RegisterStepTwoPresenter getPresenter() {
+    protected SmsStepTwoPresenter getPresenter() {
         return new RegisterStepTwoPresenter();
     }
 
