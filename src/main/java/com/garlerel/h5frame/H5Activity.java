@@ -178,7 +178,7 @@ public class H5Activity extends ParentActivity implements WifiClockIn {
                     MyEventBusUtil.post(new MyEventBusUtil.MyEvent(bundle));
                 }
 
-                messageId = getExtraText("message_id");
+                messageId = getMessageIdExtra();
                 return;
             }
         }
@@ -196,7 +196,7 @@ public class H5Activity extends ParentActivity implements WifiClockIn {
                             if (String.valueOf(familyStudentEntity.getTenantId()).equals(tenantId) && String.valueOf(familyStudentEntity.studentId).equals(studentId)) {
                                 isBelong = true;
                                 pb.setVisibility(View.VISIBLE);
-                                messageId = getExtraText("message_id");
+                                messageId = getMessageIdExtra();
                                 target = getIntent().getStringExtra("target");
                                 bindSchool(familyStudentEntity);
                                 break;
@@ -215,6 +215,15 @@ public class H5Activity extends ParentActivity implements WifiClockIn {
     private String getExtraText(String key) {
         Object value = getIntent().getExtras() == null ? null : getIntent().getExtras().get(key);
         return value == null ? null : String.valueOf(value);
+    }
+
+    /**
+     * CommonUtils.getH5Activity puts the message id as "messageId"; the push and message screens
+     * put it as "message_id".
+     */
+    private String getMessageIdExtra() {
+        String id = getExtraText("messageId");
+        return id != null ? id : getExtraText("message_id");
     }
 
     private void bindSchool(FamilyStudentEntity companyListAccountEntity) {
