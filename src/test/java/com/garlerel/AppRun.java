@@ -12,6 +12,7 @@ import android.widget.TextView;
 import androidx.core.content.FileProvider;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.garlerel.baseframe.base.ActManager;
 import com.garlerel.mvp.view.LoginActivity;
@@ -141,6 +142,29 @@ public final class AppRun {
         LoginActivity login = openLogin();
         passwordLogin(login, account, password);
         return awaitStart(ActMainTab.class);
+    }
+
+    /** Lays a list out tall enough for every row and returns the rows' texts. */
+    public static String rowTexts(RecyclerView list) {
+        shadowOf(Looper.getMainLooper()).idle();
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 8000);
+        return texts(list);
+    }
+
+    /** Taps the row of a list that shows this text as one of its lines. */
+    public static void clickRow(RecyclerView list, String rowText) {
+        rowTexts(list);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            if (("\n" + texts(row)).contains("\n" + rowText + "\n")) {
+                row.performClick();
+                shadowOf(Looper.getMainLooper()).idle();
+                return;
+            }
+        }
+        throw new AssertionError("no row " + rowText + " in\n" + texts(list));
     }
 
     /** The visible texts of a view tree, one a line. */

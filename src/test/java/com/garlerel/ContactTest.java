@@ -3,7 +3,6 @@ package com.garlerel;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
@@ -109,8 +108,8 @@ public class ContactTest {
         FragContactList list = new FragContactList();
         main.getSupportFragmentManager().beginTransaction().add(android.R.id.content, list).commitNow();
         RecyclerView rows = list.getView().findViewById(R.id.contact_rv);
-        AppRun.waitUntil("contacts shown", () -> rowTexts(rows).contains("同班家长"));
-        String shown = rowTexts(rows);
+        AppRun.waitUntil("contacts shown", () -> AppRun.rowTexts(rows).contains("同班家长"));
+        String shown = AppRun.rowTexts(rows);
         assertTrue(shown, shown.contains("刘老师\n班主任 兼  语文老师"));
         assertTrue(shown, shown.contains("任课老师"));
         assertTrue(shown, shown.contains("张一诺 妈妈\n张敏"));
@@ -119,16 +118,16 @@ public class ContactTest {
         pull(refresh);
         assertTrue("a pull reloads", refresh.isRefreshing());
         AppRun.waitUntil("reloaded", () -> !refresh.isRefreshing());
-        assertTrue(rowTexts(rows).contains("张一诺 妈妈"));
+        assertTrue(AppRun.rowTexts(rows).contains("张一诺 妈妈"));
 
-        layout(rows);
+        AppRun.rowTexts(rows);
         rows.findViewById(R.id.search_layout).performClick();
         Intent search = shadowOf(AppRun.app()).getNextStartedActivity();
         assertEquals(ContaceSearchActivity.class.getName(), search.getComponent().getClassName());
         assertEquals(((List<?>) search.getSerializableExtra(AppConfig.PARAM_ACT_CONTACT_INQUERY_SER)).size(),
                 rows.getAdapter().getItemCount() - 1);
 
-        clickRow(rows, "张一诺 妈妈");
+        AppRun.clickRow(rows, "张一诺 妈妈");
         Intent detail = shadowOf(AppRun.app()).getNextStartedActivity();
         assertEquals(ContactDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("4004", detail.getStringExtra("userid"));
@@ -150,19 +149,19 @@ public class ContactTest {
         assertEquals("没有找到与“没有这个人”相关的结果", none.getText().toString());
 
         box.setText("liu");
-        clickRow(results, "刘老师");
+        AppRun.clickRow(results, "刘老师");
         Intent detail = shadowOf(AppRun.app()).getNextStartedActivity();
         assertEquals("5101", detail.getStringExtra("userid"));
         assertTrue(detail.getBooleanExtra("isTeacher", false));
 
         ContaceSearchActivity again = Robolectric.buildActivity(ContaceSearchActivity.class, search.getIntent()).setup().get();
         RecyclerView history = again.findViewById(R.id.inquery_rv);
-        String shown = rowTexts(history);
+        String shown = AppRun.rowTexts(history);
         assertTrue(shown, shown.contains("刘老师"));
-        layout(history);
+        AppRun.rowTexts(history);
         history.findViewById(R.id.txt_bottom_tip).performClick();
         assertEquals(0, DataSupport.findAll(SearchBean.class).size());
-        assertFalse(rowTexts(history).contains("刘老师"));
+        assertFalse(AppRun.rowTexts(history).contains("刘老师"));
     }
 
     @Test
@@ -246,7 +245,7 @@ public class ContactTest {
         box.setText("hxz");
         AppRun.click(search, R.id.title_right_btn);
         assertEquals(View.INVISIBLE, search.findViewById(R.id.search_uncontent).getVisibility());
-        clickRow(results, "黄校长");
+        AppRun.clickRow(results, "黄校长");
 
         ActOtherInfo info = AppRun.follow(ActOtherInfo.class);
         assertEquals("黄校长", text(info, R.id.name_txt));
@@ -381,7 +380,7 @@ public class ContactTest {
         FragContactList list = new FragContactList();
         main.getSupportFragmentManager().beginTransaction().add(android.R.id.content, list).commitNow();
         RecyclerView rows = list.getView().findViewById(R.id.contact_rv);
-        AppRun.waitUntil("contacts shown", () -> rowTexts(rows).contains("同班家长"));
+        AppRun.waitUntil("contacts shown", () -> AppRun.rowTexts(rows).contains("同班家长"));
         rows.findViewById(R.id.search_layout).performClick();
         return AppRun.follow(ContaceSearchActivity.class);
     }
@@ -424,34 +423,10 @@ public class ContactTest {
     }
 
     private static String firstName(RecyclerView list) {
-        layout(list);
+        AppRun.rowTexts(list);
         return ((TextView) list.getChildAt(0).findViewById(R.id.name_txt)).getText().toString();
     }
 
-    /** Taps the row that shows this text. */
-    private static void clickRow(RecyclerView list, String rowText) {
-        layout(list);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            View row = list.getChildAt(i);
-            if (("\n" + AppRun.texts(row)).contains("\n" + rowText + "\n")) {
-                row.performClick();
-                shadowOf(Looper.getMainLooper()).idle();
-                return;
-            }
-        }
-        throw new AssertionError("no row " + rowText + " in\n" + AppRun.texts(list));
-    }
 
-    private static String rowTexts(RecyclerView list) {
-        layout(list);
-        return AppRun.texts(list);
-    }
 
-    /** Lays the list out tall enough for every row. */
-    private static void layout(RecyclerView list) {
-        shadowOf(Looper.getMainLooper()).idle();
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 8000);
-    }
 }

@@ -47,7 +47,7 @@ public class MessageTest {
         ActMainTab main = loginChoosingChild("13800000001", "王小明");
         RecyclerView rows = openMessagesTab(main);
         AppRun.waitUntil("three conversations", () -> rows.getAdapter().getItemCount() == 3);
-        String shown = shownTexts(rows);
+        String shown = AppRun.rowTexts(rows);
         // Title of the deployed bundle, then the plugin's last message (王小明: 9001, 9002, 9003).
         assertTrue(shown, shown.contains("请假\n") && shown.contains("请假申请已通过"));
         assertTrue(shown, shown.contains("网上预点餐") && shown.contains("下周菜单已发布"));
@@ -82,7 +82,7 @@ public class MessageTest {
         swipe.setRefreshing(true);
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
         AppRun.waitUntil("two conversations", () -> rows.getAdapter().getItemCount() == 2);
-        String shown = shownTexts(rows);
+        String shown = AppRun.rowTexts(rows);
         assertTrue(shown, shown.contains("我的订单") && shown.contains("您有一笔订单待支付"));
         assertTrue(shown, shown.contains("全体家长通知"));
         assertFalse(shown, shown.contains("请假"));
@@ -100,8 +100,8 @@ public class MessageTest {
         TaskAlarmActivity conversation = AppRun.follow(TaskAlarmActivity.class);
         assertNotNull(conversation);
         RecyclerView list = conversation.findViewById(R.id.task_alarm_rv);
-        AppRun.waitUntil("message listed", () -> shownTexts(list).contains("请假申请已通过"));
-        String shown = shownTexts(list);
+        AppRun.waitUntil("message listed", () -> AppRun.rowTexts(list).contains("请假申请已通过"));
+        String shown = AppRun.rowTexts(list);
         assertTrue(shown, shown.contains("王小明12月2日的病假申请已由刘老师批准"));
         assertTrue(shown, shown.contains("刘老师"));
 
@@ -120,7 +120,7 @@ public class MessageTest {
         AppRun.backend().addMessage(6271, plugin, "延时通知 00", "第一条");
         ActMainTab main = loginToMain("13800000071");
         RecyclerView rows = openMessagesTab(main);
-        AppRun.waitUntil("conversation listed", () -> shownTexts(rows).contains("延时通知 00"));
+        AppRun.waitUntil("conversation listed", () -> AppRun.rowTexts(rows).contains("延时通知 00"));
         // More than a page (20) arrives on the server after the phone stored its list.
         for (int i = 1; i <= 21; i++) {
             AppRun.backend().addMessage(6271, plugin, String.format("延时通知 %02d", i), "第" + i + "条");
@@ -133,7 +133,7 @@ public class MessageTest {
         // Page 2 (the oldest: 01 and 00) is put above the stored message.
         AppRun.waitUntil("older message loaded", () -> list.getAdapter().getItemCount() > 1);
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(shownTexts(list), shownTexts(list).contains("延时通知 01"));
+        assertTrue(AppRun.rowTexts(list), AppRun.rowTexts(list).contains("延时通知 01"));
     }
 
     @Test
@@ -148,7 +148,7 @@ public class MessageTest {
                 new Intent(main, TaskAlarmActivity.class).putExtra(com.garlerel.application.AppConfig.TASKALARM_ACT_CONVERSATION, assistant))
                 .setup().get();
         RecyclerView list = conversation.findViewById(R.id.task_alarm_rv);
-        AppRun.waitUntil("other child's message listed", () -> shownTexts(list).contains("王小红的下周菜单"));
+        AppRun.waitUntil("other child's message listed", () -> AppRun.rowTexts(list).contains("王小红的下周菜单"));
 
         list.getChildAt(0).findViewById(R.id.content_layout).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -182,7 +182,7 @@ public class MessageTest {
                 .setPackage(AppRun.app().getPackageName())
                 .putExtra(NotifyNewMessageReceiver.PUSH_MESSAGE, message));
         AppRun.waitUntil("two conversations", () -> rows.getAdapter().getItemCount() == 2);
-        assertTrue(shownTexts(rows).contains("您有一笔订单待支付"));
+        assertTrue(AppRun.rowTexts(rows).contains("您有一笔订单待支付"));
         assertEquals("2", badge.getText().toString());
     }
 
@@ -270,15 +270,9 @@ public class MessageTest {
         throw new AssertionError("no messages tab");
     }
 
-    private static String shownTexts(RecyclerView list) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 2000);
-        return AppRun.texts(list);
-    }
 
     private static int countVisibleBadges(RecyclerView rows) {
-        shownTexts(rows);
+        AppRun.rowTexts(rows);
         int n = 0;
         for (int i = 0; i < rows.getChildCount(); i++) {
             if (rows.getChildAt(i).findViewById(R.id.unread_count_txt).getVisibility() == View.VISIBLE) n++;
@@ -287,7 +281,7 @@ public class MessageTest {
     }
 
     private static void clickRowWith(RecyclerView rows, String text) {
-        shownTexts(rows);
+        AppRun.rowTexts(rows);
         for (int i = 0; i < rows.getChildCount(); i++) {
             if (AppRun.texts(rows.getChildAt(i)).contains(text)) {
                 rows.getChildAt(i).performClick();

@@ -6,7 +6,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
-import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.fragment.app.DialogFragment;
@@ -62,7 +61,7 @@ public class PushTest {
         AppRun.waitUntil("stored for the child", () -> DataSupport.where("messageId = ? and studentId = ?",
                 String.valueOf(messageId), String.valueOf(CHILD)).count(NewPushMessage.class) == 1);
         AppRun.waitUntil("receipt reported", () -> receivedOnDevice(messageId));
-        AppRun.waitUntil("tab shows it", () -> MessageTestTexts.of(rows).contains("病假申请已批准"));
+        AppRun.waitUntil("tab shows it", () -> AppRun.rowTexts(rows).contains("病假申请已批准"));
     }
 
     @Test
@@ -235,14 +234,6 @@ public class PushTest {
         throw new AssertionError("no messages tab");
     }
 
-    private static final class MessageTestTexts {
-        static String of(RecyclerView list) {
-            list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-            list.layout(0, 0, 480, 2000);
-            return AppRun.texts(list);
-        }
-    }
 
     private static void drainStarted() {
         shadowOf(Looper.getMainLooper()).idle();

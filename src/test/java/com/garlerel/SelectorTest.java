@@ -1,7 +1,6 @@
 package com.garlerel;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -51,13 +50,13 @@ public class SelectorTest {
         students.callClassSelector("{}");
         ActGradeSelector grades = AppRun.awaitStart(ActGradeSelector.class);
         RecyclerView gradeList = grades.findViewById(R.id.contact_rv);
-        AppRun.waitUntil("grades listed", () -> rowTexts(gradeList).contains("三年级"));
-        assertTrue(rowTexts(gradeList).contains("五年级"));
-        clickRow(gradeList, "三年级");
+        AppRun.waitUntil("grades listed", () -> AppRun.rowTexts(gradeList).contains("三年级"));
+        assertTrue(AppRun.rowTexts(gradeList).contains("五年级"));
+        AppRun.clickRow(gradeList, "三年级");
         ActClassSelector classes = AppRun.awaitStart(ActClassSelector.class);
         RecyclerView classList = classes.findViewById(R.id.contact_rv);
-        AppRun.waitUntil("classes listed", () -> rowTexts(classList).contains("2班"));
-        clickRow(classList, "2班");
+        AppRun.waitUntil("classes listed", () -> AppRun.rowTexts(classList).contains("2班"));
+        AppRun.clickRow(classList, "2班");
         assertEquals("已选择：1个班级", text(classes, R.id.selector_txt));
         AppRun.click(classes, R.id.ctv_left_img);
         returnResult(classes, grades);
@@ -71,16 +70,16 @@ public class SelectorTest {
         students.callClassSelector("{}");
         grades = AppRun.awaitStart(ActGradeSelector.class);
         RecyclerView gradeList2 = grades.findViewById(R.id.contact_rv);
-        AppRun.waitUntil("grades listed", () -> rowTexts(gradeList2).contains("五年级"));
+        AppRun.waitUntil("grades listed", () -> AppRun.rowTexts(gradeList2).contains("五年级"));
         assertEquals("已选择：0个班级", text(grades, R.id.selector_txt));
-        clickRow(gradeList2, "五年级");
+        AppRun.clickRow(gradeList2, "五年级");
         classes = AppRun.awaitStart(ActClassSelector.class);
         RecyclerView classList2 = classes.findViewById(R.id.contact_rv);
-        AppRun.waitUntil("classes listed", () -> rowTexts(classList2).contains("1班"));
-        clickRow(classList2, "1班");
+        AppRun.waitUntil("classes listed", () -> AppRun.rowTexts(classList2).contains("1班"));
+        AppRun.clickRow(classList2, "1班");
         AppRun.click(classes, R.id.selector_txt);
         ActClassSelected picked = AppRun.awaitStart(ActClassSelected.class);
-        assertTrue(rowTexts(picked.findViewById(R.id.contact_rv)).contains("1班"));
+        assertTrue(AppRun.rowTexts(picked.findViewById(R.id.contact_rv)).contains("1班"));
         AppRun.click(classes, R.id.ok_txt);
         returnResult(classes, grades);
         assertTrue(grades.isFinishing());
@@ -105,10 +104,10 @@ public class SelectorTest {
 
         ActContactSelector selector = AppRun.awaitStart(ActContactSelector.class);
         RecyclerView list = selector.findViewById(R.id.contact_rv);
-        AppRun.waitUntil("employees listed", () -> rowTexts(list).contains("黄校长"));
-        assertTrue(rowTexts(list).contains("马主任"));
+        AppRun.waitUntil("employees listed", () -> AppRun.rowTexts(list).contains("黄校长"));
+        assertTrue(AppRun.rowTexts(list).contains("马主任"));
         assertEquals("the page's preselected employee is picked", "已选择：1人", text(selector, R.id.selector_txt));
-        clickRow(list, "黄校长");
+        AppRun.clickRow(list, "黄校长");
         assertEquals("已选择：2人", text(selector, R.id.selector_txt));
         AppRun.click(selector, R.id.ok_txt);
         returnResult(selector, page);
@@ -130,38 +129,38 @@ public class SelectorTest {
         organization.callMultiEmployeeSelector("{}");
         ActContactSelector selector = AppRun.awaitStart(ActContactSelector.class);
         RecyclerView list = selector.findViewById(R.id.contact_rv);
-        AppRun.waitUntil("employees listed", () -> rowTexts(list).contains("刘老师"));
+        AppRun.waitUntil("employees listed", () -> AppRun.rowTexts(list).contains("刘老师"));
 
         // Search row → search picker: pinyin finds 刘老师, who is picked there.
-        layout(list);
+        AppRun.rowTexts(list);
         list.getChildAt(0).performClick();
         ActContactInquerySelector search = AppRun.awaitStart(ActContactInquerySelector.class);
         ((EditText) search.findViewById(R.id.filter_etxt)).setText("liu");
         AppRun.click(search, R.id.title_right_btn);
         RecyclerView found = search.findViewById(R.id.inquery_rv);
         assertEquals("刘老师", firstName(found));
-        clickRow(found, "刘老师");
+        AppRun.clickRow(found, "刘老师");
         AppRun.click(search, R.id.ok_txt);
         returnResult(search, selector);
         assertEquals("已选择：1人", text(selector, R.id.selector_txt));
 
         AppRun.click(selector, R.id.selector_txt);
         ActContactSelected picked = AppRun.awaitStart(ActContactSelected.class);
-        assertTrue(rowTexts(picked.findViewById(R.id.contact_rv)).contains("刘老师"));
+        assertTrue(AppRun.rowTexts(picked.findViewById(R.id.contact_rv)).contains("刘老师"));
 
         // Department row → departments of the school → 教务处 → its people; picked and confirmed there.
-        clickRow(list, "部门");
+        AppRun.clickRow(list, "部门");
         ActDepartmentSelector top = AppRun.awaitStart(ActDepartmentSelector.class);
         RecyclerView topList = top.findViewById(R.id.contact_rv);
-        AppRun.waitUntil("departments listed", () -> rowTexts(topList).contains("教务处"));
-        assertTrue(rowTexts(topList).contains("校长室"));
-        clickRow(topList, "教务处");
+        AppRun.waitUntil("departments listed", () -> AppRun.rowTexts(topList).contains("教务处"));
+        assertTrue(AppRun.rowTexts(topList).contains("校长室"));
+        AppRun.clickRow(topList, "教务处");
         ActDepartmentSelector office = AppRun.awaitStart(ActDepartmentSelector.class);
         RecyclerView officeList = office.findViewById(R.id.contact_rv);
-        AppRun.waitUntil("office listed", () -> rowTexts(officeList).contains("马主任"));
-        assertTrue(rowTexts(officeList).contains("语文教研组"));
-        assertTrue(!rowTexts(officeList).contains("黄校长"));
-        clickRow(officeList, "马主任");
+        AppRun.waitUntil("office listed", () -> AppRun.rowTexts(officeList).contains("马主任"));
+        assertTrue(AppRun.rowTexts(officeList).contains("语文教研组"));
+        assertTrue(!AppRun.rowTexts(officeList).contains("黄校长"));
+        AppRun.clickRow(officeList, "马主任");
         assertEquals("已选择：2人", text(office, R.id.selector_txt));
         AppRun.click(office, R.id.ok_txt);
         returnResult(office, top);
@@ -182,7 +181,7 @@ public class SelectorTest {
         ActContactSelector selector = AppRun.awaitStart(ActContactSelector.class);
         assertTrue(selector.getIntent().getBooleanExtra("isRadio", false));
         RecyclerView list = selector.findViewById(R.id.contact_rv);
-        AppRun.waitUntil("employees listed", () -> rowTexts(list).contains("黄校长"));
+        AppRun.waitUntil("employees listed", () -> AppRun.rowTexts(list).contains("黄校长"));
         AppRun.click(selector, R.id.ok_txt);
         returnResult(selector, page);
         String token = selector.getIntent().getStringExtra("token");
@@ -235,7 +234,7 @@ public class SelectorTest {
 
     /** The name shown in the first row of a list. */
     private static String firstName(RecyclerView list) {
-        layout(list);
+        AppRun.rowTexts(list);
         return ((TextView) list.getChildAt(0).findViewById(R.id.name_txt)).getText().toString();
     }
 
@@ -255,30 +254,6 @@ public class SelectorTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    /** Taps the row that shows this text. */
-    private static void clickRow(RecyclerView list, String rowText) {
-        layout(list);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            View row = list.getChildAt(i);
-            if (("\n" + AppRun.texts(row)).contains("\n" + rowText + "\n")) {
-                row.performClick();
-                shadowOf(Looper.getMainLooper()).idle();
-                return;
-            }
-        }
-        throw new AssertionError("no row " + rowText + " in\n" + AppRun.texts(list));
-    }
 
-    /** Lays the list out tall enough for every row and returns their texts. */
-    private static String rowTexts(RecyclerView list) {
-        layout(list);
-        return AppRun.texts(list);
-    }
 
-    private static void layout(RecyclerView list) {
-        shadowOf(Looper.getMainLooper()).idle();
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 8000);
-    }
 }
