@@ -1,10 +1,9 @@
 package com.garlerel.wxapi;
 
 import android.app.Activity;
-import android.content.pm.PackageManager;
-import android.os.Handler;
-import android.os.Looper;
 import android.text.TextUtils;
+
+import com.garlerel.h5frame.pay.WalletStandIn;
 
 import java.lang.ref.WeakReference;
 
@@ -64,32 +63,14 @@ public class JPay {
     }
 
     private boolean isWeChatInstalled() {
-        Activity activity = activityRef.get();
-        if (activity == null) {
-            return false;
-        }
-        try {
-            activity.getPackageManager().getPackageInfo(WECHAT_PACKAGE, 0);
-            return true;
-        } catch (PackageManager.NameNotFoundException e) {
-            return false;
-        }
+        return WalletStandIn.isInstalled(activityRef.get(), WECHAT_PACKAGE);
     }
 
     /**
      * The listener hears the outcome on the main thread, where a wallet's answer would arrive.
      */
     private static void fail(final WxPayListener listener, final int code, final String message) {
-        if (Looper.myLooper() == Looper.getMainLooper()) {
-            listener.onPayError(code, message);
-        } else {
-            new Handler(Looper.getMainLooper()).post(new Runnable() {
-                @Override
-                public void run() {
-                    listener.onPayError(code, message);
-                }
-            });
-        }
+        WalletStandIn.answerOnMainThread(() -> listener.onPayError(code, message));
     }
 
     public interface WxPayListener {
