@@ -1,16 +1,15 @@
 package com.garlerel.h5frame.util;
 
+import com.garlerel.net.RxUtils;
+
 import io.reactivex.ObservableTransformer;
-import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.schedulers.Schedulers;
 
 public class RxUtil {
 
     /**
-     * Subscribes on the io scheduler and delivers on the main thread.
+     * Subscribes on the io scheduler and delivers on the main thread (the same as RxUtils.io2main).
      */
     public static <T> ObservableTransformer<T, T> compose() {
-        return upstream -> upstream.subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread());
+        return RxUtils.io2main();
     }
 }
