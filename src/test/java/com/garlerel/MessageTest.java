@@ -57,6 +57,8 @@ public class MessageTest {
         TextView badge = main.findViewById(R.id.unread_message_txt);
         assertEquals(View.VISIBLE, badge.getVisibility());
         assertEquals("2", badge.getText().toString());
+        // The badges draw over the bottom bar, which has an elevation of its own.
+        assertTrue(((View) badge.getParent().getParent()).getZ() > main.findViewById(R.id.bottom_navigation_bar).getZ());
         // Stored per child.
         assertEquals(3, DataSupport.where("studentId = ?", "6001").count(NewPushMessage.class));
     }
@@ -130,10 +132,11 @@ public class MessageTest {
         clickRowWith(rows, "延时通知 00");
         TaskAlarmActivity conversation = AppRun.follow(TaskAlarmActivity.class);
         RecyclerView list = conversation.findViewById(R.id.task_alarm_rv);
-        // Page 2 (the oldest: 01 and 00) is put above the stored message.
-        AppRun.waitUntil("older message loaded", () -> list.getAdapter().getItemCount() > 1);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(AppRun.rowTexts(list), AppRun.rowTexts(list).contains("延时通知 01"));
+        // Page 2 (the oldest: 01 and 00) is put above the stored message, which shows once.
+        AppRun.waitUntil("older message loaded", () -> AppRun.rowTexts(list).contains("延时通知 01") && !conversation.getRefreshing());
+        String shown = AppRun.rowTexts(list);
+        assertEquals(shown, 2, list.getAdapter().getItemCount());
+        assertEquals(shown, shown.indexOf("延时通知 00"), shown.lastIndexOf("延时通知 00"));
     }
 
     @Test

@@ -397,7 +397,10 @@ class TaskAlarmActivity : BaseActYx() {
                                             SharePreferencesManagers.tenantId.toString())
                                 }
                             } else {
-                                taskAlarmAdapter!!.addData(0, t)
+                                // Only messages not shown yet are added: the first screen came from the
+                                // database, which can already hold part of this page.
+                                val shown = taskAlarmAdapter!!.data.map { it.messageId }
+                                taskAlarmAdapter!!.addData(0, t.filter { it.messageId !in shown })
                                 // After an empty later page, pageIndex steps back so the same page
                                 // number is asked for next time, and up-fetch is turned off. A
                                 // full page of 20 keeps up-fetch on; a short page, for example 13
