@@ -191,6 +191,11 @@ public class H5BridgeTest {
         shadowOf(AppRun.app()).grantPermissions(android.Manifest.permission.READ_PHONE_STATE,
                 android.Manifest.permission.ACCESS_COARSE_LOCATION, android.Manifest.permission.ACCESS_FINE_LOCATION,
                 android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        AttendanceManager location = (AttendanceManager) cfg.getService("baiduManager");
+        // with no fix, the page's first request is answered as failed
+        location.startLocation();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertTrue(lastUrl(h5), lastUrl(h5).startsWith("javascript:_android_on_location_fail("));
         BDLocation fix = new BDLocation();
         fix.setLocType(BDLocation.TypeGpsLocation);
         fix.setLatitude(31.3);
@@ -198,7 +203,6 @@ public class H5BridgeTest {
         fix.setAddrStr("城东实验小学");
         LocationClient.setTestLocation(fix);
         try {
-            AttendanceManager location = (AttendanceManager) cfg.getService("baiduManager");
             location.startLocation();
             AppRun.waitUntil("location", () -> lastUrl(h5).startsWith("javascript:_android_on_location_result("));
             String where = location.getData(tokenOf(lastUrl(h5)));
@@ -218,6 +222,10 @@ public class H5BridgeTest {
         pay.wxPay("order-1");
         AppRun.waitUntil("wx pay answer", () -> lastUrl(h5).startsWith("javascript:_pay_status("));
         assertEquals("javascript:_pay_status(\"error\");", lastUrl(h5));
+        // a bill of the account's child reaches the wallet, which ends it unpaid
+        pay.wxPay("BILL-6003-202612");
+        AppRun.waitUntil("wallet answer", () -> !lastUrl(h5).endsWith("(\"error\");"));
+        assertEquals("javascript:_pay_status(\"未安装微信或微信版本过低\");", lastUrl(h5));
         pay.aliPay("app_id=1&biz_content=x");
         idle();
         assertEquals("javascript:_pay_status(\"未安装支付宝\");", lastUrl(h5));

@@ -15,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.Arrays;
@@ -69,6 +70,8 @@ public class H5ShareTest {
         Bitmap drawn = BitmapFactory.decodeFile(picture[0].getAbsolutePath());
         assertNotNull(drawn);
         assertTrue(drawn.getWidth() > 100);
+        // this host has no WeChat client, and the app says so
+        AppRun.waitUntil("not-installed message", () -> "未安装该微信".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test

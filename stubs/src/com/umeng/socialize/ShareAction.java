@@ -2,8 +2,8 @@
 // code; no Umeng code or network). open() shows a share board (a list dialog of the display list);
 // picking a platform shares to it, like share() does for the platform set with setPlatform.
 // WeChat and QQ sharing needs their SDKs, which this build does not have: those platforms report
-// onStart, then onError saying the client app is not installed (or, if the app registered no key
-// for the platform in PlatformConfig, that it is not configured). SMS and e-mail go to the
+// onStart, then onError saying the client app is not installed (or, if the client is on the device
+// but the app registered no key for the platform in PlatformConfig, that it is not configured). SMS and e-mail go to the
 // system's messaging / mail app with the text (and a link's url): onStart, then onResult once that
 // app is opened, or onError when the device has none.
 package com.umeng.socialize;
@@ -12,6 +12,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 
 import com.umeng.socialize.bean.SHARE_MEDIA;
@@ -129,7 +130,7 @@ public class ShareAction {
                 error = startSystemApp(mail, "e-mail");
                 break;
             default:
-                error = PlatformConfig.isConfigured(target)
+                error = PlatformConfig.isConfigured(target) || !clientInstalled(target)
                         ? new Throwable(target.getShowWord() + "：没有安装应用 (" + target + " client app is not installed)")
                         : new Throwable(target.getShowWord() + "未配置 (" + target + " is not configured)");
                 break;
@@ -150,6 +151,16 @@ public class ShareAction {
             text.append(text.length() == 0 ? "" : "\n").append(((UMWeb) media).toUrl());
         }
         return text.toString();
+    }
+
+    private boolean clientInstalled(SHARE_MEDIA target) {
+        String client = target == SHARE_MEDIA.QQ || target == SHARE_MEDIA.QZONE ? "com.tencent.mobileqq" : "com.tencent.mm";
+        try {
+            activity.getPackageManager().getPackageInfo(client, 0);
+            return true;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
     }
 
     /** Opens the system app for the intent; returns null on success, else the failure. */

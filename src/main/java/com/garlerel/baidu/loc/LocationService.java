@@ -55,7 +55,7 @@ public class LocationService {
 
     /**
      * The settings used so far (the default ones until setLocationOption): high accuracy, Baidu
-     * coordinates, one location per start, with address and nearby places.
+     * coordinates, a location every second until stopped, with address and nearby places.
      */
     public LocationClientOption getOption() {
         synchronized (lock) {
@@ -69,7 +69,7 @@ public class LocationService {
                 defaultOption = new LocationClientOption();
                 defaultOption.setLocationMode(LocationClientOption.LocationMode.Hight_Accuracy);
                 defaultOption.setCoorType("bd09ll");
-                defaultOption.setScanSpan(0);
+                defaultOption.setScanSpan(1000);
                 defaultOption.setIsNeedAddress(true);
                 defaultOption.setIsNeedLocationPoiList(true);
                 defaultOption.setOpenGps(true);

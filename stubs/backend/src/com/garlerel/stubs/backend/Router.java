@@ -40,6 +40,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.TreeSet;
+import java.util.UUID;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -955,9 +956,22 @@ final class Router implements HttpHandler {
             granted.addAll(c.f.all("authPermissionCodeList"));
             return List.of(m("pluginCode", code, "studentId", studentId, "authFlag", 1));
         });
-        // the stand-in keeps no orders, so there is never anything to pay
+        // WeChat's app-pay parameters for an unpaid order of one of the account's children; paySign is the upper-case
+        // md5 of the other parameters as key=value pairs in key order, followed by the merchant key
         on("store", "v1.0/inquirePayParameterForAppWXGlobal", Need.CLOUD, c -> {
-            throw refuse("订单不存在或已关闭: " + c.need("outTradeNo"));
+            String outTradeNo = c.need("outTradeNo"), appId = c.need("appId");
+            State.Order order = null;
+            for (State.Order o : st.seed.orders) {
+                for (Parent p : st.childrenOf(c.s.accountId, c.s.cloudId)) if (o.outTradeNo.equals(outTradeNo) && p.studentId == o.studentId) order = o;
+            }
+            if (order == null) throw refuse("订单不存在或已关闭: " + outTradeNo);
+            String nonceStr = UUID.randomUUID().toString().replace("-", "");
+            String timeStamp = String.valueOf(System.currentTimeMillis() / 1000);
+            String prepayId = "wx" + State.md5(order.outTradeNo + nonceStr).substring(0, 28);
+            String signed = "appid=" + appId + "&noncestr=" + nonceStr + "&package=Sign=WXPay&partnerid=" + State.WX_MCH_ID
+                    + "&prepayid=" + prepayId + "&timestamp=" + timeStamp + "&key=" + State.WX_MCH_KEY;
+            return List.of(m("appId", appId, "mchId", State.WX_MCH_ID, "prepayId", prepayId, "nonceStr", nonceStr,
+                    "timeStamp", timeStamp, "paySign", State.md5(signed).toUpperCase()));
         });
     }
 

@@ -42,6 +42,9 @@ final class State {
     static final String SIGNING_SECRET = "SIGNING_SECRET_PLACEHOLDER";
     /** Path (under the cloudUri) that answers the ticket check; given out as cloudVerifyApi. */
     static final String VERIFY_API = "/store/api/v1.0/verifyTicketAnon.json";
+    /** The merchant the WeChat pay parameters name, and the key their paySign is made with. */
+    static final String WX_MCH_ID = "1900000000";
+    static final String WX_MCH_KEY = "WX_MCH_KEY_PLACEHOLDER";
     static final long CODE_LIFETIME_MS = 5 * 60 * 1000;
 
     // ---- seeded data (field names are the seed file's keys) ----
@@ -91,12 +94,16 @@ final class State {
 
     static final class Release { String appKey, latestVersion, content, downloadUrl; boolean forced; }
 
+    /** An unpaid bill of a child (nothing marks one paid). */
+    static final class Order { String outTradeNo, pluginCode, title; long studentId; int totalFee; }
+
     static final class Seed {
         List<Cloud> clouds = new ArrayList<>(); List<Tenant> tenants = new ArrayList<>(); List<SchoolClass> classes = new ArrayList<>();
         List<Account> accounts = new ArrayList<>(); List<Student> students = new ArrayList<>(); List<Parent> parents = new ArrayList<>();
         List<Teacher> teachers = new ArrayList<>(); List<Employee> employees = new ArrayList<>(); List<Organization> organizations = new ArrayList<>();
         List<Plugin> plugins = new ArrayList<>(); List<Message> messages = new ArrayList<>(); List<Article> articles = new ArrayList<>();
         List<Dynamic> classDynamics = new ArrayList<>(); List<Splash> splash = new ArrayList<>(); Release appRelease = new Release();
+        List<Order> orders = new ArrayList<>();
     }
 
     // ---- run-time data ----
