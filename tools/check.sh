@@ -4,7 +4,7 @@
 # backend stand-in on a port of the copy's own (the copy's assets are pointed at it).
 name=${1:-x}; D=/tmp/check-$name; tests=${2:-}
 port=$((18100 + $(echo "$name" | cksum | cut -d' ' -f1) % 800))
-rm -rf "$D"; mkdir -p "$D"; (cd /work/main && tar cf - --exclude=./target --exclude=./.git .) | (cd "$D" && tar xf -)
+rm -rf "$D"; mkdir -p "$D"; (cd "$(dirname "$0")/.." && tar cf - --exclude=./target --exclude=./.git .) | (cd "$D" && tar xf -)
 sed -i "s/127.0.0.1:18089/127.0.0.1:$port/" "$D"/src/main/assets/sys_*.properties
 cd "$D"
 if [ -n "$tests" ]; then

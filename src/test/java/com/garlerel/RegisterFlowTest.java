@@ -11,6 +11,7 @@ import android.widget.EditText;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import androidx.lifecycle.Lifecycle;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.garlerel.application.SharePreferencesManagers;
@@ -170,6 +171,14 @@ public class RegisterFlowTest {
         AppRun.waitUntil("number changed", two::isFinishing);
         shadowOf(one).receiveResult(two.getIntent(), shadowOf(two).getResultCode(), shadowOf(two).getResultIntent());
         assertTrue(one.isFinishing());
+        // back on the main screen (the mine tab pauses and resumes), the tab shows the new number
+        for (androidx.fragment.app.Fragment page : main.getSupportFragmentManager().getFragments()) {
+            if (page instanceof com.garlerel.yxsmarteducationlibrary.main.mine.FragMime) {
+                main.getSupportFragmentManager().beginTransaction().setMaxLifecycle(page, Lifecycle.State.STARTED).commitNow();
+                main.getSupportFragmentManager().beginTransaction().setMaxLifecycle(page, Lifecycle.State.RESUMED).commitNow();
+            }
+        }
+        assertEquals("13800000013", text(main, R.id.bind));
 
         LoginActivity login = logoutThroughSettings(main);
         assertEquals("13800000013", text(login, R.id.account));

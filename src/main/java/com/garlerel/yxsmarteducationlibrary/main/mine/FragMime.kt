@@ -92,6 +92,7 @@ class FragMime : BaseFragYx() {
     override fun onResume() {
         super.onResume()
         initEmployee()
+        initBindPhone()
         Timber.d(TAG, "setUserVisibleHint:onResume")
     }
 
