@@ -83,12 +83,27 @@ public final class AppRun {
         }
     }
 
+    /** The next start of an activity of this type that the app asked for (passing over others), or null. */
+    public static Intent nextStarted(Class<?> type) {
+        Intent next;
+        while ((next = shadowOf(app()).getNextStartedActivity()) != null) {
+            if (next.getComponent() != null && type.getName().equals(next.getComponent().getClassName())) {
+                return next;
+            }
+        }
+        return null;
+    }
+
+    /** Waits until the app asks to start an activity of this type; returns the intent. */
+    public static Intent awaitStarted(Class<?> type) throws InterruptedException {
+        Intent[] found = new Intent[1];
+        waitUntil(type.getSimpleName() + " started", () -> (found[0] = nextStarted(type)) != null);
+        return found[0];
+    }
+
     /** Starts the activity that the app asked for last (or null), as the system would. */
     public static <T extends Activity> T follow(Class<T> type) {
-        Intent next = shadowOf(app()).getNextStartedActivity();
-        while (next != null && !type.getName().equals(next.getComponent().getClassName())) {
-            next = shadowOf(app()).getNextStartedActivity();
-        }
+        Intent next = nextStarted(type);
         if (next == null) {
             return null;
         }
@@ -118,12 +133,18 @@ public final class AppRun {
         Robolectric.buildActivity(ActSplash.class, launch).setup();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
         LoginActivity login = follow(LoginActivity.class);
+        acceptPrivacy(login);
+        click(login, R.id.rb_test);
+        return login;
+    }
+
+    /** Agrees to the privacy dialog where the login screen shows it. */
+    public static void acceptPrivacy(LoginActivity login) {
+        shadowOf(Looper.getMainLooper()).idle();
         Fragment privacy = login.getSupportFragmentManager().findFragmentByTag("隐私政策提醒");
         if (privacy instanceof DialogFragment && ((DialogFragment) privacy).getDialog() != null) {
             ((DialogFragment) privacy).getDialog().findViewById(com.garlerel.xiangcheng.student.R.id.btn_ok).performClick();
         }
-        click(login, R.id.rb_test);
-        return login;
     }
 
     /** Logs in with a password on the login screen, as a user types it. */
@@ -142,6 +163,20 @@ public final class AppRun {
         LoginActivity login = openLogin();
         passwordLogin(login, account, password);
         return awaitStart(ActMainTab.class);
+    }
+
+    /** The text of a screen's TextView. */
+    public static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** Hands the finished activity's result to the one that started it for a result, as the system does. */
+    public static void returnResult(Activity finished, Activity caller) {
+        if (!finished.isFinishing()) {
+            throw new AssertionError(finished.getClass().getSimpleName() + " not finished");
+        }
+        shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Lays a list out tall enough for every row and returns the rows' texts. */

@@ -168,12 +168,12 @@ public class ContactTest {
     public void teacherDetailShowsTheTeacherAndDialsTextsCopiesAndShares() throws Exception {
         AppRun.loginToMain(ACCOUNT, "abc123");
         ContactDetailActivity detail = openDetail("5101", true);
-        assertEquals("刘老师", text(detail, R.id.name));
-        assertEquals("班主任 兼 语文老师", text(detail, R.id.identity_txt));
-        assertEquals("语文教师 兼 班主任", text(detail, R.id.position_txt));
-        assertEquals("三年级2班、五年级1班", text(detail, R.id.relationclass));
-        assertEquals("liu@school.example", text(detail, R.id.mail_txt));
-        assertEquals("13900000101", text(detail, R.id.phone_txt));
+        assertEquals("刘老师", AppRun.text(detail, R.id.name));
+        assertEquals("班主任 兼 语文老师", AppRun.text(detail, R.id.identity_txt));
+        assertEquals("语文教师 兼 班主任", AppRun.text(detail, R.id.position_txt));
+        assertEquals("三年级2班、五年级1班", AppRun.text(detail, R.id.relationclass));
+        assertEquals("liu@school.example", AppRun.text(detail, R.id.mail_txt));
+        assertEquals("13900000101", AppRun.text(detail, R.id.phone_txt));
 
         AppRun.click(detail, R.id.phone_txt);
         ShadowDialog.getLatestDialog().findViewById(R.id.txt_dial_phone).performClick();
@@ -207,10 +207,10 @@ public class ContactTest {
     public void parentDetailShowsTheParentWithoutMail() throws Exception {
         AppRun.loginToMain(ACCOUNT, "abc123");
         ContactDetailActivity detail = openDetail("4004", false);
-        assertEquals("张一诺 妈妈", text(detail, R.id.name));
-        assertEquals("张敏", text(detail, R.id.identity_txt));
-        assertEquals("三年级2班", text(detail, R.id.relationclass));
-        assertEquals("13800000003", text(detail, R.id.phone_txt));
+        assertEquals("张一诺 妈妈", AppRun.text(detail, R.id.name));
+        assertEquals("张敏", AppRun.text(detail, R.id.identity_txt));
+        assertEquals("三年级2班", AppRun.text(detail, R.id.relationclass));
+        assertEquals("13800000003", AppRun.text(detail, R.id.phone_txt));
         assertEquals(View.GONE, detail.findViewById(R.id.mail_layout).getVisibility());
         assertEquals(View.GONE, detail.findViewById(R.id.progressBar).getVisibility());
     }
@@ -248,22 +248,22 @@ public class ContactTest {
         AppRun.clickRow(results, "黄校长");
 
         ActOtherInfo info = AppRun.follow(ActOtherInfo.class);
-        assertEquals("黄校长", text(info, R.id.name_txt));
-        assertEquals("E001", text(info, R.id.emp_code_txt));
-        assertEquals("校长", text(info, R.id.positions_txt));
-        assertEquals("13900000201", text(info, R.id.phone_right_txt));
-        assertEquals("010-60000001", text(info, R.id.work_phone_right_txt));
-        assertEquals("huang@school.example", text(info, R.id.email_right_txt));
-        assertEquals("601", text(info, R.id.virtual_cornet_right_txt));
+        assertEquals("黄校长", AppRun.text(info, R.id.name_txt));
+        assertEquals("E001", AppRun.text(info, R.id.emp_code_txt));
+        assertEquals("校长", AppRun.text(info, R.id.positions_txt));
+        assertEquals("13900000201", AppRun.text(info, R.id.phone_right_txt));
+        assertEquals("010-60000001", AppRun.text(info, R.id.work_phone_right_txt));
+        assertEquals("huang@school.example", AppRun.text(info, R.id.email_right_txt));
+        assertEquals("601", AppRun.text(info, R.id.virtual_cornet_right_txt));
     }
 
     @Test
     public void myInfoOpensFromTheMineTab() throws Exception {
         ActMineInfo info = openMineInfo();
-        AppRun.waitUntil("my info shown", () -> text(info, R.id.child_txt).equals("韩小雷"));
-        assertEquals("韩梅", text(info, R.id.name_txt));
-        assertEquals("13800000021", text(info, R.id.phone_txt));
-        assertEquals("妈妈", text(info, R.id.relation_txt));
+        AppRun.waitUntil("my info shown", () -> AppRun.text(info, R.id.child_txt).equals("韩小雷"));
+        assertEquals("韩梅", AppRun.text(info, R.id.name_txt));
+        assertEquals("13800000021", AppRun.text(info, R.id.phone_txt));
+        assertEquals("妈妈", AppRun.text(info, R.id.relation_txt));
     }
 
     @Test
@@ -389,7 +389,7 @@ public class ContactTest {
         Intent intent = new Intent(AppRun.app(), ContactDetailActivity.class)
                 .putExtra("userid", userId).putExtra("isTeacher", isTeacher);
         ContactDetailActivity detail = Robolectric.buildActivity(ContactDetailActivity.class, intent).setup().get();
-        AppRun.waitUntil("detail shown", () -> text(detail, R.id.phone_txt).length() > 0);
+        AppRun.waitUntil("detail shown", () -> AppRun.text(detail, R.id.phone_txt).length() > 0);
         return detail;
     }
 
@@ -418,15 +418,8 @@ public class ContactTest {
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(refresh)).onRefresh();
     }
 
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     private static String firstName(RecyclerView list) {
         AppRun.rowTexts(list);
         return ((TextView) list.getChildAt(0).findViewById(R.id.name_txt)).getText().toString();
     }
-
-
-
 }

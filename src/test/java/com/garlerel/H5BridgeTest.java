@@ -271,16 +271,9 @@ public class H5BridgeTest {
         ActMainTab main = AppRun.loginToMain(account, "abc123");
         awaitDeployed(main, LEAVE);
         AppRun.click(main, R.id.plugin3);
-        Intent[] next = new Intent[1];
-        AppRun.waitUntil("plugin page started", () -> {
-            Intent i = shadowOf(AppRun.app()).getNextStartedActivity();
-            while (i != null && !H5Activity.class.getName().equals(i.getComponent().getClassName())) {
-                i = shadowOf(AppRun.app()).getNextStartedActivity();
-            }
-            return (next[0] = i) != null;
-        });
-        assertEquals(3, next[0].getIntExtra("actionType", 0));
-        ActivityController<H5Activity> controller = Robolectric.buildActivity(H5Activity.class, next[0]).setup();
+        Intent next = AppRun.awaitStarted(H5Activity.class);
+        assertEquals(3, next.getIntExtra("actionType", 0));
+        ActivityController<H5Activity> controller = Robolectric.buildActivity(H5Activity.class, next).setup();
         OPENED.add(controller);
         idle();
         return controller;
@@ -288,10 +281,7 @@ public class H5BridgeTest {
 
     /** Starts the activity of this type the app asked for last, keeping it to close after the test. */
     static <T extends android.app.Activity> T start(Class<T> type) {
-        Intent next = shadowOf(AppRun.app()).getNextStartedActivity();
-        while (next != null && !type.getName().equals(next.getComponent().getClassName())) {
-            next = shadowOf(AppRun.app()).getNextStartedActivity();
-        }
+        Intent next = AppRun.nextStarted(type);
         if (next == null) {
             return null;
         }

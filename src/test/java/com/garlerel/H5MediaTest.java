@@ -83,12 +83,7 @@ public class H5MediaTest {
         // a later storage permission, asked for by the share, does not open the picker again
         ((com.garlerel.h5frame.share.ShareManager) bridge(h5).getService("shareManager")).shareMonthReport("{\"studentName\":\"李乐乐\"}");
         idle();
-        Intent next = shadowOf(AppRun.app()).getNextStartedActivity();
-        while (next != null && (next.getComponent() == null
-                || !PicturePickerActivity.class.getName().equals(next.getComponent().getClassName()))) {
-            next = shadowOf(AppRun.app()).getNextStartedActivity();
-        }
-        assertEquals(null, next);
+        assertEquals(null, AppRun.nextStarted(PicturePickerActivity.class));
         assertTrue(org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
     }
 

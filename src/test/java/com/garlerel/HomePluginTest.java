@@ -49,12 +49,12 @@ public class HomePluginTest {
     @Test
     public void homeShowsTheChildAndOpensAPluginOnceItsPackageIsThere() throws Exception {
         ActMainTab main = AppRun.loginToMain(ACCOUNT, "abc123");
-        assertEquals("城东第二小学", text(main, R.id.schoolNameText));
-        assertEquals("李乐乐", text(main, R.id.studentNameText));
+        assertEquals("城东第二小学", AppRun.text(main, R.id.schoolNameText));
+        assertEquals("李乐乐", AppRun.text(main, R.id.studentNameText));
 
         AppRun.waitUntil("leave package downloaded and deployed", () -> deployed(LEAVE));
         AppRun.click(main, R.id.plugin3);
-        Intent page = awaitStarted(H5Activity.class);
+        Intent page = AppRun.awaitStarted(H5Activity.class);
         assertEquals(LEAVE, page.getStringExtra("package"));
         assertEquals(3, page.getIntExtra("actionType", 0));
     }
@@ -83,7 +83,7 @@ public class HomePluginTest {
         TextView leave = main.findViewById(R.id.key3);
         AppRun.waitUntil("package fetched on refresh", () -> deployed(LEAVE) && "请假".contentEquals(leave.getText()));
         AppRun.click(main, R.id.plugin3);
-        assertEquals(LEAVE, awaitStarted(H5Activity.class).getStringExtra("package"));
+        assertEquals(LEAVE, AppRun.awaitStarted(H5Activity.class).getStringExtra("package"));
     }
 
     @Test
@@ -117,8 +117,8 @@ public class HomePluginTest {
             ActMainTab main = AppRun.awaitStart(ActMainTab.class);
             AppRun.waitUntil("plugin list loaded", () -> myAppKeys().contains(LEAVE));
             AppRun.click(main, R.id.plugin3);
-            assertEquals(LEAVE, awaitStarted(H5Activity.class).getStringExtra("package"));
-            assertEquals("请假", text(main, R.id.key3));
+            assertEquals(LEAVE, AppRun.awaitStarted(H5Activity.class).getStringExtra("package"));
+            assertEquals("请假", AppRun.text(main, R.id.key3));
         } finally {
             backend.withholdFile(LEAVE_PACKAGE, false);
         }
@@ -149,10 +149,6 @@ public class HomePluginTest {
         return new File(new PathConfigure(AppRun.app()).getDeployFileDir(appKey), "package_meta.json").isFile();
     }
 
-    private static String text(ActMainTab main, int id) {
-        return ((TextView) main.findViewById(id)).getText().toString();
-    }
-
     /**
      * A pull on the page: what the widget does when a finger pulls past its threshold (it calls its
      * refresh listener). The drag itself can't finish here, as its animation needs drawn frames.
@@ -165,24 +161,8 @@ public class HomePluginTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static Intent awaitStarted(Class<?> type) throws InterruptedException {
-        Intent[] found = new Intent[1];
-        AppRun.waitUntil(type.getSimpleName() + " started", () -> (found[0] = nextStarted(type)) != null);
-        return found[0];
-    }
-
     private static Intent awaitStartedOrNull(Class<?> type) {
         shadowOf(Looper.getMainLooper()).idle();
-        return nextStarted(type);
-    }
-
-    private static Intent nextStarted(Class<?> type) {
-        Intent next;
-        while ((next = shadowOf(AppRun.app()).getNextStartedActivity()) != null) {
-            if (next.getComponent() != null && type.getName().equals(next.getComponent().getClassName())) {
-                return next;
-            }
-        }
-        return null;
+        return AppRun.nextStarted(type);
     }
 }

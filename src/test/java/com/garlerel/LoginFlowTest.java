@@ -82,7 +82,7 @@ public class LoginFlowTest {
         ((EditText) setPassword.findViewById(R.id.passwd_txt)).setText("new123");
         AppRun.click(setPassword, R.id.submit);
         AppRun.waitUntil("password set", setPassword::isFinishing);
-        returnResult(login, setPassword);
+        AppRun.returnResult(setPassword, login);
 
         AppRun.awaitStart(ActMainTab.class);
         assertEquals("陈思远", PREFS.getStudentName());
@@ -271,11 +271,6 @@ public class LoginFlowTest {
         Fragment f = login.getSupportFragmentManager().findFragmentByTag("隐私政策提醒");
         assertTrue(f instanceof DialogFragment && ((DialogFragment) f).getDialog().isShowing());
         return (DialogFragment) f;
-    }
-
-    /** Hands the finished screen's result to the screen that started it, as the system does. */
-    private static void returnResult(Activity caller, Activity finished) {
-        shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
     }
 
     private static ActMainTab loginChoosingChild(String account, String child) throws Exception {

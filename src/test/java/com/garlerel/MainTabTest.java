@@ -8,7 +8,6 @@ import android.view.KeyEvent;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
@@ -88,13 +87,13 @@ public class MainTabTest {
                 .putExtra("message_id", 9004L)
                 .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class, tap).setup().get();
-        acceptPrivacy(login);
+        AppRun.acceptPrivacy(login);
         AppRun.click(login, R.id.rb_test);
         AppRun.passwordLogin(login, ACCOUNT, "abc123");
         ActMainTab main = AppRun.awaitStart(ActMainTab.class);
         assertNotNull(main);
 
-        Intent page = nextStarted(H5Activity.class);
+        Intent page = AppRun.nextStarted(H5Activity.class);
         assertNotNull("the message's page is opened", page);
         assertEquals("YX_XC_LEAVE-STUDENT_APP", page.getStringExtra("package"));
         assertEquals("index.html#__YUE_XUN_MESSAGE_SCHEMA=leave-207", page.getStringExtra("url"));
@@ -109,16 +108,16 @@ public class MainTabTest {
         ActivityController<ActMainTab> controller = Robolectric.buildActivity(ActMainTab.class, new Intent(first, ActMainTab.class)).setup();
         ActMainTab main = controller.get();
         shadowOf(Looper.getMainLooper()).idle();
-        nextStarted(H5Activity.class);
+        AppRun.nextStarted(H5Activity.class);
 
         controller.newIntent(new Intent(main, ActMainTab.class).putExtra("package", "YX_MYBILL_APP"));
         shadowOf(Looper.getMainLooper()).idle();
-        assertNull(nextStarted(H5Activity.class));
+        assertNull(AppRun.nextStarted(H5Activity.class));
 
         controller.newIntent(new Intent(main, ActMainTab.class).putExtra("pushMessage", true)
                 .putExtra("package", "YX_MYBILL_APP").putExtra("url", "bill-3301"));
         shadowOf(Looper.getMainLooper()).idle();
-        Intent page = nextStarted(H5Activity.class);
+        Intent page = AppRun.nextStarted(H5Activity.class);
         assertNotNull(page);
         assertEquals("YX_MYBILL_APP", page.getStringExtra("package"));
         assertEquals("index.html#__YUE_XUN_MESSAGE_SCHEMA=bill-3301", page.getStringExtra("url"));
@@ -210,23 +209,5 @@ public class MainTabTest {
         ViewGroup items = main.findViewById(com.ashokvarma.bottomnavigation.R.id.bottom_navigation_bar_item_container);
         items.getChildAt(position).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void acceptPrivacy(LoginActivity login) {
-        shadowOf(Looper.getMainLooper()).idle();
-        Fragment privacy = login.getSupportFragmentManager().findFragmentByTag("隐私政策提醒");
-        if (privacy instanceof DialogFragment && ((DialogFragment) privacy).getDialog() != null) {
-            ((DialogFragment) privacy).getDialog().findViewById(com.garlerel.xiangcheng.student.R.id.btn_ok).performClick();
-        }
-    }
-
-    private static Intent nextStarted(Class<?> type) {
-        Intent next;
-        while ((next = shadowOf(AppRun.app()).getNextStartedActivity()) != null) {
-            if (next.getComponent() != null && type.getName().equals(next.getComponent().getClassName())) {
-                return next;
-            }
-        }
-        return null;
     }
 }

@@ -97,7 +97,7 @@ public class MessageTest {
         ActMainTab main = loginChoosingChild("13800000001", "王小明");
         RecyclerView rows = openMessagesTab(main);
         AppRun.waitUntil("three conversations", () -> rows.getAdapter().getItemCount() == 3);
-        clickRowWith(rows, "请假申请已通过");
+        AppRun.clickRow(rows, "请假申请已通过");
 
         TaskAlarmActivity conversation = AppRun.follow(TaskAlarmActivity.class);
         assertNotNull(conversation);
@@ -109,7 +109,7 @@ public class MessageTest {
 
         list.getChildAt(0).findViewById(R.id.content_layout).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        Intent page = nextStarted(H5Activity.class);
+        Intent page = AppRun.nextStarted(H5Activity.class);
         assertNotNull("the plugin's page is opened", page);
         assertEquals(LEAVE, page.getStringExtra("package"));
         assertEquals("index.html#__YUE_XUN_MESSAGE_SCHEMA=leave-101", page.getStringExtra("url"));
@@ -129,7 +129,7 @@ public class MessageTest {
         }
         assertEquals(0, DataSupport.where("content = ?", "延时通知 01").count(NewPushMessage.class));
 
-        clickRowWith(rows, "延时通知 00");
+        AppRun.clickRow(rows, "延时通知 00");
         TaskAlarmActivity conversation = AppRun.follow(TaskAlarmActivity.class);
         RecyclerView list = conversation.findViewById(R.id.task_alarm_rv);
         // Page 2 (the oldest: 01 and 00) is put above the stored message, which shows once.
@@ -159,7 +159,7 @@ public class MessageTest {
         ask.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
 
         Intent[] page = new Intent[1];
-        AppRun.waitUntil("page opened", () -> (page[0] = nextStarted(H5Activity.class)) != null);
+        AppRun.waitUntil("page opened", () -> (page[0] = AppRun.nextStarted(H5Activity.class)) != null);
         assertEquals("王小红", SharePreferencesManagers.INSTANCE.getStudentName());
         assertEquals(6002L, SharePreferencesManagers.INSTANCE.getStudentId());
         assertEquals("YX_ORDERFOOD-STUDENT_APP", page[0].getStringExtra("package"));
@@ -281,27 +281,5 @@ public class MessageTest {
             if (rows.getChildAt(i).findViewById(R.id.unread_count_txt).getVisibility() == View.VISIBLE) n++;
         }
         return n;
-    }
-
-    private static void clickRowWith(RecyclerView rows, String text) {
-        AppRun.rowTexts(rows);
-        for (int i = 0; i < rows.getChildCount(); i++) {
-            if (AppRun.texts(rows.getChildAt(i)).contains(text)) {
-                rows.getChildAt(i).performClick();
-                shadowOf(Looper.getMainLooper()).idle();
-                return;
-            }
-        }
-        throw new AssertionError("no row with " + text);
-    }
-
-    private static Intent nextStarted(Class<?> type) {
-        Intent next;
-        while ((next = shadowOf(AppRun.app()).getNextStartedActivity()) != null) {
-            if (next.getComponent() != null && type.getName().equals(next.getComponent().getClassName())) {
-                return next;
-            }
-        }
-        return null;
     }
 }

@@ -86,16 +86,10 @@ public class MineTest {
         SettingInterfaceParams params = (SettingInterfaceParams) setting.getSerializableExtra(SettingConfig.SETTING_ACT_PARAMS);
         assertEquals(SettingActService.class.getName(), params.settingActInterface);
 
-        File deployed = new File(new PathConfigure(main).getDeployFileDir("YX_MYBILL_APP"), "index.html");
-        AppRun.waitUntil("bill plugin deployed", deployed::isFile);
-        Intent[] bill = new Intent[1];
-        AppRun.waitUntil("bill page opened", () -> {
-            AppRun.click(main, R.id.orderInfoLayout);
-            return (bill[0] = nextStarted(H5Activity.class)) != null;
-        });
-        assertEquals("YX_MYBILL_APP", bill[0].getStringExtra("package"));
-        assertNull(bill[0].getStringExtra("url"));
-        assertEquals(3, bill[0].getIntExtra("actionType", 0));
+        Intent bill = tapBillRow(main);
+        assertEquals("YX_MYBILL_APP", bill.getStringExtra("package"));
+        assertNull(bill.getStringExtra("url"));
+        assertEquals(3, bill.getIntExtra("actionType", 0));
     }
 
     @Test
@@ -131,7 +125,7 @@ public class MineTest {
         AppRun.click(screen, R.id.modify_tv);
         AppRun.waitUntil("server's refusal shown", () -> "原密码错误".contentEquals(error.getText()));
         assertEquals(View.VISIBLE, error.getVisibility());
-        assertNull(nextStarted(LoginActivity.class));
+        assertNull(AppRun.nextStarted(LoginActivity.class));
         assertFalse(SharePreferencesManagers.INSTANCE.getSessionUuid().isEmpty());
     }
 
@@ -177,7 +171,7 @@ public class MineTest {
         fill(screen, R.id.verification_code_etxt, code.equals("000000") ? "111111" : "000000");
         AppRun.click(screen, R.id.modify_tv);
         AppRun.waitUntil("server's refusal shown", () -> error.getVisibility() == View.VISIBLE && error.getText().length() > 0);
-        assertNull(nextStarted(LoginActivity.class));
+        assertNull(AppRun.nextStarted(LoginActivity.class));
         assertFalse(SharePreferencesManagers.INSTANCE.getBaseSessionUuid().isEmpty());
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
@@ -232,7 +226,7 @@ public class MineTest {
 
     private static Intent assertOpens(Activity activity, int row, Class<?> screen) {
         AppRun.click(activity, row);
-        Intent started = nextStarted(screen);
+        Intent started = AppRun.nextStarted(screen);
         assertNotNull(screen.getSimpleName() + " opened", started);
         return started;
     }
@@ -242,7 +236,7 @@ public class MineTest {
         TextView error = screen.findViewById(R.id.error_txt);
         assertEquals(View.VISIBLE, error.getVisibility());
         assertEquals(message, error.getText().toString());
-        assertNull(nextStarted(LoginActivity.class));
+        assertNull(AppRun.nextStarted(LoginActivity.class));
     }
 
     private static void fill(Activity screen, int id, String text) {
@@ -257,13 +251,15 @@ public class MineTest {
         }
     }
 
-    static Intent nextStarted(Class<?> type) {
-        Intent next;
-        while ((next = shadowOf(AppRun.app()).getNextStartedActivity()) != null) {
-            if (next.getComponent() != null && type.getName().equals(next.getComponent().getClassName())) {
-                return next;
-            }
-        }
-        return null;
+    /** Taps the bill row once the bill plugin is deployed; returns the page the app asks to start. */
+    static Intent tapBillRow(ActMainTab main) throws InterruptedException {
+        File deployed = new File(new PathConfigure(main).getDeployFileDir("YX_MYBILL_APP"), "index.html");
+        AppRun.waitUntil("bill plugin deployed", deployed::isFile);
+        Intent[] bill = new Intent[1];
+        AppRun.waitUntil("bill page opened", () -> {
+            AppRun.click(main, R.id.orderInfoLayout);
+            return (bill[0] = AppRun.nextStarted(H5Activity.class)) != null;
+        });
+        return bill[0];
     }
 }

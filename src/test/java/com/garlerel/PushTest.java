@@ -103,7 +103,7 @@ public class PushTest {
         AppRun.click(login, R.id.rb_test);
         AppRun.passwordLogin(login, ACCOUNT, "abc123");
         AppRun.awaitStart(ActMainTab.class);
-        Intent page = awaitStarted(H5Activity.class);
+        Intent page = AppRun.awaitStarted(H5Activity.class);
         assertEquals(LEAVE, page.getStringExtra("package"));
         assertEquals("index.html#__YUE_XUN_MESSAGE_SCHEMA=" + extra.getString("messageRefId"), page.getStringExtra("url"));
     }
@@ -116,12 +116,12 @@ public class PushTest {
         Robolectric.buildActivity(PushActivity.class, new Intent(Intent.ACTION_VIEW,
                 Uri.parse("yxpush://message?pushMessageUuid=5f0c2a1e-9271-4c7b-8a61-000000009271"),
                 AppRun.app(), PushActivity.class)).setup();
-        awaitStarted(ActMainTab.class);
+        AppRun.awaitStarted(ActMainTab.class);
 
         String uuid = AppRun.backend().addMessage(CHILD, LEAVE, "请假申请已驳回", "请补充病历");
         Robolectric.buildActivity(PushActivity.class, new Intent(AppRun.app(), PushActivity.class)
                 .putExtra("pushMessageUuid", uuid)).setup();
-        Intent page = awaitStarted(H5Activity.class);
+        Intent page = AppRun.awaitStarted(H5Activity.class);
         assertEquals(LEAVE, page.getStringExtra("package"));
         String ref = detail(uuid).getString("messageRefId");
         assertTrue(page.getStringExtra("url"), page.getStringExtra("url").startsWith("index.html#__YUE_XUN_MESSAGE_SCHEMA=" + ref));
@@ -130,7 +130,7 @@ public class PushTest {
         // Without a uuid the push SDK hands the message's extra itself.
         Robolectric.buildActivity(PushActivity.class, new Intent(AppRun.app(), PushActivity.class)
                 .putExtra("extra", detail(uuid).toJSONString())).setup();
-        assertEquals(LEAVE, awaitStarted(H5Activity.class).getStringExtra("package"));
+        assertEquals(LEAVE, AppRun.awaitStarted(H5Activity.class).getStringExtra("package"));
     }
 
     @Test
@@ -164,7 +164,7 @@ public class PushTest {
         drainStarted();
         PushActivity screen = Robolectric.buildActivity(PushActivity.class, new Intent(AppRun.app(), PushActivity.class)
                 .putExtra("pushMessageUuid", "00000000-0000-0000-0000-000000000000")).setup().get();
-        awaitStarted(LoginActivity.class);
+        AppRun.awaitStarted(LoginActivity.class);
         assertTrue(screen.isFinishing());
     }
 
@@ -240,20 +240,5 @@ public class PushTest {
         while (shadowOf(AppRun.app()).getNextStartedActivity() != null) {
             // dropped: started before the step under test
         }
-    }
-
-    private static Intent awaitStarted(Class<?> type) throws InterruptedException {
-        Intent[] found = new Intent[1];
-        AppRun.waitUntil(type.getSimpleName() + " started", () -> {
-            Intent next;
-            while ((next = shadowOf(AppRun.app()).getNextStartedActivity()) != null) {
-                if (next.getComponent() != null && type.getName().equals(next.getComponent().getClassName())) {
-                    found[0] = next;
-                    return true;
-                }
-            }
-            return false;
-        });
-        return found[0];
     }
 }

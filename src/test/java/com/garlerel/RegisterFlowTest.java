@@ -65,7 +65,7 @@ public class RegisterFlowTest {
         type(one, R.id.account, "13800000017");
         AppRun.click(one, R.id.next);
         RegisterStepTwoActivity two = AppRun.awaitStart(RegisterStepTwoActivity.class);
-        assertEquals("13800000017", text(two, R.id.tv_register_send_to));
+        assertEquals("13800000017", AppRun.text(two, R.id.tv_register_send_to));
         type(two, R.id.et_register_verification_code, smsCode("13800000017"));
         AppRun.click(two, R.id.btn_next_step);
         RegisterStepThreeActivity three = AppRun.awaitStart(RegisterStepThreeActivity.class);
@@ -79,7 +79,7 @@ public class RegisterFlowTest {
 
         // The new account has no child yet: the login goes on to binding one.
         AppRun.awaitStart(BindChildActivity.class);
-        assertEquals("13800000017", text(login, R.id.account));
+        assertEquals("13800000017", AppRun.text(login, R.id.account));
         assertTrue(one.isFinishing() && two.isFinishing() && three.isFinishing());
     }
 
@@ -89,10 +89,10 @@ public class RegisterFlowTest {
         AppRun.click(login, R.id.btn_login_register);
         RegisterStepOneActivity one = AppRun.follow(RegisterStepOneActivity.class);
         AppRun.click(one, R.id.next);
-        assertEquals("请输入手机号", text(one, R.id.hint));
+        assertEquals("请输入手机号", AppRun.text(one, R.id.hint));
         type(one, R.id.account, "12345");
         AppRun.click(one, R.id.next);
-        assertEquals("手机号不合法，请重新输入", text(one, R.id.hint));
+        assertEquals("手机号不合法，请重新输入", AppRun.text(one, R.id.hint));
         type(one, R.id.account, "13800000002");
         AppRun.click(one, R.id.next);
         awaitText(one, R.id.hint, "该手机号已注册，请直接登录");
@@ -101,7 +101,7 @@ public class RegisterFlowTest {
         AppRun.click(one, R.id.next);
         RegisterStepTwoActivity two = AppRun.awaitStart(RegisterStepTwoActivity.class);
         AppRun.click(two, R.id.btn_next_step);
-        assertEquals("请输入验证码", text(two, R.id.tv_register_hint));
+        assertEquals("请输入验证码", AppRun.text(two, R.id.tv_register_hint));
         String first = smsCode("13800000018");
         type(two, R.id.et_register_verification_code, first.equals("000000") ? "111111" : "000000");
         AppRun.click(two, R.id.btn_next_step);
@@ -120,15 +120,15 @@ public class RegisterFlowTest {
 
         RegisterStepThreeActivity three = AppRun.awaitStart(RegisterStepThreeActivity.class);
         AppRun.click(three, R.id.btn_register_complete);
-        assertEquals("请输入密码", text(three, R.id.hint));
+        assertEquals("请输入密码", AppRun.text(three, R.id.hint));
         type(three, R.id.pwd1, "reg123");
         type(three, R.id.pwd2, "reg124");
         AppRun.click(three, R.id.btn_register_complete);
-        assertEquals("两次输入的密码不一致", text(three, R.id.hint));
+        assertEquals("两次输入的密码不一致", AppRun.text(three, R.id.hint));
         type(three, R.id.pwd1, "r12");
         type(three, R.id.pwd2, "r12");
         AppRun.click(three, R.id.btn_register_complete);
-        assertEquals("密码不能少于6位", text(three, R.id.hint));
+        assertEquals("密码不能少于6位", AppRun.text(three, R.id.hint));
     }
 
     @Test
@@ -169,7 +169,7 @@ public class RegisterFlowTest {
         type(two, R.id.et_register_verification_code, smsCode("13800000013"));
         AppRun.click(two, R.id.btn_next_step);
         AppRun.waitUntil("number changed", two::isFinishing);
-        shadowOf(one).receiveResult(two.getIntent(), shadowOf(two).getResultCode(), shadowOf(two).getResultIntent());
+        AppRun.returnResult(two, one);
         assertTrue(one.isFinishing());
         // back on the main screen (the mine tab pauses and resumes), the tab shows the new number
         for (androidx.fragment.app.Fragment page : main.getSupportFragmentManager().getFragments()) {
@@ -178,10 +178,10 @@ public class RegisterFlowTest {
                 main.getSupportFragmentManager().beginTransaction().setMaxLifecycle(page, Lifecycle.State.RESUMED).commitNow();
             }
         }
-        assertEquals("13800000013", text(main, R.id.bind));
+        assertEquals("13800000013", AppRun.text(main, R.id.bind));
 
         LoginActivity login = logoutThroughSettings(main);
-        assertEquals("13800000013", text(login, R.id.account));
+        assertEquals("13800000013", AppRun.text(login, R.id.account));
         AppRun.passwordLogin(login, "13800000013", "abc123");
         AppRun.awaitStart(ActMainTab.class);
         assertEquals("吴小北", PREFS.getStudentName());
@@ -194,8 +194,8 @@ public class RegisterFlowTest {
         BindChildActivity bind = AppRun.awaitStart(BindChildActivity.class);
         enterInviteCode(bind, "TL2A1X01");
         AppRun.waitUntil("class shown", () -> bind.findViewById(R.id.ll_bind_child).getVisibility() == View.VISIBLE);
-        assertEquals("城东第三小学", text(bind, R.id.tv_bind_school));
-        assertEquals("二年级1班", text(bind, R.id.tv_bind_class));
+        assertEquals("城东第三小学", AppRun.text(bind, R.id.tv_bind_school));
+        assertEquals("二年级1班", AppRun.text(bind, R.id.tv_bind_class));
         type(bind, R.id.et_child_name, "孙小满");
         type(bind, R.id.et_child_id_card, "110101201406180201");
         ((RadioButton) bind.findViewById(R.id.rb_girl)).setChecked(true);
@@ -203,7 +203,7 @@ public class RegisterFlowTest {
 
         ActMainTab main = AppRun.awaitStart(ActMainTab.class);
         assertEquals("孙小满", PREFS.getStudentName());
-        assertEquals("孙小满", text(main, R.id.studentNameText));
+        assertEquals("孙小满", AppRun.text(main, R.id.studentNameText));
     }
 
     @Test
@@ -240,11 +240,11 @@ public class RegisterFlowTest {
         AppRun.passwordLogin(login, "13800000015", "abc123");
         BindChildActivity bind = AppRun.awaitStart(BindChildActivity.class);
         enterInviteCode(bind, "");
-        assertEquals("请输入班级邀请码", text(bind, R.id.tv_bind_hint));
+        assertEquals("请输入班级邀请码", AppRun.text(bind, R.id.tv_bind_hint));
         enterInviteCode(bind, "TL2A1X0");
-        assertEquals("请输入正确班级邀请码", text(bind, R.id.tv_bind_hint));
+        assertEquals("请输入正确班级邀请码", AppRun.text(bind, R.id.tv_bind_hint));
         enterInviteCode(bind, "TL2A1X99");
-        assertEquals("请输入正确班级邀请码", text(bind, R.id.tv_bind_hint));
+        assertEquals("请输入正确班级邀请码", AppRun.text(bind, R.id.tv_bind_hint));
         enterInviteCode(bind, "ZZ9Z9Z01");
         awaitText(bind, R.id.tv_bind_hint, "邀请码无效，请确认后重新输入");
         assertEquals(View.GONE, bind.findViewById(R.id.ll_bind_child).getVisibility());
@@ -252,13 +252,13 @@ public class RegisterFlowTest {
         enterInviteCode(bind, "TL2A1X01");
         AppRun.waitUntil("class shown", () -> bind.findViewById(R.id.ll_bind_child).getVisibility() == View.VISIBLE);
         AppRun.click(bind, R.id.btn_bind_submit);
-        assertEquals("请输入孩子姓名", text(bind, R.id.tv_bind_hint));
+        assertEquals("请输入孩子姓名", AppRun.text(bind, R.id.tv_bind_hint));
         type(bind, R.id.et_child_name, "孙小满");
         AppRun.click(bind, R.id.btn_bind_submit);
-        assertEquals("请输入孩子身份证号", text(bind, R.id.tv_bind_hint));
+        assertEquals("请输入孩子身份证号", AppRun.text(bind, R.id.tv_bind_hint));
         type(bind, R.id.et_child_id_card, "110101201406180201");
         AppRun.click(bind, R.id.btn_bind_submit);
-        assertEquals("请选择性别", text(bind, R.id.tv_bind_hint));
+        assertEquals("请选择性别", AppRun.text(bind, R.id.tv_bind_hint));
     }
 
     @Test
@@ -282,12 +282,8 @@ public class RegisterFlowTest {
         ((EditText) activity.findViewById(id)).setText(value);
     }
 
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     private static void awaitText(Activity activity, int id, String expected) throws InterruptedException {
-        AppRun.waitUntil("\"" + expected + "\"", () -> expected.equals(text(activity, id)));
+        AppRun.waitUntil("\"" + expected + "\"", () -> expected.equals(AppRun.text(activity, id)));
     }
 
     private static void enterInviteCode(BindChildActivity bind, String code) {

@@ -13,7 +13,6 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.garlerel.h5frame.H5Activity;
-import com.garlerel.h5frame.jscontext.Config;
 import com.garlerel.h5frame.organization.OrganizationManager;
 import com.garlerel.h5frame.student.StudentContextManager;
 import com.garlerel.selector.ActClassSelected;
@@ -29,8 +28,9 @@ import com.garlerel.yxsmarteducationlibrary.utils.CommonUtils;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowActivity;
 
+import static com.garlerel.H5BridgeTest.bridge;
+import static com.garlerel.H5BridgeTest.lastUrl;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -57,13 +57,13 @@ public class SelectorTest {
         RecyclerView classList = classes.findViewById(R.id.contact_rv);
         AppRun.waitUntil("classes listed", () -> AppRun.rowTexts(classList).contains("2班"));
         AppRun.clickRow(classList, "2班");
-        assertEquals("已选择：1个班级", text(classes, R.id.selector_txt));
+        assertEquals("已选择：1个班级", AppRun.text(classes, R.id.selector_txt));
         AppRun.click(classes, R.id.ctv_left_img);
-        returnResult(classes, grades);
-        assertEquals("已选择：1个班级", text(grades, R.id.selector_txt));
+        AppRun.returnResult(classes, grades);
+        assertEquals("已选择：1个班级", AppRun.text(grades, R.id.selector_txt));
         AppRun.click(grades, R.id.ctv_left_img);
         String before = lastUrl(page);
-        returnResult(grades, page);
+        AppRun.returnResult(grades, page);
         assertEquals("a cancelled picker tells the page nothing", before, lastUrl(page));
 
         // A second picker in the same run starts empty; its confirmed pick reaches the page.
@@ -71,7 +71,7 @@ public class SelectorTest {
         grades = AppRun.awaitStart(ActGradeSelector.class);
         RecyclerView gradeList2 = grades.findViewById(R.id.contact_rv);
         AppRun.waitUntil("grades listed", () -> AppRun.rowTexts(gradeList2).contains("五年级"));
-        assertEquals("已选择：0个班级", text(grades, R.id.selector_txt));
+        assertEquals("已选择：0个班级", AppRun.text(grades, R.id.selector_txt));
         AppRun.clickRow(gradeList2, "五年级");
         classes = AppRun.awaitStart(ActClassSelector.class);
         RecyclerView classList2 = classes.findViewById(R.id.contact_rv);
@@ -81,9 +81,9 @@ public class SelectorTest {
         ActClassSelected picked = AppRun.awaitStart(ActClassSelected.class);
         assertTrue(AppRun.rowTexts(picked.findViewById(R.id.contact_rv)).contains("1班"));
         AppRun.click(classes, R.id.ok_txt);
-        returnResult(classes, grades);
+        AppRun.returnResult(classes, grades);
         assertTrue(grades.isFinishing());
-        returnResult(grades, page);
+        AppRun.returnResult(grades, page);
 
         String url = lastUrl(page);
         assertTrue(url, url.startsWith("javascript:_android_on_class_select(\""));
@@ -106,11 +106,11 @@ public class SelectorTest {
         RecyclerView list = selector.findViewById(R.id.contact_rv);
         AppRun.waitUntil("employees listed", () -> AppRun.rowTexts(list).contains("黄校长"));
         assertTrue(AppRun.rowTexts(list).contains("马主任"));
-        assertEquals("the page's preselected employee is picked", "已选择：1人", text(selector, R.id.selector_txt));
+        assertEquals("the page's preselected employee is picked", "已选择：1人", AppRun.text(selector, R.id.selector_txt));
         AppRun.clickRow(list, "黄校长");
-        assertEquals("已选择：2人", text(selector, R.id.selector_txt));
+        assertEquals("已选择：2人", AppRun.text(selector, R.id.selector_txt));
         AppRun.click(selector, R.id.ok_txt);
-        returnResult(selector, page);
+        AppRun.returnResult(selector, page);
 
         String token = selector.getIntent().getStringExtra("token");
         assertTrue(lastUrl(page), lastUrl(page).startsWith("javascript:_android_on_employee_select("));
@@ -141,8 +141,8 @@ public class SelectorTest {
         assertEquals("刘老师", firstName(found));
         AppRun.clickRow(found, "刘老师");
         AppRun.click(search, R.id.ok_txt);
-        returnResult(search, selector);
-        assertEquals("已选择：1人", text(selector, R.id.selector_txt));
+        AppRun.returnResult(search, selector);
+        assertEquals("已选择：1人", AppRun.text(selector, R.id.selector_txt));
 
         AppRun.click(selector, R.id.selector_txt);
         ActContactSelected picked = AppRun.awaitStart(ActContactSelected.class);
@@ -161,11 +161,11 @@ public class SelectorTest {
         assertTrue(AppRun.rowTexts(officeList).contains("语文教研组"));
         assertTrue(!AppRun.rowTexts(officeList).contains("黄校长"));
         AppRun.clickRow(officeList, "马主任");
-        assertEquals("已选择：2人", text(office, R.id.selector_txt));
+        assertEquals("已选择：2人", AppRun.text(office, R.id.selector_txt));
         AppRun.click(office, R.id.ok_txt);
-        returnResult(office, top);
-        returnResult(top, selector);
-        returnResult(selector, page);
+        AppRun.returnResult(office, top);
+        AppRun.returnResult(top, selector);
+        AppRun.returnResult(selector, page);
 
         JSONArray data = JSON.parseObject(organization.getData(selector.getIntent().getStringExtra("token"))).getJSONArray("data");
         assertEquals(2, data.size());
@@ -183,7 +183,7 @@ public class SelectorTest {
         RecyclerView list = selector.findViewById(R.id.contact_rv);
         AppRun.waitUntil("employees listed", () -> AppRun.rowTexts(list).contains("黄校长"));
         AppRun.click(selector, R.id.ok_txt);
-        returnResult(selector, page);
+        AppRun.returnResult(selector, page);
         String token = selector.getIntent().getStringExtra("token");
         assertTrue(lastUrl(page).startsWith("javascript:_android_on_employee_select("));
         assertEquals(0, JSON.parseObject(organization.getData(token)).getJSONArray("data").size());
@@ -198,7 +198,7 @@ public class SelectorTest {
         ActGradeSelector grades = AppRun.awaitStart(ActGradeSelector.class);
         AppRun.waitUntil("load ended", () -> grades.findViewById(R.id.progressBar).getVisibility() != View.VISIBLE);
         assertEquals(View.VISIBLE, grades.findViewById(R.id.no_content_ll).getVisibility());
-        assertEquals("选择年级：暂无数据", text(grades, R.id.no_content_txt));
+        assertEquals("选择年级：暂无数据", AppRun.text(grades, R.id.no_content_txt));
     }
 
     // ---------------------------------------------------------------- helpers
@@ -209,51 +209,9 @@ public class SelectorTest {
         return AppRun.awaitStart(H5Activity.class);
     }
 
-    /** The object the page reaches as _android_context. */
-    private static Config bridge(H5Activity page) {
-        android.webkit.WebView web = systemWebView(page.getWindow().getDecorView());
-        assertNotNull("page web view", web);
-        return (Config) shadowOf(web).getJavascriptInterface("_android_context");
-    }
-
-    private static android.webkit.WebView systemWebView(View view) {
-        if (view instanceof android.webkit.WebView) {
-            return (android.webkit.WebView) view;
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                android.webkit.WebView found = systemWebView(group.getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     /** The name shown in the first row of a list. */
     private static String firstName(RecyclerView list) {
         AppRun.rowTexts(list);
         return ((TextView) list.getChildAt(0).findViewById(R.id.name_txt)).getText().toString();
     }
-
-    private static String lastUrl(H5Activity page) {
-        return shadowOf(systemWebView(page.getWindow().getDecorView())).getLastLoadedUrl();
-    }
-
-    /** Hands the finished activity's result to the one that started it for a result. */
-    private static void returnResult(Activity finished, Activity caller) {
-        assertTrue(finished.getClass().getSimpleName() + " finished", finished.isFinishing());
-        ShadowActivity shadow = shadowOf(finished);
-        shadowOf(caller).receiveResult(finished.getIntent(), shadow.getResultCode(), shadow.getResultIntent());
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-
-
 }

@@ -19,7 +19,6 @@ import android.widget.TextView;
 import com.garlerel.application.SharePreferencesManagers;
 import com.garlerel.h5frame.H5Activity;
 import com.garlerel.h5frame.config.PathConfigure;
-import com.garlerel.h5frame.jscontext.Config;
 import com.garlerel.h5frame.page.PageManager;
 import com.garlerel.mvp.view.LoginActivity;
 import com.garlerel.pushsdk.YxPushManager;
@@ -106,11 +105,11 @@ public class SettingsTest {
     public void settingsRowsOpenTheirScreensAndTheUpdateCheckSaysTheAppIsLatest() throws Exception {
         SettingActivity settings = openSettings(READER);
         AppRun.click(settings, R.id.privacy_layout);
-        assertNotNull(MineTest.nextStarted(PrivacyPolicyActivity.class));
+        assertNotNull(AppRun.nextStarted(PrivacyPolicyActivity.class));
         for (Object[] row : new Object[][]{{R.id.reback_layout, FeedBackActivity.class},
                 {R.id.helper_layout, HelperActivity.class}, {R.id.about_layout, AboutkActivity.class}}) {
             AppRun.click(settings, (Integer) row[0]);
-            Intent next = MineTest.nextStarted((Class<?>) row[1]);
+            Intent next = AppRun.nextStarted((Class<?>) row[1]);
             assertNotNull(next);
             assertNotNull(next.getSerializableExtra(SettingConfig.SETTING_ACT_PARAMS));
         }
@@ -191,11 +190,11 @@ public class SettingsTest {
     @Test
     public void helpPageIsLoadedAndCallingServiceOpensTheDialer() throws Exception {
         HelperActivity help = openFromSettings(READER, R.id.helper_layout, HelperActivity.class);
-        String url = shadowOf(innerWebView(help.findViewById(R.id.webview))).getLastLoadedUrl();
+        String url = shadowOf(H5BridgeTest.inner(help.findViewById(R.id.webview))).getLastLoadedUrl();
         assertEquals(backend().baseUrl() + "/home/2.0/app/help_family.html", url);
         View page = help.findViewById(R.id.webview);
         assertEquals("hidden until loaded", View.INVISIBLE, page.getVisibility());
-        shadowOf(innerWebView(page)).getWebViewClient().onPageFinished(innerWebView(page), url);
+        shadowOf(H5BridgeTest.inner(page)).getWebViewClient().onPageFinished(H5BridgeTest.inner(page), url);
         assertEquals(View.VISIBLE, page.getVisibility());
 
         AppRun.click(help, R.id.ctv_right_txt);
@@ -308,39 +307,13 @@ public class SettingsTest {
 
     /** The bill row of the mine tab opens the bill plugin; its page is where the bridge's calls come from. */
     private static H5Activity openBillPage(String account) throws Exception {
-        ActMainTab main = MineTest.openMine(account);
-        File deployed = new File(new PathConfigure(main).getDeployFileDir("YX_MYBILL_APP"), "index.html");
-        AppRun.waitUntil("bill plugin deployed", deployed::isFile);
-        Intent[] bill = new Intent[1];
-        AppRun.waitUntil("bill page opened", () -> {
-            AppRun.click(main, R.id.orderInfoLayout);
-            return (bill[0] = MineTest.nextStarted(H5Activity.class)) != null;
-        });
-        H5Activity h5 = Robolectric.buildActivity(H5Activity.class, bill[0]).setup().get();
+        H5Activity h5 = Robolectric.buildActivity(H5Activity.class, MineTest.tapBillRow(MineTest.openMine(account))).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         return h5;
     }
 
     private static PageManager pageManager(H5Activity h5) {
-        Config bridge = (Config) shadowOf(innerWebView(h5.findViewById(R.id.webview))).getJavascriptInterface("_android_context");
-        return (PageManager) bridge.getService("pageManager");
-    }
-
-    /** The system WebView inside the X5 one, where loads arrive. */
-    private static android.webkit.WebView innerWebView(View view) {
-        if (view instanceof android.webkit.WebView) {
-            return (android.webkit.WebView) view;
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                android.webkit.WebView found = innerWebView(group.getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        return (PageManager) H5BridgeTest.bridge(h5).getService("pageManager");
     }
 
     /** A messaging or mail app on the device for this kind of address. */
