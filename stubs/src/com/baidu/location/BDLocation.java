@@ -3,7 +3,6 @@
 // network, offline) from the failures.
 package com.baidu.location;
 
-import java.util.ArrayList;
 import java.util.List;
 
 public class BDLocation {
@@ -19,7 +18,6 @@ public class BDLocation {
     private double latitude;
     private double longitude;
     private String addrStr;
-    private List<Poi> poiList;
 
     public BDLocation() {
     }
@@ -30,7 +28,6 @@ public class BDLocation {
         this.latitude = other.latitude;
         this.longitude = other.longitude;
         this.addrStr = other.addrStr;
-        this.poiList = other.poiList == null ? null : new ArrayList<>(other.poiList);
     }
 
     public int getLocType() {
@@ -65,11 +62,8 @@ public class BDLocation {
         this.addrStr = addrStr;
     }
 
+    /** This stand-in finds no places near a fix: always null. */
     public List<Poi> getPoiList() {
-        return poiList;
-    }
-
-    public void setPoiList(List<Poi> poiList) {
-        this.poiList = poiList;
+        return null;
     }
 }

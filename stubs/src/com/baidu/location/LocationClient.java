@@ -1,8 +1,8 @@
 // Stand-in for the Baidu location SDK com.baidu.location.LocationClient, written for the app's
 // LocationService (own code; no Baidu code, no positioning). This host has no location fix: after
-// start() (and on requestLocation()) the registered listeners get the location set through
-// setTestLocation, or else a BDLocation of type TypeServerError. Results come on the main thread,
-// once, or every scanSpan ms while started when the option's scanSpan is 1000 or more.
+// start() the registered listeners get the location set through setTestLocation, or else a
+// BDLocation of type TypeServerError. Results come on the main thread, once, or every scanSpan ms
+// while started when the option's scanSpan is 1000 or more.
 package com.baidu.location;
 
 import android.content.Context;
@@ -69,10 +69,6 @@ public class LocationClient {
         this.option = option == null ? new LocationClientOption() : new LocationClientOption(option);
     }
 
-    public LocationClientOption getLocOption() {
-        return new LocationClientOption(option);
-    }
-
     public void start() {
         if (started) {
             return;
@@ -88,13 +84,5 @@ public class LocationClient {
 
     public boolean isStarted() {
         return started;
-    }
-
-    /** Asks for one more location now; only while started. */
-    public void requestLocation() {
-        if (started) {
-            handler.removeCallbacks(deliver);
-            handler.post(deliver);
-        }
     }
 }

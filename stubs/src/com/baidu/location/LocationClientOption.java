@@ -34,17 +34,9 @@ public class LocationClientOption {
         this.locationMode = mode;
     }
 
-    public LocationMode getLocationMode() {
-        return locationMode;
-    }
-
     /** "gcj02", "bd09" or "bd09ll". */
     public void setCoorType(String coorType) {
         this.coorType = coorType;
-    }
-
-    public String getCoorType() {
-        return coorType;
     }
 
     /** Below 1000 ms: one location per start/request; from 1000 ms: one every scanSpan ms. */

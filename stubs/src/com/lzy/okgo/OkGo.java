@@ -13,7 +13,6 @@ public class OkGo {
 
     private static final OkGo INSTANCE = new OkGo();
 
-    private Application context;
     private OkHttpClient okHttpClient;
 
     private OkGo() {
@@ -23,8 +22,8 @@ public class OkGo {
         return INSTANCE;
     }
 
+    /** Nothing to set up in this stand-in; kept for the call chain. */
     public OkGo init(Application app) {
-        this.context = app;
         return this;
     }
 

@@ -20,10 +20,6 @@ public class DataSupport {
     /** Row id of this object, 0 while it is not stored. */
     private long baseObjId;
 
-    protected long getBaseObjId() {
-        return baseObjId;
-    }
-
     protected boolean isSaved() {
         return baseObjId > 0;
     }
@@ -73,7 +69,6 @@ public class DataSupport {
                 } else {
                     LitePalBase.update(this, where, args, true);
                     baseObjId = ids.get(0);
-                    LitePalBase.setIdField(LitePalBase.table(getClass()), this, baseObjId);
                 }
             }
             return true;
@@ -110,13 +105,12 @@ public class DataSupport {
 
     /** Every row, in insertion order. */
     public static <T> List<T> findAll(Class<T> modelClass) {
-        return LitePalBase.query(modelClass, null, null, "id", null);
+        return where().find(modelClass);
     }
 
     /** The oldest row, or null. */
     public static <T> T findFirst(Class<T> modelClass) {
-        List<T> list = LitePalBase.query(modelClass, null, null, "id", "1");
-        return list.isEmpty() ? null : list.get(0);
+        return where().findFirst(modelClass);
     }
 
     /** Saves every object in one transaction: all are stored, or an exception leaves none. */

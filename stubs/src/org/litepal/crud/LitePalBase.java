@@ -5,15 +5,16 @@
 // class (named after the class) and adds the columns that are missing. Columns are the non-static,
 // non-transient fields of the class and its superclasses below DataSupport whose type is String,
 // int/Integer, long/Long, boolean/Boolean (0/1), float/Float, double/Double or java.util.Date
-// (epoch millis); each table also has an integer primary key "id". A model's own numeric field
-// named "id" or "_id" mirrors that key. Values always travel as bound parameters.
+// (epoch millis); each table also has an integer primary key "id", so a model field named "id" or
+// "_id" is never mapped. Values always travel as bound parameters.
 package org.litepal.crud;
 
+import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
-import android.database.sqlite.SQLiteStatement;
 import android.util.Xml;
 
 import org.litepal.LitePal;
@@ -162,13 +163,10 @@ final class LitePalBase {
     }
 
     static final class Table {
-        final Class<?> modelClass;
         final String name;
         final List<Column> columns = new ArrayList<>();
-        Field idField;
 
         Table(Class<?> modelClass) {
-            this.modelClass = modelClass;
             this.name = modelClass.getSimpleName();
         }
     }
@@ -191,10 +189,7 @@ final class LitePalBase {
                 Class<?> type = field.getType();
                 field.setAccessible(true);
                 if (name.equalsIgnoreCase("id") || name.equalsIgnoreCase("_id")) {
-                    // The table's own key; a non-numeric field of that name cannot be stored.
-                    if (isIntegral(type) && table.idField == null) {
-                        table.idField = field;
-                    }
+                    // The table's own key: a field of that name would clash with it.
                     continue;
                 }
                 String sqlType = sqlType(type);
@@ -267,15 +262,17 @@ final class LitePalBase {
         return stored instanceof Long ? (Long) stored == 0L : stored instanceof Double && (Double) stored == 0d;
     }
 
-    private static void bind(SQLiteStatement statement, int index, Object value) {
+    /** Puts a stored value (see storedValue) under the quoted column name. */
+    private static void put(ContentValues values, Column column, Object value) {
+        String key = quote(column.name);
         if (value == null) {
-            statement.bindNull(index);
+            values.putNull(key);
         } else if (value instanceof Long) {
-            statement.bindLong(index, (Long) value);
+            values.put(key, (Long) value);
         } else if (value instanceof Double) {
-            statement.bindDouble(index, (Double) value);
+            values.put(key, (Double) value);
         } else {
-            statement.bindString(index, value.toString());
+            values.put(key, value.toString());
         }
     }
 
@@ -310,50 +307,21 @@ final class LitePalBase {
         column.field.set(model, value);
     }
 
-    static void setIdField(Table table, Object model, long id) {
-        if (table.idField == null) {
-            return;
-        }
-        try {
-            Class<?> type = table.idField.getType();
-            if (type == int.class || type == Integer.class) {
-                table.idField.set(model, (int) id);
-            } else {
-                table.idField.set(model, id);
-            }
-        } catch (IllegalAccessException e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
     // ---------------------------------------------------------------- writing
 
     /** Inserts every column of the model; returns the new row id. */
     static long insert(DataSupport model) {
         Table table = table(model.getClass());
-        StringBuilder sql = new StringBuilder("INSERT INTO ").append(quote(table.name));
-        if (table.columns.isEmpty()) {
-            sql.append(" DEFAULT VALUES");
-        } else {
-            StringBuilder marks = new StringBuilder();
-            sql.append(" (");
-            for (int i = 0; i < table.columns.size(); i++) {
-                sql.append(i == 0 ? "" : ", ").append(quote(table.columns.get(i).name));
-                marks.append(i == 0 ? "?" : ", ?");
-            }
-            sql.append(") VALUES (").append(marks).append(')');
+        ContentValues values = new ContentValues();
+        for (Column column : table.columns) {
+            put(values, column, storedValue(column, model));
         }
-        try (SQLiteStatement statement = db().compileStatement(sql.toString())) {
-            for (int i = 0; i < table.columns.size(); i++) {
-                bind(statement, i + 1, storedValue(table.columns.get(i), model));
-            }
-            long id = statement.executeInsert();
-            if (id == -1) {
-                throw new IllegalStateException("insert into " + table.name + " failed");
-            }
-            setIdField(table, model, id);
-            return id;
+        // With no columns, "id" = NULL lets the key take its next value.
+        long id = db().insertOrThrow(quote(table.name), "id", values);
+        if (id == -1) {
+            throw new IllegalStateException("insert into " + table.name + " failed");
         }
+        return id;
     }
 
     /**
@@ -362,34 +330,18 @@ final class LitePalBase {
      */
     static int update(DataSupport model, String where, String[] args, boolean skipDefaults) {
         Table table = table(model.getClass());
-        List<Object> values = new ArrayList<>();
-        StringBuilder sql = new StringBuilder("UPDATE ").append(quote(table.name)).append(" SET ");
+        ContentValues values = new ContentValues();
         for (Column column : table.columns) {
             Object value = storedValue(column, model);
             if (skipDefaults && isDefault(column, value)) {
                 continue;
             }
-            sql.append(values.isEmpty() ? "" : ", ").append(quote(column.name)).append(" = ?");
-            values.add(value);
+            put(values, column, value);
         }
-        if (values.isEmpty()) {
+        if (values.size() == 0) {
             return 0;
         }
-        if (where != null) {
-            sql.append(" WHERE ").append(where);
-        }
-        try (SQLiteStatement statement = db().compileStatement(sql.toString())) {
-            int i = 1;
-            for (Object value : values) {
-                bind(statement, i++, value);
-            }
-            if (args != null) {
-                for (String arg : args) {
-                    bind(statement, i++, arg);
-                }
-            }
-            return statement.executeUpdateDelete();
-        }
+        return db().update(quote(table.name), values, where, args);
     }
 
     static int delete(Class<?> modelClass, String where, String[] args) {
@@ -408,9 +360,7 @@ final class LitePalBase {
                 for (Column column : table.columns) {
                     readColumn(cursor, column, model);
                 }
-                long id = cursor.getLong(idIndex);
-                ((DataSupport) model).assignBaseObjId(id);
-                setIdField(table, model, id);
+                ((DataSupport) model).assignBaseObjId(cursor.getLong(idIndex));
                 result.add(model);
             }
         } catch (IllegalAccessException e) {
@@ -431,13 +381,7 @@ final class LitePalBase {
     }
 
     static int count(Class<?> modelClass, String where, String[] args) {
-        StringBuilder sql = new StringBuilder("SELECT COUNT(*) FROM ").append(quote(table(modelClass).name));
-        if (where != null) {
-            sql.append(" WHERE ").append(where);
-        }
-        try (Cursor cursor = db().rawQuery(sql.toString(), args)) {
-            return cursor.moveToFirst() ? cursor.getInt(0) : 0;
-        }
+        return (int) DatabaseUtils.queryNumEntries(db(), quote(table(modelClass).name), where, args);
     }
 
     /** Uses the no-arg constructor, else the one with fewest parameters given zero values. */

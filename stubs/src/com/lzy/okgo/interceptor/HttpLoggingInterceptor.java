@@ -1,14 +1,13 @@
 // Stand-in for OkGo 3.x com.lzy.okgo.interceptor.HttpLoggingInterceptor, written from this app's
 // callers: an OkHttp interceptor that logs each call through java.util.logging under the given
-// tag. BASIC logs the request line and the reply status with its duration.
+// tag, at the colour level. The logging itself is okhttp3's logging-interceptor (final, so it is
+// wrapped): BASIC logs the request line and the reply status with its duration.
 package com.lzy.okgo.interceptor;
 
 import java.io.IOException;
-import java.util.concurrent.TimeUnit;
 import java.util.logging.Logger;
 
 import okhttp3.Interceptor;
-import okhttp3.Request;
 import okhttp3.Response;
 
 public class HttpLoggingInterceptor implements Interceptor {
@@ -19,18 +18,21 @@ public class HttpLoggingInterceptor implements Interceptor {
     }
 
     private final Logger logger;
-    private volatile Level printLevel = Level.NONE;
+    private final okhttp3.logging.HttpLoggingInterceptor delegate;
     private volatile java.util.logging.Level colorLevel = java.util.logging.Level.INFO;
 
     public HttpLoggingInterceptor(String tag) {
         this.logger = Logger.getLogger(tag);
+        this.delegate = new okhttp3.logging.HttpLoggingInterceptor(message -> logger.log(colorLevel, message));
     }
 
     public void setPrintLevel(Level level) {
         if (level == null) {
             throw new NullPointerException("printLevel == null");
         }
-        this.printLevel = level;
+        delegate.setLevel(level == Level.NONE
+                ? okhttp3.logging.HttpLoggingInterceptor.Level.NONE
+                : okhttp3.logging.HttpLoggingInterceptor.Level.BASIC);
     }
 
     public void setColorLevel(java.util.logging.Level level) {
@@ -39,22 +41,6 @@ public class HttpLoggingInterceptor implements Interceptor {
 
     @Override
     public Response intercept(Chain chain) throws IOException {
-        Request request = chain.request();
-        if (printLevel == Level.NONE) {
-            return chain.proceed(request);
-        }
-        logger.log(colorLevel, "--> " + request.method() + ' ' + request.url());
-        long start = System.nanoTime();
-        Response response;
-        try {
-            response = chain.proceed(request);
-        } catch (IOException e) {
-            logger.log(colorLevel, "<-- HTTP FAILED: " + e);
-            throw e;
-        }
-        long tookMs = TimeUnit.NANOSECONDS.toMillis(System.nanoTime() - start);
-        logger.log(colorLevel, "<-- " + response.code() + ' ' + response.message() + ' '
-                + response.request().url() + " (" + tookMs + "ms)");
-        return response;
+        return delegate.intercept(chain);
     }
 }

@@ -43,7 +43,7 @@ public class ObservableResponse<T> implements CallAdapter<T, Observable<Response
                 }
             }
             if (!emitter.isDisposed()) {
-                emitter.onNext(Response.success(body, raw));
+                emitter.onNext(Response.success(body));
                 emitter.onComplete();
             }
         });

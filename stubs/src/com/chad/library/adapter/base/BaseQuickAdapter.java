@@ -17,9 +17,6 @@ import android.widget.LinearLayout;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import java.lang.reflect.Constructor;
-import java.lang.reflect.ParameterizedType;
-import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
@@ -135,11 +132,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
                     ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         }
         emptyLayout.removeAllViews();
-        ViewParent parent = emptyView.getParent();
-        if (parent instanceof ViewGroup) {
-            ((ViewGroup) parent).removeView(emptyView);
-        }
-        emptyLayout.addView(emptyView);
+        emptyLayout.addView(detach(emptyView));
         notifyDataSetChanged();
     }
 
@@ -151,10 +144,6 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
 
     public void setOnItemClickListener(OnItemClickListener listener) {
         this.onItemClickListener = listener;
-    }
-
-    public final OnItemClickListener getOnItemClickListener() {
-        return onItemClickListener;
     }
 
     public void setOnItemChildClickListener(OnItemChildClickListener listener) {
@@ -266,33 +255,9 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         return view;
     }
 
-    /** Makes the holder class named by the subclass's K, or a plain BaseViewHolder. */
+    /** Every adapter in the app uses plain BaseViewHolder rows. */
     @SuppressWarnings("unchecked")
     protected K createBaseViewHolder(View view) {
-        Class<?> holderClass = findHolderClass(getClass());
-        if (holderClass != null && holderClass != BaseViewHolder.class) {
-            try {
-                Constructor<?> constructor = holderClass.getDeclaredConstructor(View.class);
-                constructor.setAccessible(true);
-                return (K) constructor.newInstance(view);
-            } catch (ReflectiveOperationException e) {
-                throw new IllegalStateException("cannot create " + holderClass.getName(), e);
-            }
-        }
         return (K) new BaseViewHolder(view);
-    }
-
-    private static Class<?> findHolderClass(Class<?> adapterClass) {
-        for (Class<?> c = adapterClass; c != null && c != BaseQuickAdapter.class; c = c.getSuperclass()) {
-            Type type = c.getGenericSuperclass();
-            if (type instanceof ParameterizedType) {
-                for (Type argument : ((ParameterizedType) type).getActualTypeArguments()) {
-                    if (argument instanceof Class && BaseViewHolder.class.isAssignableFrom((Class<?>) argument)) {
-                        return (Class<?>) argument;
-                    }
-                }
-            }
-        }
-        return null;
     }
 }
