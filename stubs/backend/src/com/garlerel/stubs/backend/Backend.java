@@ -14,9 +14,7 @@ import java.net.InetSocketAddress;
 import java.net.URISyntaxException;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -156,7 +154,7 @@ public final class Backend {
             m.pluginCode = pluginCode;
             m.title = title;
             m.summary = summary;
-            m.createDate = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+            m.createDate = Router.now();
             m.messageRefId = String.valueOf(m.messageId);
             m.studentIds.add(studentId);
             state.seed.messages.add(m);

@@ -239,7 +239,7 @@ final class Router implements HttpHandler {
         return new Page(new ArrayList<>(all.subList(from, Math.min(all.size(), from + size))), total);
     }
 
-    private static String now() {
+    static String now() {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
     }
 
@@ -254,10 +254,7 @@ final class Router implements HttpHandler {
             return List.of(loginEntity(a, st.newSession(a, true, null, null)));
         });
         on("guac", "v2.0/smsLoginSendAnon", Need.NONE, c -> {
-            String mobile = c.need("mobile");
-            if (!State.isMobile(mobile)) throw refuse("手机号格式不正确");
-            if (!State.validSignature(mobile, c.need("timestamp"), c.need("signature"))) throw refuse("签名校验失败");
-            st.sendCode("login", mobile);
+            st.sendCode("login", signedMobile(c, "mobile"));
             return List.of();
         });
         on("guac", "v1.0/smsLoginVerifyAnon", Need.NONE, c -> {
@@ -352,7 +349,7 @@ final class Router implements HttpHandler {
 
     private void passwords() {
         on("guac", "v1.0/registerSendCodeAnon", Need.NONE, c -> {
-            String mobile = signedMobile(c);
+            String mobile = signedMobile(c, "accountName");
             Account a = st.accountByName(mobile);
             if (a != null && a.password != null) throw refuse("该手机号已注册，请直接登录");
             st.sendCode("register", mobile);
@@ -373,7 +370,7 @@ final class Router implements HttpHandler {
             return List.of();
         });
         on("guac", "v1.0/forgetPasswordSendCodeAnon", Need.NONE, c -> {
-            String mobile = signedMobile(c);
+            String mobile = signedMobile(c, "accountName");
             if (st.accountByName(mobile) == null) throw refuse("该手机号尚未注册");
             st.sendCode("forget", mobile);
             return List.of();
@@ -431,9 +428,9 @@ final class Router implements HttpHandler {
         });
     }
 
-    /** accountName of a code request signed like LoginModel's: md5(accountName + timestamp + secret). */
-    private static String signedMobile(Call c) throws Refused {
-        String mobile = c.need("accountName");
+    /** The mobile (parameter key) of a code request signed like LoginModel's: md5(mobile + timestamp + secret). */
+    private static String signedMobile(Call c, String key) throws Refused {
+        String mobile = c.need(key);
         if (!State.isMobile(mobile)) throw refuse("手机号格式不正确");
         if (!State.validSignature(mobile, c.need("timestamp"), c.need("signature"))) throw refuse("签名校验失败");
         return mobile;
@@ -523,11 +520,9 @@ final class Router implements HttpHandler {
             return List.of();
         });
         on("store", "v1.0/updateStudentPhoto", Need.CLOUD, c -> {
-            long studentId = c.needLong("studentId");
+            c.needLong("studentId"); // required here, though member() would fall back to the current child
             String uuid = c.need("picUuid");
-            Student s = null;
-            for (Parent p : st.childrenOf(c.s.accountId, null)) if (p.studentId == studentId) s = st.student(studentId);
-            if (s == null) throw refuse("孩子不存在");
+            Student s = c.member("studentId");
             if (s.tenantId != c.needLong("schoolId")) throw refuse("孩子不在该学校");
             if (!st.files.containsKey(uuid)) throw refuse("图片不存在，请重新上传");
             s.photoUuid = uuid;
@@ -626,30 +621,11 @@ final class Router implements HttpHandler {
     private void messages() {
         on("store", "v1.0/inquirePushMessageListAccount", Need.CLOUD, c -> {
             Student s = c.member("memberDataId");
-            return page(c, messageItems(s, null, c.p("read"), false));
+            return page(c, messageItems(s, null, c.p("read")));
         });
         on("store", "v1.0/inquirePushMessageListOfPluginCodeAccount", Need.CLOUD, c -> {
             Student s = c.current();
-            return page(c, messageItems(s, c.need("pluginCode"), c.p("read"), false));
-        });
-        on("store", "v1.0/inquireMessageAgencyMessageListAccount", Need.CLOUD, c -> {
-            Student s = c.member("memberDataId");
-            return page(c, messageItems(s, null, c.p("read"), true));
-        });
-        on("store", "v1.0/inquireAgencyMessageMemberListAccount", Need.CLOUD, c -> {
-            Message msg = st.message(c.needLong("agencyMessageId"));
-            if (msg == null || !msg.agency) throw refuse("通知不存在");
-            List<Object> out = new ArrayList<>();
-            for (long sid : msg.studentIds) {
-                for (Parent p : st.seed.parents) {
-                    if (p.studentId == sid) {
-                        out.add(m("agencyMessageId", String.valueOf(msg.messageId), "memberAccountId", String.valueOf(p.accountId),
-                                "memberDataId", String.valueOf(sid), "memberTenantId", String.valueOf(msg.tenantId),
-                                "read", msg.readBy.contains(sid) ? 1 : 0));
-                    }
-                }
-            }
-            return out;
+            return page(c, messageItems(s, c.need("pluginCode"), c.p("read")));
         });
         on("store", "v1.0/updatePushMessageAccount", Need.CLOUD, c -> {
             List<String> ids = c.f.all("messageId");
@@ -657,17 +633,16 @@ final class Router implements HttpHandler {
             for (String id : ids) for (long sid : mine(c, messageById(id))) messageById(id).readBy.add(sid);
             return List.of();
         });
-        on("store", "v1.0/updateMessageDeviceReceiveStateAccount", Need.CLOUD, c -> {
-            for (String id : c.f.all("messageIdList")) for (long sid : mine(c, messageById(id))) messageById(id).receivedBy.add(sid);
-            return List.of();
-        });
-        on("store", "v1.0/updatePushMessageDeviceReceiveStateAccount", Need.CLOUD, c -> {
+        // the pull handler's call sends messageIdList only; the push one also messageUuidList
+        Api received = c -> {
             List<Message> acked = new ArrayList<>();
             for (String id : c.f.all("messageIdList")) acked.add(messageById(id));
             for (String uuid : c.f.all("messageUuidList")) acked.add(messageByUuid(uuid));
             for (Message msg : acked) msg.receivedBy.addAll(mine(c, msg));
             return List.of();
-        });
+        };
+        on("store", "v1.0/updateMessageDeviceReceiveStateAccount", Need.CLOUD, received);
+        on("store", "v1.0/updatePushMessageDeviceReceiveStateAccount", Need.CLOUD, received);
         on("store,MS", "v1.0/inquireMsPushMessageDetailGlobal", Need.CLOUD, c -> {
             Message msg = messageByUuid(c.need("messageUuid"));
             List<Long> ids = mine(c, msg);
@@ -684,10 +659,7 @@ final class Router implements HttpHandler {
             Student s = c.member("isolationId");
             List<Object> out = new ArrayList<>();
             for (String key : st.tenant(s.tenantId).plugins) {
-                int unread = 0;
-                for (Message msg : st.seed.messages) {
-                    if (key.equals(msg.pluginCode) && msg.studentIds.contains(s.studentId) && !msg.readBy.contains(s.studentId)) unread++;
-                }
+                int unread = unread(key, s.studentId);
                 out.add(m("pluginKey", key, "appkey", key, "productCode", key, "msgType", 1, "todoType", 1, "todoCount", unread,
                         "count", unread, "unreadMsg", unread, "todoDynamic", 0));
             }
@@ -717,11 +689,11 @@ final class Router implements HttpHandler {
         return out;
     }
 
-    /** read: "1" unread only, "2" read only, anything else (the app sends 0) every message. Newest first. */
-    private List<Object> messageItems(Student s, String pluginCode, String read, boolean agency) {
+    /** read: "1" unread only, "2" read only, anything else (the app sends 0) every message. Newest first; agency messages are left out. */
+    private List<Object> messageItems(Student s, String pluginCode, String read) {
         List<Message> found = new ArrayList<>();
         for (Message msg : st.seed.messages) {
-            if (!msg.studentIds.contains(s.studentId) || msg.agency != agency) continue;
+            if (!msg.studentIds.contains(s.studentId) || msg.agency) continue;
             if (pluginCode != null && !pluginCode.equals(msg.pluginCode)) continue;
             boolean isRead = msg.readBy.contains(s.studentId);
             if ("1".equals(read) && isRead || "2".equals(read) && !isRead) continue;
@@ -731,10 +703,7 @@ final class Router implements HttpHandler {
         List<Object> out = new ArrayList<>();
         for (Message msg : found) {
             Plugin p = st.plugin(msg.pluginCode);
-            int pluginUnread = 0;
-            for (Message o : st.seed.messages) {
-                if (o.pluginCode.equals(msg.pluginCode) && o.studentIds.contains(s.studentId) && !o.readBy.contains(s.studentId)) pluginUnread++;
-            }
+            int pluginUnread = unread(msg.pluginCode, s.studentId);
             out.add(m("messageId", String.valueOf(msg.messageId), "messageMemberId", msg.messageId + "-" + s.studentId,
                     "pluginCode", msg.pluginCode, "pluginName", p == null ? msg.pluginCode : p.appName, "title", msg.title,
                     "summary", msg.summary, "createDate", msg.createDate, "extraJson", extraJson(msg, s.studentId),
@@ -744,6 +713,15 @@ final class Router implements HttpHandler {
                     "pluginUnreadCount", pluginUnread));
         }
         return out;
+    }
+
+    /** How many of the plugin's messages to the student (agency ones included) the student has not read. */
+    private int unread(String pluginCode, long studentId) {
+        int n = 0;
+        for (Message msg : st.seed.messages) {
+            if (pluginCode.equals(msg.pluginCode) && msg.studentIds.contains(studentId) && !msg.readBy.contains(studentId)) n++;
+        }
+        return n;
     }
 
     private String extraJson(Message msg, long studentId) {
@@ -902,20 +880,8 @@ final class Router implements HttpHandler {
             return List.of();
         });
         on("store", "v1.0/insertStudentAccessRecord", Need.CLOUD, c -> {
-            st.accessRecords.add(m("accountId", c.s.accountId, "appKey", c.need("appKey"), "studentId", c.p("studentId"),
-                    "studentName", c.p("studentName"), "actionType", c.p("actionType"), "interviewTime", c.p("interviewTime"),
-                    "endTime", c.p("endTime")));
+            c.need("appKey"); // nothing keeps the record
             return List.of();
-        });
-        on("store", "v1.1/inquireSplashPictureActionGlobal", Need.NONE, c -> {
-            String today = now().substring(0, 10);
-            List<Object> out = new ArrayList<>();
-            for (State.Splash s : st.seed.splash) {
-                if ((s.startDate == null || s.startDate.compareTo(today) <= 0) && (s.endDate == null || s.endDate.compareTo(today) >= 0)) {
-                    out.add(m("pictureUuid", s.pictureUuid, "actionUrl", s.actionUrl, "startDate", s.startDate, "endDate", s.endDate));
-                }
-            }
-            return out;
         });
         on("store", "v1.0/inquireArticleListForMobile", Need.CLOUD, c -> {
             String forum = c.p("forumCode");
@@ -933,28 +899,6 @@ final class Router implements HttpHandler {
         on("store", "v1.0/inquireClassDynamicsLatestPhotoIdAccount", Need.CLOUD, c -> {
             List<Dynamic> ds = dynamicsOf(c.current().classId);
             return List.of(m("haveNewMsg", !ds.isEmpty(), "photoId", ds.isEmpty() ? null : ds.get(0).photoId));
-        });
-        on("store", "v1.0/inquireAuthPluginAccount", Need.CLOUD, c -> {
-            String code = c.need("pluginCode");
-            if (st.plugin(code) == null) throw refuse("插件不存在");
-            List<Object> out = new ArrayList<>();
-            for (Parent p : st.childrenOf(c.s.accountId, c.s.cloudId)) {
-                Set<String> granted = st.pluginAuth.get(code + ":" + p.studentId);
-                out.add(m("pluginCode", code, "studentId", p.studentId, "studentName", st.student(p.studentId).name,
-                        "authFlag", granted == null ? 0 : 1, "authPermissionCodeList", granted == null ? List.of() : new ArrayList<>(granted)));
-            }
-            return out;
-        });
-        on("store", "v1.0/authPluginAccount", Need.CLOUD, c -> {
-            String code = c.need("pluginCode");
-            long studentId = c.needLong("studentId");
-            if (st.plugin(code) == null) throw refuse("插件不存在");
-            boolean mineChild = false;
-            for (Parent p : st.childrenOf(c.s.accountId, c.s.cloudId)) mineChild |= p.studentId == studentId;
-            if (!mineChild) throw refuse("孩子不存在");
-            Set<String> granted = st.pluginAuth.computeIfAbsent(code + ":" + studentId, k -> new TreeSet<>());
-            granted.addAll(c.f.all("authPermissionCodeList"));
-            return List.of(m("pluginCode", code, "studentId", studentId, "authFlag", 1));
         });
         // WeChat's app-pay parameters for an unpaid order of one of the account's children; paySign is the upper-case
         // md5 of the other parameters as key=value pairs in key order, followed by the merchant key
@@ -1020,7 +964,7 @@ final class Router implements HttpHandler {
                     send(ex, 200, type, file.bytes());
                     log(ex, "200 " + file.bytes().length + " bytes");
                 } else if (known && rest.startsWith("v1.0/viewPic")) {
-                    int size = Math.max(16, Math.min(256, parseInt(f.get("size"), 128)));
+                    int size = Math.max(16, Math.min(256, new Call(f, null).intOr("size", 128)));
                     send(ex, 200, "image/png", State.png(size, size, State.colourOf(uuid)));
                     log(ex, "200 placeholder");
                 } else {
@@ -1032,14 +976,6 @@ final class Router implements HttpHandler {
                 send(ex, 404, "text/plain; charset=UTF-8", "no such fs call".getBytes(StandardCharsets.UTF_8));
                 log(ex, "404");
             }
-        }
-    }
-
-    private static int parseInt(String s, int def) {
-        try {
-            return s == null ? def : Integer.parseInt(s.trim());
-        } catch (NumberFormatException e) {
-            return def;
         }
     }
 

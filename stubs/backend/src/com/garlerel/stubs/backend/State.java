@@ -90,8 +90,6 @@ final class State {
 
     static final class Dynamic { long dynamicId, classId; String photoId, createDate; }
 
-    static final class Splash { String pictureUuid, actionUrl, startDate, endDate; }
-
     static final class Release { String appKey, latestVersion, content, downloadUrl; boolean forced; }
 
     /** An unpaid bill of a child (nothing marks one paid). */
@@ -102,7 +100,7 @@ final class State {
         List<Account> accounts = new ArrayList<>(); List<Student> students = new ArrayList<>(); List<Parent> parents = new ArrayList<>();
         List<Teacher> teachers = new ArrayList<>(); List<Employee> employees = new ArrayList<>(); List<Organization> organizations = new ArrayList<>();
         List<Plugin> plugins = new ArrayList<>(); List<Message> messages = new ArrayList<>(); List<Article> articles = new ArrayList<>();
-        List<Dynamic> classDynamics = new ArrayList<>(); List<Splash> splash = new ArrayList<>(); Release appRelease = new Release();
+        List<Dynamic> classDynamics = new ArrayList<>(); Release appRelease = new Release();
         List<Order> orders = new ArrayList<>();
     }
 
@@ -137,8 +135,6 @@ final class State {
     final Set<String> knownPictures = new HashSet<>();       // picture uuids the seed names (served as placeholders)
     final Map<Long, Token> pushTokens = new HashMap<>();      // accountId -> last token
     final List<Map<String, Object>> feedback = new ArrayList<>();
-    final List<Map<String, Object>> accessRecords = new ArrayList<>();
-    final Map<String, Set<String>> pluginAuth = new HashMap<>(); // pluginCode + ":" + studentId -> permission codes
     private final SecureRandom random = new SecureRandom();
     private long nextId = 100000;
 
