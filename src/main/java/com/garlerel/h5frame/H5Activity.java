@@ -454,7 +454,7 @@ public class H5Activity extends ParentActivity implements WifiClockIn {
         if (null != netWorkChangeReceiver) {
             unregisterReceiver(netWorkChangeReceiver);
         }
-        if (H5Count() - (ActManager.getInstance().getBaseActivties().contains(this) ? 1 : 0) == 0) {
+        if (!hasH5()) {
             Bundle bundle = new Bundle();
             bundle.putString("key_event", "event_h5_finish");
 
@@ -480,7 +480,7 @@ public class H5Activity extends ParentActivity implements WifiClockIn {
     private boolean hasH5() {
         boolean remain = false;
         for (BaseAct act : ActManager.getInstance().getBaseActivties()) {
-            if (act instanceof H5Activity) {
+            if (act instanceof H5Activity && act != this) {
                 remain = true;
                 break;
             }

@@ -5,7 +5,6 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import com.garlerel.application.SharePreferencesManagers
 import com.garlerel.application.YxOaApplication
 import com.garlerel.h5frame.bundle.FileUtil
 import com.garlerel.h5frame.bundle.PackageMetaDto
@@ -13,8 +12,8 @@ import com.garlerel.h5frame.config.PathConfigure
 import com.garlerel.retrofit.Api
 import com.garlerel.retrofit.FsApi
 import com.garlerel.yxsmarteducationlibrary.launch.login.childModule.selectChild.model.FamilyStudentEntity
-import com.garlerel.yxsmarteducationlibrary.main.homepage.newhome.MyAppBeans
 import com.garlerel.yxsmarteducationlibrary.main.homepage.newhome.PluginsBean
+import com.garlerel.yxsmarteducationlibrary.main.homepage.newhome.PluginsManager
 import java.io.File
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.Executors
@@ -141,25 +140,8 @@ class PlugDataViewModel : ViewModel(){
     }
 
     private fun updateDb(apps:List<PluginsBean>){
-        // Rows are stamped with the current tenant, account and cloud, and the account's app keys
-        // are kept as MyAppBeans, as PluginsManager.format() does (PluginsManager reads both).
-        val tenantId = SharePreferencesManagers.tenantId.toString()
-        val accountId = SharePreferencesManagers.accountId.toString()
-        val cloudId = SharePreferencesManagers.cloudId
-        DataSupport.deleteAll(MyAppBeans::class.java, "tenantId = ? and accountid = ? and cloudId = ?", tenantId, accountId, cloudId)
-        val myApps = apps.map { app ->
-            app.setTenantId(tenantId)
-            app.setAccountId(accountId)
-            app.setCloudId(cloudId)
-            MyAppBeans().apply {
-                setAccountid(accountId)
-                setTenantId(tenantId)
-                appKey = app.appKey
-                setType(app.type)
-                setCloudId(cloudId)
-            }
-        }
-        DataSupport.saveAll(myApps)
+        // Stamped and listed as the account's apps as PluginsManager.format() does (PluginsManager reads both).
+        PluginsManager.saveMyApps(apps)
         DataSupport.deleteAll(PluginsBean::class.java)
         DataSupport.saveAll(apps)
     }

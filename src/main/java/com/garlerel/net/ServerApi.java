@@ -6,6 +6,7 @@ import com.lzy.okgo.OkGo;
 import com.lzy.okgo.callback.Callback;
 import com.lzy.okgo.convert.FileConvert;
 import com.lzy.okgo.model.HttpHeaders;
+import com.lzy.okgo.model.HttpMethod;
 import com.lzy.okgo.model.HttpParams;
 import com.lzy.okgo.model.Response;
 import com.lzy.okgo.request.GetRequest;
@@ -38,10 +39,7 @@ public class ServerApi {
     public static <T> Observable<T> getData(Type type, String url, HttpParams params) {
         HttpParams httpParams = params != null ? params : new HttpParams();
         addSession(httpParams);
-        PostRequest<T> request = OkGo.<T>post(url);
-        request.params(httpParams);
-        request.converter(new JsonConvert<T>(type));
-        return request.adapt(new ObservableBody<T>());
+        return RxUtils.request(HttpMethod.POST, url, type, httpParams);
     }
 
     /**

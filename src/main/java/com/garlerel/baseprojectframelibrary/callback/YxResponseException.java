@@ -3,6 +3,7 @@ package com.garlerel.baseprojectframelibrary.callback;
 import android.os.Bundle;
 
 import com.garlerel.baseframe.eventbusutil.MyEventBusUtil;
+import com.garlerel.baseprojectframelibrary.remoteservice.RequestBaseResult;
 
 import java.io.IOException;
 
@@ -11,11 +12,6 @@ import java.io.IOException;
  * app's envelope). The message is the server's "message", ready to show.
  */
 public class YxResponseException extends IOException {
-
-    /** Not logged in. */
-    public static final int STATUS_UNLOGIN = 401;
-    /** Session invalid or expired. */
-    public static final int STATUS_INVALID_SESSION = 402;
 
     /** Bus event posted when a request fails because the session is gone (BaseActYx shows the account dialog). */
     public static final String EVENT_UNLOGIN_ERROR = "unLoginError";
@@ -33,7 +29,7 @@ public class YxResponseException extends IOException {
 
     /** Whether the session is gone (401 not logged in, 402 invalid session). */
     public boolean isSessionError() {
-        return status == STATUS_UNLOGIN || status == STATUS_INVALID_SESSION;
+        return status == RequestBaseResult.Status.UNLOGIN.value || status == RequestBaseResult.Status.INVALID_SESSION.value;
     }
 
     /**

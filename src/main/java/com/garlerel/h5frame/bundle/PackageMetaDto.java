@@ -1,12 +1,13 @@
 package com.garlerel.h5frame.bundle;
 
 /**
- * The package_meta.json at the root of a bundle: {"appkey": ..., "version": ...}.
+ * The package_meta.json at the root of a bundle: {"appkey": ..., "version": ..., "name": ...}.
  */
 public class PackageMetaDto {
 
     private String appkey;
     private String version;
+    private String name;
 
     public String getAppkey() {
         return appkey;
@@ -22,5 +23,13 @@ public class PackageMetaDto {
 
     public void setVersion(String version) {
         this.version = version;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
     }
 }

@@ -35,15 +35,8 @@ public class ChangeMobileStepOneActivity extends RegisterStepOneActivity {
     public void next() {
         Intent intent = new Intent(this, ChangeMobileStepTwoActivity.class);
         intent.putExtra("PARAM_ACT_CHANGE_MOBILE_MOBILE", getAccount());
-        // Step two returns RESULT_OK once the new number is bound; that closes this screen too.
-        startActivityForResult(intent, 12291);
-    }
-
-    @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 12291 && resultCode == RESULT_OK) {
-            finish();
-        }
+        // Step two returns RESULT_OK once the new number is bound; under the request code of the
+        // registration step one, that closes this screen too.
+        startActivityForResult(intent, 12289);
     }
 }

@@ -32,15 +32,8 @@ public class FindPwdStepOneActivity extends RegisterStepOneActivity {
     public void next() {
         Intent intent = new Intent(this, FindPwdStepTwoActivity.class);
         intent.putExtra("PARAM_ACT_FIND_PWD_MOBILE", getAccount());
-        // Step two returns RESULT_OK once the new password is set; that closes this screen too.
-        startActivityForResult(intent, 12290);
-    }
-
-    @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 12290 && resultCode == RESULT_OK) {
-            finish();
-        }
+        // Step two returns RESULT_OK once the new password is set; under the request code of the
+        // registration step one, that closes this screen too.
+        startActivityForResult(intent, 12289);
     }
 }

@@ -29,16 +29,8 @@ public class FindPwdStepTwoActivity extends RegisterStepTwoActivity {
         Intent intent = new Intent(this, FindPwdStepThreeActivity.class);
         intent.putExtra("PARAM_ACT_FIND_PWD_MOBILE", mobile);
         intent.putExtra("PARAM_ACT_FIND_PWD_VERIFICATION_CODE", verificationCode);
-        startActivityForResult(intent, 12290);
-    }
-
-    @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 12290 && resultCode == RESULT_OK) {
-            // Passed on so step one closes as well.
-            setResult(RESULT_OK);
-            finish();
-        }
+        // Under the registration step two's request code, step three's RESULT_OK closes this screen
+        // and step one as well.
+        startActivityForResult(intent, 12289);
     }
 }

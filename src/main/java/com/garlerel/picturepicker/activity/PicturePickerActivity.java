@@ -6,16 +6,15 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 
+import com.garlerel.h5frame.bundle.FileUtil;
 import com.garlerel.picturepicker.base.PictureConfig;
 import com.garlerel.picturepicker.base.PicturePickerFinal;
 import com.garlerel.picturepicker.entity.PictureInfo;
 import com.soundcloud.android.crop.Crop;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -152,16 +151,12 @@ public class PicturePickerActivity extends Activity {
         if (parent != null && !parent.exists()) {
             parent.mkdirs();
         }
-        try (InputStream in = getContentResolver().openInputStream(uri);
-             OutputStream out = new FileOutputStream(target)) {
+        try {
+            InputStream in = getContentResolver().openInputStream(uri);
             if (in == null) {
                 return false;
             }
-            byte[] buffer = new byte[8192];
-            int read;
-            while ((read = in.read(buffer)) != -1) {
-                out.write(buffer, 0, read);
-            }
+            FileUtil.writeToFile(in, target);
             return true;
         } catch (IOException | SecurityException e) {
             Timber.tag(TAG).e(e, "cannot copy %s", uri);

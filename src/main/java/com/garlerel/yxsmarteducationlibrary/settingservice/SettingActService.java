@@ -1,7 +1,6 @@
 package com.garlerel.yxsmarteducationlibrary.settingservice;
 
 import android.app.Activity;
-import android.content.pm.PackageManager;
 
 import com.garlerel.application.SharePreferencesManagers;
 import com.garlerel.application.YxOaApplication;
@@ -27,13 +26,7 @@ public class SettingActService extends BaseActService implements SettingActInter
      */
     @Override
     public String getVersionName() {
-        try {
-            return YxOaApplication.context.getPackageManager()
-                    .getPackageInfo(YxOaApplication.context.getPackageName(), 0).versionName;
-        } catch (PackageManager.NameNotFoundException e) {
-            e.printStackTrace();
-            return "";
-        }
+        return CommonUtils.getVersionName(YxOaApplication.context);
     }
 
     /**

@@ -24,8 +24,6 @@ import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.widget.ImageView;
 
-import com.alibaba.fastjson.JSON;
-import com.alibaba.fastjson.JSONObject;
 import com.garlerel.R;
 import com.garlerel.application.AppConfig;
 import com.garlerel.application.SharePreferencesManagers;
@@ -34,12 +32,14 @@ import com.garlerel.application.YxOaApplication;
 import com.garlerel.baseframe.base.ActManager;
 import com.garlerel.baseframe.eventbusutil.MyEventBusUtil;
 import com.garlerel.baseframe.utils.BitmapUtil;
+import com.garlerel.baseframe.utils.DeviceUtil;
 import com.garlerel.baseframe.utils.FileUtils;
 import com.garlerel.baseprojectframelibrary.callback.YxResponse;
 import com.garlerel.baseprojectframelibrary.entity.CheckUpdateParams;
 import com.garlerel.baseprojectframelibrary.utils.ToastUtil;
 import com.garlerel.h5frame.H5Activity;
 import com.garlerel.h5frame.bundle.FileUtil;
+import com.garlerel.h5frame.bundle.PackageMetaDto;
 import com.garlerel.h5frame.config.PathConfigure;
 import com.garlerel.imagelibrary.activity.PicturePreviewActivity;
 import com.garlerel.mvp.view.LoginActivity;
@@ -54,10 +54,7 @@ import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.media.UMImage;
 
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.FileOutputStream;
 import java.io.InputStream;
-import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -318,8 +315,7 @@ public class CommonUtils {
             return;
         }
         try {
-            String maker = Build.MANUFACTURER == null ? "" : Build.MANUFACTURER.toLowerCase();
-            if (maker.contains("huawei") || maker.contains("honor")) {
+            if (DeviceUtil.getSystem() == DeviceUtil.SYSTEM_HUAWEI) {
                 Bundle extras = new Bundle();
                 extras.putString("package", context.getPackageName());
                 extras.putString("class", component.getClassName());
@@ -406,17 +402,8 @@ public class CommonUtils {
         }
         File deployDir = new PathConfigure(YxOaApplication.getInstance()).getDeployFileDir(appKey);
         File metaFile = new File(deployDir, PACKAGE_META_FILE);
-        if (!metaFile.isFile()) {
-            return "";
-        }
-        try (InputStream in = new FileInputStream(metaFile)) {
-            JSONObject meta = JSON.parseObject(FileUtil.readAll(in, "utf-8"));
-            String name = meta == null ? null : meta.getString("name");
-            return name == null ? "" : name.trim();
-        } catch (Exception e) {
-            Timber.tag(TAG).e(e, "read package_meta of %s", appKey);
-            return "";
-        }
+        PackageMetaDto meta = metaFile.isFile() ? FileUtil.loadObjectFromFile(PackageMetaDto.class, metaFile, "utf-8") : null;
+        return meta == null || meta.getName() == null ? "" : meta.getName().trim();
     }
 
     /**
@@ -629,16 +616,12 @@ public class CommonUtils {
             return "";
         }
         File out = new File(dir, name);
-        try (InputStream in = context.getContentResolver().openInputStream(uri);
-             OutputStream os = new FileOutputStream(out)) {
+        try {
+            InputStream in = context.getContentResolver().openInputStream(uri);
             if (in == null) {
                 return "";
             }
-            byte[] buffer = new byte[8192];
-            int read;
-            while ((read = in.read(buffer)) != -1) {
-                os.write(buffer, 0, read);
-            }
+            FileUtil.writeToFile(in, out);
             return out.getAbsolutePath();
         } catch (Exception e) {
             Timber.tag(TAG).e(e, "copy %s", uri);

@@ -33,14 +33,12 @@ import timber.log.Timber;
  * organization PARAM_ACT_DEPARTMENT_ORG_ID (0 = the top), then its people. A tap on a person picks
  * or drops them (one person only in single-select mode); a tap on a department opens the same
  * screen one level down, and in multi-select mode the icon of a department picks the department.
- * Back returns RESULT_OK and OK returns 16385 (confirm and close); both carry the picked people
+ * Back returns RESULT_OK and OK returns CLASS_SELECTOR_COMFIRM (confirm and close); both carry the picked people
  * (PARAM_ACT_CONTACT_SELECTOR_CONTACT_SER) and departments (PARAM_ACT_CONTACT_SELECTOR_DEPARTMENT_SER),
  * never null.
  */
 public class ActDepartmentSelector extends BaseActYx {
     private static final String TAG = "ActDepartmentSelector";
-    private static final int REQUEST_DEPARTMENT = 12290;
-    private static final int RESULT_CONFIRM = 16385;
 
     private long orgId;
     private String orgName;
@@ -168,7 +166,7 @@ public class ActDepartmentSelector extends BaseActYx {
         @Override
         public void onClick(View v) {
             if (v.getId() == R.id.ok_txt) {
-                finishWithSelection(RESULT_CONFIRM);
+                finishWithSelection(AppConfig.CLASS_SELECTOR_COMFIRM);
             } else if (v.getId() == R.id.selector_txt) {
                 intentToSelectedActivity();
             }
@@ -178,8 +176,8 @@ public class ActDepartmentSelector extends BaseActYx {
     @Override
     public void onEvent(MyEventBusUtil.MyEvent event) {
         super.onEvent(event);
-        String eventStr = event.getBundle().getString("key_event");
-        if ("act_org_update".equals(eventStr) || "act_empolyee_update".equals(eventStr)) {
+        String eventStr = event.getBundle().getString(AppConfig.KEY_EVENT);
+        if (AppConfig.EVENT_ACT_DEPARTMENT_ORG_UPDATE.equals(eventStr) || AppConfig.EVENT_ACT_DEPARTMENT_EMPLOYEE_UPDATE.equals(eventStr)) {
             loadDataFromDb();
         }
     }
@@ -312,7 +310,7 @@ public class ActDepartmentSelector extends BaseActYx {
     }
 
     /**
-     * Opens the next level down with the current picks; its result comes back under 12290.
+     * Opens the next level down with the current picks; its result comes back under ACT_CONTACT_SELECTOR_DEPARTMENT_REQUESTCODE.
      */
     private void intentToDepartment(DepartmentEntity department) {
         Intent intent = new Intent(this, ActDepartmentSelector.class);
@@ -324,7 +322,7 @@ public class ActDepartmentSelector extends BaseActYx {
         intent.putExtra(AppConfig.PARAM_ACT_CONTACT_SELECTOR_CONTACT_SER, selectorList);
         intent.putExtra(AppConfig.PARAM_ACT_CONTATCT_IS_PARENT_SELECT,
                 getIntent().getBooleanExtra(AppConfig.PARAM_ACT_CONTATCT_IS_PARENT_SELECT, false));
-        startActivityForResult(intent, REQUEST_DEPARTMENT);
+        startActivityForResult(intent, AppConfig.ACT_CONTACT_SELECTOR_DEPARTMENT_REQUESTCODE);
     }
 
     private void intentToSelectedActivity() {
@@ -339,8 +337,8 @@ public class ActDepartmentSelector extends BaseActYx {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         Timber.d(TAG, requestCode + " result:" + resultCode);
-        if (requestCode != REQUEST_DEPARTMENT || data == null
-                || (resultCode != RESULT_OK && resultCode != RESULT_CONFIRM)) {
+        if (requestCode != AppConfig.ACT_CONTACT_SELECTOR_DEPARTMENT_REQUESTCODE || data == null
+                || (resultCode != RESULT_OK && resultCode != AppConfig.CLASS_SELECTOR_COMFIRM)) {
             return;
         }
         List<ContactEntity> contacts = (List<ContactEntity>) data.getSerializableExtra(AppConfig.PARAM_ACT_CONTACT_SELECTOR_CONTACT_SER);
@@ -357,9 +355,9 @@ public class ActDepartmentSelector extends BaseActYx {
         preDepartmentIds = JsonUtil.getList(data.getStringExtra(AppConfig.PARAM_ACT_CONTACT_PRE_SELECTOR_DEPARTMENT_SER), String.class);
         applySelection();
         updateView();
-        if (resultCode == RESULT_CONFIRM) {
+        if (resultCode == AppConfig.CLASS_SELECTOR_COMFIRM) {
             // Confirmed on a lower level: pass the picks up and close this level too.
-            finishWithSelection(RESULT_CONFIRM);
+            finishWithSelection(AppConfig.CLASS_SELECTOR_COMFIRM);
         }
     }
 

@@ -75,8 +75,8 @@ class NewMessageDataManager(internal var context: Context) {
                     continue
                 }
             }
-            // The unread count of the listed conversations goes out before the filtered list.
-            notifyUnRead("UNREADCOUNT", messages.sumOf { it.unreadCount })
+            // The unread count is reset to 0 before the filtered list is sent.
+            notifyUnRead("UNREADCOUNT", 0)
             notifyUpdate("event_frag_new_message_from_db", messages)
 
         }

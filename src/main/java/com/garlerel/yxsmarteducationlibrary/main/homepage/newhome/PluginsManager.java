@@ -408,6 +408,37 @@ public class PluginsManager {
 
 
     /**
+     * Stamps the apps with the current tenant, account and cloud and replaces that account's
+     * MyAppBeans with their app keys (the plugin rows themselves are saved by the caller).
+     */
+    public static void saveMyApps(List<PluginsBean> apps) {
+        List<MyAppBeans> myAppBeans = new ArrayList<>();
+        String accountId = String.valueOf(SharePreferencesManagers.INSTANCE.getAccountId());
+        String tenantId = String.valueOf(SharePreferencesManagers.INSTANCE.getTenantId());
+        String cloudId = SharePreferencesManagers.INSTANCE.getCloudId();
+        // Delete-then-save means each sync replaces the account's rows rather than piling
+        // them up.
+        DataSupport.deleteAll(MyAppBeans.class, "tenantId = ? and accountid = ? and cloudId = ?", tenantId, accountId, cloudId);
+        for (PluginsBean pluginsBean : apps) {
+            MyAppBeans myAppBeans1 = new MyAppBeans();
+            myAppBeans1.setAccountid(accountId);
+            myAppBeans1.setTenantId(tenantId);
+            myAppBeans1.setAppKey(pluginsBean.getAppKey());
+            myAppBeans1.setType(pluginsBean.getType());
+            myAppBeans1.setCloudId(cloudId);
+            myAppBeans.add(myAppBeans1);
+
+            // These ids are stamped before saving so that getPluginsFromDb finds the rows
+            // on the next launch.
+            pluginsBean.setTenantId(tenantId);
+            pluginsBean.setAccountId(accountId);
+            pluginsBean.setCloudId(cloudId);
+
+        }
+        DataSupport.saveAll(myAppBeans);
+    }
+
+    /**
      * 格式化显示的List
      */
     private void format() {
@@ -416,30 +447,10 @@ public class PluginsManager {
         Observable.create(new ObservableOnSubscribe<List<PluginsBean>>() {
             @Override
             public void subscribe(ObservableEmitter<List<PluginsBean>> e) throws Exception {
-                List<MyAppBeans> myAppBeans = new ArrayList<>();
                 String accountId = String.valueOf(SharePreferencesManagers.INSTANCE.getAccountId());
                 String tenantId = String.valueOf(SharePreferencesManagers.INSTANCE.getTenantId());
                 String cloudId = SharePreferencesManagers.INSTANCE.getCloudId();
-                // Delete-then-save means each sync replaces the account's rows rather than piling
-                // them up.
-                DataSupport.deleteAll(MyAppBeans.class, "tenantId = ? and accountid = ? and cloudId = ?", tenantId, accountId, cloudId);
-                for (PluginsBean pluginsBean : appList) {
-                    MyAppBeans myAppBeans1 = new MyAppBeans();
-                    myAppBeans1.setAccountid(accountId);
-                    myAppBeans1.setTenantId(tenantId);
-                    myAppBeans1.setAppKey(pluginsBean.getAppKey());
-                    myAppBeans1.setType(pluginsBean.getType());
-                    myAppBeans1.setCloudId(cloudId);
-                    myAppBeans.add(myAppBeans1);
-
-                    // These ids are stamped before saving so that getPluginsFromDb finds the rows
-                    // on the next launch.
-                    pluginsBean.setTenantId(tenantId);
-                    pluginsBean.setAccountId(accountId);
-                    pluginsBean.setCloudId(cloudId);
-
-                }
-                DataSupport.saveAll(myAppBeans);
+                saveMyApps(appList);
                 DataSupport.deleteAll(PluginsBean.class, "tenantId = ? and accountid = ? and cloudId = ?", tenantId, accountId, cloudId);
 
                 DataSupport.saveAll(appList);
