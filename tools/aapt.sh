@@ -6,7 +6,7 @@ set -euo pipefail
 cd "$(dirname "$0")/.."
 T=target
 FW=/usr/share/android-framework-res/framework-res.apk
-rm -rf "$T/app.ap_" "$T/aar" "$T/compiled-src" "$T/generated-sources/r" "$T/fwsupp"
+rm -rf "$T/app.ap_" "$T/aar" "$T/generated-sources/r" "$T/fwsupp"
 mkdir -p "$T/aar" "$T/classes" "$T/generated-sources/r" "$T/fwsupp"
 
 res=(-S src/main/res)

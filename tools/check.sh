@@ -14,5 +14,5 @@ else
 fi
 rc=$?
 grep -E "^\[ERROR\]|^e: |error:|Tests run:|FAIL" build.log | grep -vE "Re-run Maven|Help 1|full stack|^\[ERROR\] *$|For more information|Failed to execute goal" \
-  | sed -e "s|file://$D/target/compiled-src/|src/main/java/|g" -e "s|$D/target/compiled-src/|src/main/java/|g" -e "s|$D/||g" | head -300
+  | sed -e "s|file://$D/||g" -e "s|$D/||g" | head -300
 echo "exit $rc (full log: $D/build.log; test reports: $D/target/surefire-reports)"
