@@ -1,19 +1,13 @@
 package com.garlerel.yxsmarteducationlibrary.main.contact.adapter;
 
-import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
-import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.garlerel.R;
 import com.garlerel.application.YxOaApplication;
-import com.garlerel.baseframe.utils.ImageLoaderUtil;
-import com.garlerel.remoteservice.RequestConfig;
 import com.garlerel.yxsmarteducationlibrary.main.contact.entity.ContactEntity;
 import com.garlerel.yxsmarteducationlibrary.main.contact.entity.DepartmentEntity;
 
@@ -49,54 +43,23 @@ public class SelectedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_contact, parent, false);
-        return new ItemViewHolder(view);
+        return new SelectorAdapter.ItemViewHolder(view);
     }
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
-        ItemViewHolder holder = (ItemViewHolder) viewHolder;
+        SelectorAdapter.ItemViewHolder holder = (SelectorAdapter.ItemViewHolder) viewHolder;
         holder.selectorImg.setVisibility(View.GONE);
         holder.catalog.setVisibility(View.GONE);
         holder.catalogLine.setVisibility(View.GONE);
         if (position < departmentCount()) {
-            DepartmentEntity department = departmentList.get(position);
-            holder.nameTxt.setText(department.getName());
-            holder.positionTxt.setVisibility(View.GONE);
-            holder.headImg.setImageResource(R.drawable.icon_department);
+            SelectorAdapter.showDepartment(holder, departmentList.get(position));
         } else {
-            ContactEntity contact = contactList.get(position - departmentCount());
-            holder.nameTxt.setText(contact.getName());
-            holder.positionTxt.setVisibility(View.VISIBLE);
-            holder.positionTxt.setText(contact.getPosition());
-            holder.headImg.setImageResource(contact.getGender() == 2 ? R.drawable.ic_head_female : R.drawable.icon_head_default);
-            if (!TextUtils.isEmpty(contact.getHeadImgUrl())) {
-                ImageLoaderUtil.displayHead(holder.headImg, RequestConfig.buildHeadImgUrl(contact.getHeadImgUrl()), -1);
-            }
+            SelectorAdapter.showContact(holder, contactList.get(position - departmentCount()));
         }
         // Full-width line under the last row, indented lines above it.
         int padding = position == getItemCount() - 1 ? 0
                 : (int) YxOaApplication.getInstance().getResources().getDimension(R.dimen.space_14);
         holder.linearLayout.setPadding(padding, 0, 0, 0);
-    }
-
-    class ItemViewHolder extends RecyclerView.ViewHolder {
-        ImageView selectorImg;
-        ImageView headImg;
-        TextView nameTxt;
-        TextView positionTxt;
-        TextView catalog;
-        LinearLayout catalogLine;
-        LinearLayout linearLayout;
-
-        public ItemViewHolder(View view) {
-            super(view);
-            selectorImg = (ImageView) view.findViewById(R.id.selector_img);
-            headImg = (ImageView) view.findViewById(R.id.head_img);
-            nameTxt = (TextView) view.findViewById(R.id.name_txt);
-            positionTxt = (TextView) view.findViewById(R.id.position_txt);
-            catalog = (TextView) view.findViewById(R.id.catalog);
-            catalogLine = (LinearLayout) view.findViewById(R.id.catalog_line_layout);
-            linearLayout = (LinearLayout) view.findViewById(R.id.line_layout);
-        }
     }
 }

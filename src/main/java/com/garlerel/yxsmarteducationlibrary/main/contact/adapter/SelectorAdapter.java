@@ -147,9 +147,7 @@ public class SelectorAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         DepartmentEntity entity = departmentList.get(position - topItem);
         holder.catalog.setVisibility(View.GONE);
         holder.catalogLine.setVisibility(View.GONE);
-        holder.nameTxt.setText(entity.getName());
-        holder.positionTxt.setVisibility(View.GONE);
-        holder.headImg.setImageResource(R.drawable.icon_department);
+        showDepartment(holder, entity);
         if (isDepartmentSelector) {
             holder.selectorImg.setVisibility(View.VISIBLE);
             holder.selectorImg.setImageResource(entity.isSelector() ? R.drawable.icon_selector_selected : R.drawable.icon_selector_nomal);
@@ -181,15 +179,7 @@ public class SelectorAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         } else {
             holder.selectorImg.setVisibility(View.GONE);
         }
-        holder.nameTxt.setText(entity.getName());
-        holder.positionTxt.setVisibility(View.VISIBLE);
-        holder.positionTxt.setText(entity.getPosition());
-
-        // The placeholder is set first, so a recycled row never keeps another person's face.
-        holder.headImg.setImageResource(entity.getGender() == 2 ? R.drawable.ic_head_female : R.drawable.icon_head_default);
-        if (!TextUtils.isEmpty(entity.getHeadImgUrl())) {
-            ImageLoaderUtil.displayHead(holder.headImg, RequestConfig.buildHeadImgUrl(entity.getHeadImgUrl()), -1);
-        }
+        showContact(holder, entity);
 
         // The first contact of each letter shows the letter above it.
         String letter = entity.getSortLetters();
@@ -272,7 +262,27 @@ public class SelectorAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         }
     }
 
-    class ItemViewHolder extends RecyclerView.ViewHolder {
+    /** A department row's name and icon (it has no position line). */
+    static void showDepartment(ItemViewHolder holder, DepartmentEntity entity) {
+        holder.nameTxt.setText(entity.getName());
+        holder.positionTxt.setVisibility(View.GONE);
+        holder.headImg.setImageResource(R.drawable.icon_department);
+    }
+
+    /** A contact row's name, position and head picture. */
+    static void showContact(ItemViewHolder holder, ContactEntity entity) {
+        holder.nameTxt.setText(entity.getName());
+        holder.positionTxt.setVisibility(View.VISIBLE);
+        holder.positionTxt.setText(entity.getPosition());
+        // The placeholder is set first, so a recycled row never keeps another person's face.
+        holder.headImg.setImageResource(entity.getGender() == 2 ? R.drawable.ic_head_female : R.drawable.icon_head_default);
+        if (!TextUtils.isEmpty(entity.getHeadImgUrl())) {
+            ImageLoaderUtil.displayHead(holder.headImg, RequestConfig.buildHeadImgUrl(entity.getHeadImgUrl()), -1);
+        }
+    }
+
+    /** A row of item_contact (contacts and departments, here and in SelectedAdapter). */
+    static class ItemViewHolder extends RecyclerView.ViewHolder {
         ImageView selectorImg;
         ImageView headImg;
         TextView nameTxt;
