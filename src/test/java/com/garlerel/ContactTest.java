@@ -194,10 +194,10 @@ public class ContactTest {
         canSendTexts();
         AppRun.click(detail, R.id.img_share);
         ListView board = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
-        assertEquals("no WeChat without its app id", 2, board.getCount());
-        assertEquals("邮件", board.getItemAtPosition(0));
-        assertEquals("短信", board.getItemAtPosition(1));
-        shadowOf(board).performItemClick(1);
+        assertEquals(3, board.getCount());
+        assertEquals("微信", board.getItemAtPosition(0));
+        assertEquals("短信", board.getItemAtPosition(2));
+        shadowOf(board).performItemClick(2);
         Intent shared = shadowOf(AppRun.app()).getNextStartedActivity();
         assertEquals(Intent.ACTION_SENDTO, shared.getAction());
         assertEquals("刘老师的信息\n姓名:刘老师\n手机号:13900000101\n邮箱:liu@school.example", shared.getStringExtra("sms_body"));

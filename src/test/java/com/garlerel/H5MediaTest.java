@@ -2,12 +2,14 @@ package com.garlerel;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.ClipData;
 import android.content.Intent;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.PowerManager;
 import android.provider.MediaStore;
+import android.widget.ListView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
@@ -25,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowToast;
@@ -148,7 +151,12 @@ public class H5MediaTest {
         idle();
         File shot = new File(StorageUtils.getConfigDirPath(AppRun.app(), "image/"), "screenshot.png");
         assertTrue(shot.isFile());
-        assertEquals(AppRun.app().getString(R.string.utilsdb_share_no_platform), ShadowToast.getTextOfLatestToast());
+        ListView board = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        assertEquals(4, board.getCount());
+        assertEquals("微信", board.getItemAtPosition(0));
+        assertEquals("QQ空间", board.getItemAtPosition(3));
+        shadowOf(board).performItemClick(3);
+        assertEquals("未安装该QQ", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

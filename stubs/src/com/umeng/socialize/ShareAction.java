@@ -81,7 +81,7 @@ public class ShareAction {
         return this;
     }
 
-    /** Shows the share board for the display list. */
+    /** Shows the share board for the display list; setCallback's listener serves when no list is set. */
     public void open() {
         if (displayList.length == 0) {
             return;
@@ -93,7 +93,7 @@ public class ShareAction {
         new AlertDialog.Builder(activity)
                 .setTitle("分享到")
                 .setItems(names, (dialog, which) -> {
-                    UMShareListener listener = listenerList.length == 0 ? null
+                    UMShareListener listener = listenerList.length == 0 ? callback
                             : listenerList[Math.min(which, listenerList.length - 1)];
                     ShareContent chosen = which < contentList.length && contentList[which] != null
                             ? contentList[which] : content;

@@ -90,7 +90,14 @@ public class ShareDialog extends Dialog {
         this.findViewById(R.id.cancel_txt).setOnClickListener(v -> dismiss());
         // Created in onCreate; the share buttons exist only after this, so share() always sees it
         // set.
-        listener = new UMShareListener() {
+        listener = shareListener();
+    }
+
+    /**
+     * Tells the user a share's outcome; CommonUtils.shareSdk (a page's screenshot) uses it too.
+     */
+    public static UMShareListener shareListener() {
+        return new UMShareListener() {
             @Override
             public void onStart(SHARE_MEDIA platform) {
             }
@@ -115,6 +122,7 @@ public class ShareDialog extends Dialog {
                             ToastUtil.showShort(YxOaApplication.context, "未安装该微信");
                             break;
                         case "QQ":
+                        case "QZONE":
                             ToastUtil.showShort(YxOaApplication.context, "未安装该QQ");
                             break;
                     }

@@ -49,6 +49,7 @@ import com.garlerel.remoteservice.RequestHttp;
 import com.garlerel.yxsmarteducationlibrary.launch.login.model.CurrentAccountInfoEntity;
 import com.garlerel.yxsmarteducationlibrary.main.ActMainTab;
 import com.garlerel.yxsmarteducationlibrary.main.newmessage.NewPushMessage;
+import com.garlerel.h5frame.share.ShareDialog;
 import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.media.UMImage;
@@ -735,6 +736,7 @@ public class CommonUtils {
         new ShareAction((Activity) context)
                 .setDisplayList(platforms.toArray(new SHARE_MEDIA[0]))
                 .withMedia(image)
+                .setCallback(ShareDialog.shareListener())
                 .open();
     }
 }
