@@ -251,7 +251,7 @@ public class ContactAdapter<T> extends RecyclerView.Adapter<RecyclerView.ViewHol
 
     }
 
-    class ItemViewHolder extends RecyclerView.ViewHolder {
+    static class ItemViewHolder extends RecyclerView.ViewHolder {
         ImageView selectorImg;
         ImageView headImg;
         TextView nameTxt;

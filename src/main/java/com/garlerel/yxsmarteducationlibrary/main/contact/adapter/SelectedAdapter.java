@@ -43,12 +43,12 @@ public class SelectedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_contact, parent, false);
-        return new SelectorAdapter.ItemViewHolder(view);
+        return new ContactAdapter.ItemViewHolder(view);
     }
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
-        SelectorAdapter.ItemViewHolder holder = (SelectorAdapter.ItemViewHolder) viewHolder;
+        ContactAdapter.ItemViewHolder holder = (ContactAdapter.ItemViewHolder) viewHolder;
         holder.selectorImg.setVisibility(View.GONE);
         holder.catalog.setVisibility(View.GONE);
         holder.catalogLine.setVisibility(View.GONE);

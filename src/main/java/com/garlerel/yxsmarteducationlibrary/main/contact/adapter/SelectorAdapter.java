@@ -5,9 +5,6 @@ import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
-import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -16,6 +13,7 @@ import com.garlerel.application.YxOaApplication;
 import com.garlerel.baseframe.utils.ImageLoaderUtil;
 import com.garlerel.baseframe.utils.ResourceUtil;
 import com.garlerel.remoteservice.RequestConfig;
+import com.garlerel.yxsmarteducationlibrary.main.contact.adapter.ContactAdapter.ItemViewHolder;
 import com.garlerel.yxsmarteducationlibrary.main.contact.entity.ContactEntity;
 import com.garlerel.yxsmarteducationlibrary.main.contact.entity.DepartmentEntity;
 import com.garlerel.yxsmarteducationlibrary.view.ClearEditText;
@@ -278,28 +276,6 @@ public class SelectorAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         holder.headImg.setImageResource(entity.getGender() == 2 ? R.drawable.ic_head_female : R.drawable.icon_head_default);
         if (!TextUtils.isEmpty(entity.getHeadImgUrl())) {
             ImageLoaderUtil.displayHead(holder.headImg, RequestConfig.buildHeadImgUrl(entity.getHeadImgUrl()), -1);
-        }
-    }
-
-    /** A row of item_contact (contacts and departments, here and in SelectedAdapter). */
-    static class ItemViewHolder extends RecyclerView.ViewHolder {
-        ImageView selectorImg;
-        ImageView headImg;
-        TextView nameTxt;
-        TextView positionTxt;
-        TextView catalog;
-        LinearLayout catalogLine;
-        LinearLayout linearLayout;
-
-        public ItemViewHolder(View view) {
-            super(view);
-            selectorImg = (ImageView) view.findViewById(R.id.selector_img);
-            headImg = (ImageView) view.findViewById(R.id.head_img);
-            nameTxt = (TextView) view.findViewById(R.id.name_txt);
-            positionTxt = (TextView) view.findViewById(R.id.position_txt);
-            catalog = (TextView) view.findViewById(R.id.catalog);
-            catalogLine = (LinearLayout) view.findViewById(R.id.catalog_line_layout);
-            linearLayout = (LinearLayout) view.findViewById(R.id.line_layout);
         }
     }
 }
