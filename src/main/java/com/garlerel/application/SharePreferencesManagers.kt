@@ -80,7 +80,7 @@ object SharePreferencesManagers {
     private fun getString(key: String, def: String): String {
         // If a key was last written with another type, this read throws ClassCastException instead
         // of returning the default.
-        return sharedPreferences.getString(key, def);
+        return sharedPreferences.getString(key, def) ?: def;
     }
 
     private fun putLong(key: String, def: Long) {
