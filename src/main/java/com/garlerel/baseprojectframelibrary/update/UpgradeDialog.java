@@ -68,7 +68,6 @@ public class UpgradeDialog extends Dialog {
                     @Override
                     public void onSuccess() {
                         try {
-                            showUpgradeHintDialog();
                             DownloadManager manager = (DownloadManager)mContext.getSystemService(Context.DOWNLOAD_SERVICE);
                             DownloadManager.Request down = new DownloadManager.Request(
                                     Uri.parse(bean.downloadUrl));
@@ -81,6 +80,7 @@ public class UpgradeDialog extends Dialog {
                             down.setDescription("下载中...");
                             down.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE);
                             long taskId = manager.enqueue(down);
+                            showUpgradeHintDialog();
 
                             DownloadFileBean downFileBean = new DownloadFileBean();
                             downFileBean.setDownFileType(0);
@@ -96,6 +96,7 @@ public class UpgradeDialog extends Dialog {
                             MyEventBusUtil.post(event);
                         }catch (Exception e){
                             e.printStackTrace();
+                            ToastUtil.showShort(mContext, "下载失败");
                         }
                     }
 
@@ -144,10 +145,10 @@ public class UpgradeDialog extends Dialog {
             int icon = mContext.getApplicationInfo().icon;
             notifyBuilder.setContentTitle(mContext.getString(R.string.app_name) + bean.latestVersion)
                     .setSmallIcon(icon).setContentText("正在下载最新版本...").setTicker("版本更新")
-                    .setProgress(progress, max, false).setOngoing(true).setDefaults(0).setOnlyAlertOnce(true);
+                    .setProgress(max, progress, false).setOngoing(true).setDefaults(0).setOnlyAlertOnce(true);
         }
 
-        notifyBuilder.setProgress(progress, max, false);
+        notifyBuilder.setProgress(max, progress, false);
 
         notifyBuilder.setWhen(System.currentTimeMillis());
 
