@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.garlerel.baseprojectframelibrary.R;
 
+import java.lang.ref.WeakReference;
 import java.util.Map;
 import java.util.WeakHashMap;
 
@@ -16,11 +17,11 @@ import java.util.WeakHashMap;
  * Tells the user the login is no longer valid (the session expired or the account was used
  * elsewhere); its only button hands over to OnItemClick.ok (log out and go to login). It cannot be
  * dismissed otherwise. One dialog per screen: getInstance returns the same one for the same
- * context while that screen lives.
+ * context while that screen lives and the dialog is still referenced or showing.
  */
 public class DialogAccountException extends Dialog {
 
-    private static final Map<Context, DialogAccountException> DIALOGS = new WeakHashMap<>();
+    private static final Map<Context, WeakReference<DialogAccountException>> DIALOGS = new WeakHashMap<>();
 
     private OnItemClick itemClick;
 
@@ -29,10 +30,11 @@ public class DialogAccountException extends Dialog {
     }
 
     public static DialogAccountException getInstance(Context context) {
-        DialogAccountException dialog = DIALOGS.get(context);
+        WeakReference<DialogAccountException> ref = DIALOGS.get(context);
+        DialogAccountException dialog = ref == null ? null : ref.get();
         if (dialog == null || (context instanceof Activity && ((Activity) context).isFinishing())) {
             dialog = new DialogAccountException(context);
-            DIALOGS.put(context, dialog);
+            DIALOGS.put(context, new WeakReference<>(dialog));
         }
         return dialog;
     }
