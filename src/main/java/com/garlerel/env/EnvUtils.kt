@@ -23,7 +23,7 @@ object EnvUtils {
             EnvEnum.ENV_TEST -> fileName = "sys_test.properties"
         }
         val properties = Properties()
-        properties.load(YxOaApplication.getInstance().getAssets().open(fileName))
+        YxOaApplication.getInstance().getAssets().open(fileName).use { properties.load(it) }
         val serverAddressValue = properties.getProperty("serverAddressValue")
         SharePreferencesManagers.serverAddressValue = serverAddressValue
         // toLong throws if the key is absent or not numeric.
