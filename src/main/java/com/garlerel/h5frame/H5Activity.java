@@ -350,13 +350,13 @@ public class H5Activity extends ParentActivity implements WifiClockIn {
         webView.setWebViewClient(new YxWebViewClient(cfg));
         webView.getSettings().setAllowFileAccess(true);
         webView.getSettings().setAppCacheEnabled(true);
-        WebView.setWebContentsDebuggingEnabled(true);
+        WebView.setWebContentsDebuggingEnabled(false);
 
         webView.getSettings().setAppCachePath(pathConfigure.getWebviewCachePath(cfg.getPackgeName()));
         webView.clearCache(true);
         webView.getSettings().setAppCacheMaxSize(1024 * 1024 * 5);
 
-        webView.setWebContentsDebuggingEnabled(true);
+        webView.setWebContentsDebuggingEnabled(false);
         // 允许本地文件页面访问其它来源的内容
         webView.getSettings().setAllowUniversalAccessFromFileURLs(true);
         webView.getSettings().setAllowFileAccessFromFileURLs(true);
@@ -396,7 +396,7 @@ public class H5Activity extends ParentActivity implements WifiClockIn {
         try {
             path = bundleManager.getBundlePath(packageName);
             if (!isInsideBundle(path, url)) {
-                Timber.e(TAG, "webview url outside bundle: " + url);
+                Timber.e("webview url outside bundle: %s", url);
                 return;
             }
             final String loadUrl = "file://" + path + url;
@@ -540,7 +540,7 @@ public class H5Activity extends ParentActivity implements WifiClockIn {
         try {
             cfg.onEvent(key, msg);
         } catch (Exception e) {
-            Timber.e(TAG, "onEvent", e);
+            Timber.e(e, "onEvent");
         }
 
         super.onEvent(key, msg);
@@ -559,6 +559,7 @@ public class H5Activity extends ParentActivity implements WifiClockIn {
                 if (mWl == null) {
                     PowerManager mPm = (PowerManager) getSystemService(Context.POWER_SERVICE);
                     mWl = mPm.newWakeLock(PowerManager.SCREEN_DIM_WAKE_LOCK, "MyTag");
+                    mWl.setReferenceCounted(false);
                 }
                 mWl.acquire();
             } else {
