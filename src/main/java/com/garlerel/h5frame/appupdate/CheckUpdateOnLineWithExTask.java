@@ -175,6 +175,7 @@ public class CheckUpdateOnLineWithExTask {
 				.subscribe(new RequestCallback<String>(context) {
 					@Override
 					public void onSuccess(String response) {
+						boolean started = false;
 						try {
 							if (!StringUtils.isEmpty(response)) {
 								try {
@@ -199,6 +200,8 @@ public class CheckUpdateOnLineWithExTask {
 											}
 											DownloadTask task = new DownloadTask(urlStr, filePath);
 											task.doDonwloadPluginAppZip(callback);
+											started = true;
+											break;
 										}
 									}
 								} catch (Exception e) {
@@ -210,6 +213,10 @@ public class CheckUpdateOnLineWithExTask {
 							e.printStackTrace();
 							dbHelper.close();
 						}
+						// Once a download starts, it answers the callback itself.
+						if (!started) {
+							callback.callback(false);
+						}
 					}
 					@Override
 					public void onCompletes() {
@@ -217,7 +224,9 @@ public class CheckUpdateOnLineWithExTask {
 					}
 					@Override
 					public void onFail(Throwable error) {
-
+						Timber.i(TAG,"更新服务暂不可用");
+						callback.callback(false);
+						dbHelper.close();
 					}
 				});
 		return true;
