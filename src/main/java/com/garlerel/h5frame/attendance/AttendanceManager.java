@@ -41,7 +41,7 @@ public class AttendanceManager extends DataPool<ResultDataDto> implements Native
 
     private static final String TAG = AttendanceManager.class.getSimpleName();
     /**
-     * Counts location callbacks. It is reset only when it reaches 3, not on success.
+     * Counts location callbacks. It is reset when it reaches 3 and on success.
      */
     int locCount = 0;
     AttendanceResultHandler attendanceResultHandler = null;
@@ -60,13 +60,13 @@ public class AttendanceManager extends DataPool<ResultDataDto> implements Native
             if (null != location) {
 
                 if (location.getLocType() == BDLocation.TypeServerError) {
-                    Timber.d(TAG, "服务端网络定位失败, 请重试");
+                    Timber.tag(TAG).d("服务端网络定位失败, 请重试");
                     flag = false;
                 } else if (location.getLocType() == BDLocation.TypeNetWorkException) {
-                    Timber.d(TAG, "网络不同导致定位失败，请检查网络是否通畅");
+                    Timber.tag(TAG).d("网络不同导致定位失败，请检查网络是否通畅");
                     flag = false;
                 } else if (location.getLocType() == BDLocation.TypeCriteriaException) {
-                    Timber.d(TAG, "无法定位，请重试");
+                    Timber.tag(TAG).d("无法定位，请重试");
                     flag = false;
                 } else {
                     // Only offline, GPS and network fixes produce a result. Any other type counts
@@ -79,7 +79,7 @@ public class AttendanceManager extends DataPool<ResultDataDto> implements Native
                         if (location.getPoiList() != null && !location.getPoiList().isEmpty()) {
                             for (int i = 0; i < location.getPoiList().size(); i++) {
                                 Poi poi = (Poi) location.getPoiList().get(i);
-                                Timber.d(TAG, "loc poi>>>>>>>>>>>" + poi.getName() + ":" + poi.getRank());
+                                Timber.tag(TAG).d("loc poi>>>>>>>>>>>" + poi.getName() + ":" + poi.getRank());
                                 // Keeps the POI with the lowest rank. On a tie the first one seen
                                 // stays: with ranks 2, 1, 1 the first rank-1 POI is chosen.
                                 if (null == p) {
@@ -99,7 +99,8 @@ public class AttendanceManager extends DataPool<ResultDataDto> implements Native
                             targetLocDto.setLocation(p.getName());
                         }
 
-                        Timber.d(TAG, targetLocDto.toString());
+                        Timber.tag(TAG).d(targetLocDto.toString());
+                        locCount = 0;
                         // locResult calls loadUrl on the WebView, so it runs on the UI thread. The
                         // service is stopped once a fix has been delivered.
                         config.getCtx().runOnUiThread(new Runnable() {
@@ -163,12 +164,12 @@ public class AttendanceManager extends DataPool<ResultDataDto> implements Native
 
     @JavascriptInterface
     public String getData(String token) {
-        Timber.e(TAG, "getData:token:" + token);
+        Timber.tag(TAG).e("getData:token:" + token);
         ResultDataDto rd = popData(token);
         // An unknown token yields an empty string rather than null.
         if (rd == null)
             return "";
-        Timber.e(TAG, "getData: " + JSON.toJSONString(rd));
+        Timber.tag(TAG).e("getData: " + JSON.toJSONString(rd));
         return JSON.toJSONString(rd);
     }
 
