@@ -110,7 +110,7 @@ public class BundleManager {
             FileUtil.copyFile(new File(zipPath), pkgFile);
             zipPath = pkgFile.getAbsolutePath();
         }
-        Timber.i(TAG, "updated by zip " + zipPath);
+        Timber.tag(TAG).i("updated by zip " + zipPath);
         updateDb(appKey, zipPath);
     }
 
@@ -305,8 +305,14 @@ public class BundleManager {
         try {
             String assetPath = "bundles/" + appKey + ".zip";
             // Success in opening the asset is the only test used.
-            pathConfigure.getAssetFileInputstream(assetPath);
+            InputStream in = pathConfigure.getAssetFileInputstream(assetPath);
             isInstall = true;
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException ignored) {
+                }
+            }
         } catch (Exception e) {
             isInstall = false;
         }
