@@ -140,7 +140,7 @@ public class Config {
     @JavascriptInterface
     public Object getService(String name) {
         // Returns null for a name no service registered under.
-        Timber.e(TAG, "getService:   %s", name);
+        Timber.tag(TAG).e("getService:   %s", name);
         return serviceMap.get(name);
     }
 
