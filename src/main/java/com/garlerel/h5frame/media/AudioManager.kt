@@ -14,6 +14,7 @@ import java.io.FileNotFoundException
 import java.io.FileOutputStream
 import java.io.IOException
 import java.util.Date
+import java.util.concurrent.Future
 import java.util.concurrent.LinkedBlockingQueue
 import java.util.concurrent.ThreadPoolExecutor
 import java.util.concurrent.TimeUnit
@@ -37,6 +38,7 @@ class AudioManager {
     private var mRecorderBufferSize: Int = 0
     private var mAudioData: ByteArray? = null
 
+    @Volatile
     private var isRecording: Boolean = false
 
     private var startRecordTime: Long = 0
@@ -45,6 +47,8 @@ class AudioManager {
      * Two threads let the stop task run while the capture loop still occupies the other.
      */
     private val mExecutor = ThreadPoolExecutor(2, 2, 60L, TimeUnit.SECONDS, LinkedBlockingQueue())
+
+    private var captureTask: Future<*>? = null
 
     private var pcmFileIndex = 0
 
@@ -81,6 +85,7 @@ class AudioManager {
 
         localPlayer.duration
         result.duration = localPlayer.duration.toString()
+        localPlayer.release()
         result.error = ""
         result.filePath = imgDir + WAV
         result.fileSize = file.length().toString()
@@ -121,18 +126,21 @@ class AudioManager {
             mAudioRecord!!.startRecording()
             startRecordTime = Date().time
             isRecording = true
-            mExecutor.execute(object : Runnable {
+            val recorder = mAudioRecord!!
+            val buffer = mAudioData!!
+            captureTask = mExecutor.submit(object : Runnable {
                 override fun run() {
                     try {
-                        val os = FileOutputStream(tmpFile!!.getAbsoluteFile())
-                        // Runs until stop, pause or a new start clears isRecording from another
-                        // thread.
-                        while (isRecording) {
-                            val readData = mAudioRecord!!.read(mAudioData, 0, mAudioData!!.size)
-                            Log.i(TAG, "run: ------>$readData")
-                            os.write(mAudioData)
+                        FileOutputStream(tmpFile!!.getAbsoluteFile()).use { os ->
+                            // Runs until stop, pause or a new start clears isRecording from
+                            // another thread.
+                            while (isRecording) {
+                                val readData = recorder.read(buffer, 0, buffer.size)
+                                Log.i(TAG, "run: ------>$readData")
+                                if (readData < 0) break
+                                os.write(buffer, 0, readData)
+                            }
                         }
-                        os.close()
                     } catch (e: FileNotFoundException) {
                         e.printStackTrace()
                         result(true)
@@ -185,8 +193,14 @@ class AudioManager {
         mAudioRecord!!.stop()
         mAudioRecord!!.release()
         mAudioRecord = null
+        val capture = captureTask
         mExecutor.execute(object : Runnable {
             override fun run() {
+                try {
+                    capture?.get()
+                } catch (e: Exception) {
+                    e.printStackTrace()
+                }
 
                 // Recordings shorter than 2000 ms since the start report an error and build no
                 // WAV.
