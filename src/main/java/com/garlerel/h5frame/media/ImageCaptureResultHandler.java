@@ -75,6 +75,7 @@ public class ImageCaptureResultHandler implements ActivityResultHandler {
                 beginCrop(fromFile);
             } catch (Exception e) {
                 e.printStackTrace();
+                targetFile.delete();
             }
         } else {
             try {
@@ -101,8 +102,8 @@ public class ImageCaptureResultHandler implements ActivityResultHandler {
                     config.getWebView().loadUrl(
                             "javascript:_android_on_file_select(\"" + jsPath + "\");");
                 }
-                // The temp capture is removed only after success, and on the crop path only when
-                // the crop result arrives.
+                // The temp capture is removed only after success, and on the crop path when the
+                // crop result arrives or the crop cannot start.
                 targetFile.delete();
             } catch (Exception e) {
                 e.printStackTrace();
