@@ -46,7 +46,8 @@ public class ImageSelectResultHandler implements ActivityResultHandler {
      * else, including a null option, goes to the single picker with edit type 0.
      */
     public void trigger(FileSelectOption opt) {
-        this.opt = opt;
+        // A null option compresses with the defaults, as a blank one does.
+        this.opt = opt != null ? opt : new FileSelectOption();
         PictureConfig pictureConfig = new PictureConfig.Builder()
                 .setPictureEditType(0)
                 .build();
@@ -222,6 +223,9 @@ public class ImageSelectResultHandler implements ActivityResultHandler {
                 }
             }
 
+            if (sf == null) {
+                return;
+            }
             File f = new File(sf);
 
             try {
@@ -268,8 +272,10 @@ public class ImageSelectResultHandler implements ActivityResultHandler {
         String result = "";
         if (cursor != null) {
             if (cursor.moveToFirst()) {
-                column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-                result = cursor.getString(column_index);
+                column_index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+                if (column_index >= 0) {
+                    result = cursor.getString(column_index);
+                }
             }
             cursor.close();
         }
