@@ -142,10 +142,10 @@ public class MediaManager extends DataPool<ResultDataDto> implements NativeServi
                 path = desPath + "screenshot" + ".png";
                 File fileImage;
                     fileImage = new File(path);
-                FileOutputStream out = new FileOutputStream(fileImage);
-                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-                out.flush();
-                out.close();
+                try (FileOutputStream out = new FileOutputStream(fileImage)) {
+                    bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+                    out.flush();
+                }
                 lastUpdateTime=System.currentTimeMillis();
                 return  path;
             } catch (Exception e) {
@@ -439,7 +439,7 @@ public class MediaManager extends DataPool<ResultDataDto> implements NativeServi
                 }
             }
         } catch (Exception e) {
-            Timber.i(TAG, "handler msg error", e);
+            Timber.i(e, "%s handler msg error", TAG);
         }
         // Cleared after every event, including unrelated ones like event_h5_pause, so a later
         // operation cannot reuse stale parameters. Exceptions are caught above, so this line still
