@@ -52,7 +52,8 @@ public class DownloadTask implements Runnable {
         try {
             downloadFile();
         } catch (IOException e) {
-            Timber.i(TAG, "下载文件失败", e);
+            Timber.e(e, "下载文件失败");
+            new File(targetFilePath + ".tmp").delete();
         }
     }
 
@@ -97,7 +98,7 @@ public class DownloadTask implements Runnable {
 
                     @Override
                     public void onFail(Throwable e) {
-                        Timber.i(TAG, "下载" + sourceUrl + "失败:");
+                        Timber.e(e, "下载" + sourceUrl + "失败:");
                         File sourceFile = new File(targetFilePath + ".tmp");
                         sourceFile.delete();
                     }
@@ -171,6 +172,7 @@ public class DownloadTask implements Runnable {
             }
             if (urlConn.getResponseCode() != HttpURLConnection.HTTP_OK) {
                 Timber.i(TAG, "下载" + sourceUrl + "失败:" + urlConn.getResponseCode());
+                throw new IOException("下载" + sourceUrl + "失败:" + urlConn.getResponseCode());
             }
             length = urlConn.getContentLength();
             in = urlConn.getInputStream();
