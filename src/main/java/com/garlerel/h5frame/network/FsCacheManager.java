@@ -36,6 +36,11 @@ public class FsCacheManager extends FileCopyInputStream {
         if (hucInputStream == null) {
             try {
                 Response execute = requestCall.execute();
+                if (!execute.isSuccessful()) {
+                    execute.close();
+                    hucInputStream = new ByteArrayInputStream(new byte[]{});
+                    return hucInputStream;
+                }
                 hucInputStream = execute.body().byteStream();
                 contentLength = execute.body().contentLength();
             } catch (IOException e) {
