@@ -73,6 +73,10 @@ public class NetworkManager extends DataPool<ResultDataDto> implements NativeSer
      * Urls this page is downloading, whose progress it is told.
      */
     private final Set<String> downloadUrls = Collections.newSetFromMap(new ConcurrentHashMap<String, Boolean>());
+    /**
+     * Tokens of the downloads this page started, each with its url.
+     */
+    private final Map<String, String> downloadTokens = new ConcurrentHashMap<>();
 
     /**
      * Sends an ajax request as a form POST. requestJson holds url, requestHeaders (an object or its
@@ -108,6 +112,9 @@ public class NetworkManager extends DataPool<ResultDataDto> implements NativeSer
         }
         Context ctx = config.getCtx();
         downloadUrls.add(url);
+        if (token != null) {
+            downloadTokens.put(token, url);
+        }
         KVStorage cached = KVStorageService.get(ctx, DOWNLOAD_CACHE, url);
         if (cached != null && StringUtils.isNotBlank(cached.getVal()) && new File(cached.getVal()).isFile()) {
             Map<String, String> eventMap = new HashMap<>();
@@ -219,8 +226,13 @@ public class NetworkManager extends DataPool<ResultDataDto> implements NativeSer
                 toPage(token, event, "_android_on_ajax_result");
             } else if (HandlerCenter.EVENT_DOWNLOAD_FILE_COMPLETE.equals(eventName)) {
                 JSONObject event = JSON.parseObject(data);
-                if (downloadUrls.remove(event.getString("sourceUrl"))) {
-                    toPage(event.getString("token"), event, "_android_on_download_complete");
+                String sourceUrl = event.getString("sourceUrl");
+                String token = event.getString("token");
+                if (token == null || downloadTokens.remove(token) != null) {
+                    if (!downloadTokens.containsValue(sourceUrl)) {
+                        downloadUrls.remove(sourceUrl);
+                    }
+                    toPage(token, event, "_android_on_download_complete");
                 }
             } else if (HandlerCenter.EVENT_URL_DOWNLOAD_PROGRESS.equals(eventName)) {
                 JSONObject event = JSON.parseObject(data);
@@ -239,6 +251,7 @@ public class NetworkManager extends DataPool<ResultDataDto> implements NativeSer
     public void onFinish(Config config) {
         uploadTokens.clear();
         downloadUrls.clear();
+        downloadTokens.clear();
     }
 
     /**
