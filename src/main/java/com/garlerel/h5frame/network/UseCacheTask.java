@@ -62,7 +62,7 @@ public class UseCacheTask implements Runnable {
         data.put("flag", "success");
         data.put("response", ajaxResponse);
         HandlerCenter.createEvent("event_ajax_request", JSON.toJSONString(data));
-        Timber.i(TAG, "useCache:" + JSON.toJSONString(data));
+        Timber.tag(TAG).i("useCache:%s", JSON.toJSONString(data));
     }
 
 }
