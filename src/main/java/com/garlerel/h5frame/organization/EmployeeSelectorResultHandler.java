@@ -1,5 +1,6 @@
 package com.garlerel.h5frame.organization;
 
+import android.app.Activity;
 import android.content.Intent;
 
 import com.alibaba.fastjson.JSONArray;
@@ -35,9 +36,15 @@ public class EmployeeSelectorResultHandler implements ActivityResultHandler {
 
     @Override
     public void onActivityResult(int i, int i1, Intent data) {
+        if (i1 != Activity.RESULT_OK || data == null) {
+            return;
+        }
         String resultJson = data.getStringExtra("data");
         // The "data" extra must parse as a JSON array, or the cast throws.
         JSONArray result = (JSONArray) JSONArray.parse(resultJson);
+        if (result == null) {
+            return;
+        }
 
         List<Map<String, Object>> employees = new ArrayList(result.size());
         for (int index = 0; index < result.size(); index++) {
