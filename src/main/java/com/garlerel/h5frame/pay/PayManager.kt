@@ -14,6 +14,7 @@ import com.garlerel.h5frame.util.DataPool
 import com.garlerel.retrofit.Api
 import com.garlerel.wxapi.JPay
 
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.Job
@@ -47,7 +48,7 @@ class PayManager : DataPool<ResultDataDto>(), NativeService {
 
     override fun onFinish(config: Config) {
         try {
-            isJobIsInitialized
+            if (isJobIsInitialized) job.cancel()
         } catch (e: Exception) {
             e.printStackTrace()
             Timber.e("onFinish==job.cancel  %s",e.message)
@@ -133,6 +134,8 @@ class PayManager : DataPool<ResultDataDto>(), NativeService {
                         )
                     }
 
+                } catch (e: CancellationException) {
+                    throw e
                 } catch (e: Exception) {
                     e.printStackTrace()
                     // Network failures and bad results both reach the page as the single value
