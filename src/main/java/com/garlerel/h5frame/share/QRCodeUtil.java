@@ -76,7 +76,12 @@ public class QRCodeUtil {
                 bitmap = addLogo(bitmap, logo);
             }
             //保存bitmap到本地
-            return bitmap != null && bitmap.compress(Bitmap.CompressFormat.JPEG, 100, new FileOutputStream(saveImgPath));
+            if (bitmap == null) {
+                return false;
+            }
+            try (FileOutputStream out = new FileOutputStream(saveImgPath)) {
+                return bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+            }
 
         } catch (WriterException | IOException e) {
             e.printStackTrace();
