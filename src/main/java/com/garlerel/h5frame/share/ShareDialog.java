@@ -191,7 +191,8 @@ public class ShareDialog extends Dialog {
 
                         @Override
                         public void onError(Throwable e) {
-
+                            Timber.e(e, "sharePic  onSavePic failed");
+                            ToastUtil.showShort(YxOaApplication.context, "分享失败");
                         }
 
                         @Override
@@ -223,12 +224,13 @@ public class ShareDialog extends Dialog {
             File shareImageFile = sharePicListener.onSavePic();
 
             ContentValues values = new ContentValues();
-            // One timestamp, in milliseconds, is used for all three date columns.
+            // One timestamp is used for all three date columns; DATE_TAKEN is in milliseconds,
+            // DATE_ADDED and DATE_MODIFIED are in seconds.
             long dateTaken = System.currentTimeMillis();
             values.put(MediaStore.Images.ImageColumns.TITLE, shareImageFile.getName());
             values.put(MediaStore.Images.ImageColumns.DISPLAY_NAME, shareImageFile.getName());
-            values.put(MediaStore.Images.ImageColumns.DATE_MODIFIED, dateTaken);
-            values.put(MediaStore.Images.ImageColumns.DATE_ADDED, dateTaken);
+            values.put(MediaStore.Images.ImageColumns.DATE_MODIFIED, dateTaken / 1000);
+            values.put(MediaStore.Images.ImageColumns.DATE_ADDED, dateTaken / 1000);
             values.put(MediaStore.Images.ImageColumns.DATA, shareImageFile.getAbsolutePath());
             values.put(MediaStore.Images.ImageColumns.SIZE, shareImageFile.length());
             values.put(MediaStore.Images.ImageColumns.DATE_TAKEN, dateTaken);
@@ -262,7 +264,8 @@ public class ShareDialog extends Dialog {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        Timber.e(e, "savePic failed");
+                        ToastUtil.showShort(YxOaApplication.context, "保存失败");
                     }
 
                     @Override
