@@ -62,8 +62,13 @@ public class StorageService implements NativeService {
 		KVStorageDao kvStorageDao = config.getDbHelper().getWriteSession().getKVStorageDao();
 		// Deletes only this package's rows for the current session. Data of other sessions is
 		// kept.
-		List<KVStorage> l = kvStorageDao.queryRaw("where component_name=? and session_uuid =?", config.getPackgeName(),
-				sessionService.getCurrentSessionUuid());
+		List<KVStorage> l;
+		if (sessionService.getCurrentSessionUuid() == null) {
+			l = kvStorageDao.queryRaw("where component_name=? and session_uuid is null", config.getPackgeName());
+		} else {
+			l = kvStorageDao.queryRaw("where component_name=? and session_uuid =?", config.getPackgeName(),
+					sessionService.getCurrentSessionUuid());
+		}
 		kvStorageDao.deleteInTx(l);
 	}
 
