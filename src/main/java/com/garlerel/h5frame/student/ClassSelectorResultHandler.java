@@ -1,5 +1,6 @@
 package com.garlerel.h5frame.student;
 
+import android.app.Activity;
 import android.content.Intent;
 
 import com.alibaba.fastjson.JSONArray;
@@ -39,7 +40,13 @@ public class ClassSelectorResultHandler implements ActivityResultHandler {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (resultCode != Activity.RESULT_OK || data == null) {
+            return;
+        }
         String retData = data.getStringExtra("data");
+        if (retData == null) {
+            return;
+        }
 
         Timber.e(TAG, "tENANTsELECTORrESUOThANDLER:" + retData);
         JSONArray jsonArray = (JSONArray) JSONArray.parse(retData);
