@@ -62,6 +62,7 @@ public class ThreadLocalFileUtil {
             Timber.i(TAG, "delete tmp file:" + f.getAbsolutePath());
             f.delete();
         }
+        tlFiles.remove();
     }
 
 
