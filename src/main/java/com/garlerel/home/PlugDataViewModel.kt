@@ -50,7 +50,7 @@ class PlugDataViewModel : ViewModel(){
 
         viewModelScope.launch {
             val map = ArrayMap<String, String>()
-            if(DataSupport.where("appkey = ?", appKey).count(PluginsBean::class.java)<=0){
+            if(!findDb(appKey)){
                 map[appKey] =  "无权限"
                 app.postValue(map)
                 return@launch
@@ -73,6 +73,7 @@ class PlugDataViewModel : ViewModel(){
 
         // Downloads run on their own pool of 5 threads, closed once the listing job has finished
         val coroutineDispatcher = Executors.newFixedThreadPool(5).asCoroutineDispatcher()
+        try {
         viewModelScope.launch(Dispatchers.IO) {
             var accountPlugList = try { Api.inquireProductUsableListForFamilyAccount() }catch (e:Exception){ emptyList<PluginsBean>() }
 
@@ -129,7 +130,9 @@ class PlugDataViewModel : ViewModel(){
                 }
             }
         }.join()
-        coroutineDispatcher.close()
+        } finally {
+            coroutineDispatcher.close()
+        }
 
     }
 
