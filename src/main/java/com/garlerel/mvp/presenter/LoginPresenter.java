@@ -186,6 +186,7 @@ public class LoginPresenter extends RxPresenter<LoginContract.View> implements L
                         // session uuid the password screen returns.
                         if (currentLoginType != 1 && loginEntity.getRegisterStatus() == 0) {
                             //代表第一次登陆
+                            isLogin = false;
                             mView.toSetPasswordActivity(account, code);
                         } else {
                             tempSessionUuid = loginEntity.getSessionUuid();
@@ -228,6 +229,7 @@ public class LoginPresenter extends RxPresenter<LoginContract.View> implements L
                         // More than one cloud opens the picker. Exactly one is selected without
                         // asking. None saves the account and falls back to the global cloud list.
                         if (list.size() > 1) { //只有一级服务器或则无服务器就不用显示选服务器弹窗
+                            isLogin = false;
                             showChannelDialog(true, list);
                         } else if (list.size() == 0) {
                             SharePreferencesManagers.INSTANCE.setPreLoginAccount(mView.getAccount());
@@ -250,7 +252,6 @@ public class LoginPresenter extends RxPresenter<LoginContract.View> implements L
                     @Override
                     public void onComplete() {
                         mView.setProgressBarVisible(View.GONE);
-                        isLogin = false;
                     }
                 });
     }
@@ -274,6 +275,7 @@ public class LoginPresenter extends RxPresenter<LoginContract.View> implements L
                         if (data != null && data.size() > 0) {
                             mView.startToBindChild(data);
                         }
+                        isLogin = false;
                     }
 
                     @Override
@@ -421,6 +423,8 @@ public class LoginPresenter extends RxPresenter<LoginContract.View> implements L
                             inquireFamilyStudentListAccount();
                         } else {
                             mView.setHint("服务器连接失败");
+                            mView.setLoginClickable(true);
+                            isLogin = false;
                         }
                     }
 
@@ -461,6 +465,7 @@ public class LoginPresenter extends RxPresenter<LoginContract.View> implements L
                         // list.
                         if (familyStudentEntities.size() >= 2) {
                             mView.setProgressBarVisible(View.GONE);
+                            isLogin = false;
                             mView.startToActSelectChild(familyStudentEntities);
                             finishActRegister();
                             finishActFindPwd();
@@ -468,6 +473,7 @@ public class LoginPresenter extends RxPresenter<LoginContract.View> implements L
                             selectFamilyStudent(familyStudentEntities.get(0));
                         } else {
                             mView.setProgressBarVisible(View.GONE);
+                            isLogin = false;
                             mView.startToBindChild(null);
                             finishActRegister();
                             finishActFindPwd();
@@ -479,6 +485,7 @@ public class LoginPresenter extends RxPresenter<LoginContract.View> implements L
                         mView.setProgressBarVisible(View.GONE);
                         mView.setHint(getErrorInfo(e));
                         mView.setLoginClickable(true);
+                        isLogin = false;
                         finishActRegister();
                         finishActFindPwd();
                     }
@@ -510,6 +517,7 @@ public class LoginPresenter extends RxPresenter<LoginContract.View> implements L
                         mView.setProgressBarVisible(View.GONE);
                         mView.setHint(getErrorInfo(e));
                         mView.setLoginClickable(true);
+                        isLogin = false;
                         finishActRegister();
                         finishActFindPwd();
                     }
@@ -546,6 +554,7 @@ public class LoginPresenter extends RxPresenter<LoginContract.View> implements L
                         mView.setHint(getErrorInfo(e));
                         mView.setProgressBarVisible(View.GONE);
                         mView.setLoginClickable(true);
+                        isLogin = false;
                     }
 
                     @Override
