@@ -60,14 +60,13 @@ class PushPresenter private constructor() :RxPresenter<PushContract.View>(), Pus
         if (extraEntity.clickAction == 1) {
             intent = Intent(YxOaApplication.getInstance(), ActMainTab::class.java)
             intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TASK or Intent.FLAG_ACTIVITY_NEW_TASK
-            YxOaApplication.context.startActivity(intent)
         } else {
             // The URL is moduleMessageUrl(key) + messageRefId + "&extraJson=" + extraJson; a null
             // messageRefId adds nothing, e.g. "...42&extraJson=..." versus "...&extraJson=...".
             intent = CommonUtils.getH5Activity(YxOaApplication.getInstance(), extraEntity.messagePluginKey, CommonUtils.moduleMessageUrl(extraEntity.messagePluginKey) + (extraEntity.messageRefId ?: "") + "&extraJson=" + extraEntity.extraJson, extraEntity.tenantId.toString(), extraEntity.messageRefId, extraEntity.messageId.toString(), studentId)
         }
         // NEW_TASK is needed because the application context, not an activity, starts the intent.
-        intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
         intent.putExtra("pushMessage", true)
         intent.putExtra("package", extraEntity.messagePluginKey)
         // messageId is required here; a null value throws.
@@ -98,9 +97,9 @@ class PushPresenter private constructor() :RxPresenter<PushContract.View>(), Pus
 
                     override fun onNext(msPushMessageDetailBean: MsPushMessageDetailBean) {
                         // With no student ids, nothing is stored and the view gets no callback.
-                        if (msPushMessageDetailBean.studentIdList.isEmpty())
+                        if (msPushMessageDetailBean.studentIdList == null || msPushMessageDetailBean.studentIdList.isEmpty())
                             return
-                        Timber.d(tag, msPushMessageDetailBean.toString())
+                        Timber.tag(tag).d(msPushMessageDetailBean.toString())
                         var newPushMsg: NewPushMessage? = null
                         val extraEntity = JsonUtil.getObject(msPushMessageDetailBean.extra, ExtraEntity::class.java)
                         // One row is stored per student; a row already present for the same
