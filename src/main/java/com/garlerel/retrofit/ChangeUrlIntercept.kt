@@ -23,13 +23,14 @@ class ChangeUrlIntercept : Interceptor {
                 pathBuilder.append("/")
             }
         }
-        // Any path in serverAddress is kept, and the request's segments are appended after it.
+        // Any path in serverAddress is replaced by the request's segments, which already include it.
         val builder = newUrl.newBuilder()
+                .encodedPath("/")
                 .scheme(newUrl.scheme)
                 .host(newUrl.host)
                 .port(newUrl.port)
                 .addEncodedPathSegments(pathBuilder.toString())
-                .query(oldUrl.encodedQuery)
+                .encodedQuery(oldUrl.encodedQuery)
         return chain.proceed(newBuilder.url(builder.build()).build())
     }
 }
