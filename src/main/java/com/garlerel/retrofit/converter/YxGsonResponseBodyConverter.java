@@ -47,7 +47,7 @@ public class YxGsonResponseBodyConverter<T> implements Converter<ResponseBody,T>
         } else {
             charset = StandardCharsets.UTF_8;
         }
-        InputStream inputStream = new ByteArrayInputStream(str.getBytes());
+        InputStream inputStream = new ByteArrayInputStream(str.getBytes(charset));
 
 
         InputStreamReader reader = new InputStreamReader(inputStream, charset);
@@ -58,9 +58,9 @@ public class YxGsonResponseBodyConverter<T> implements Converter<ResponseBody,T>
 
         if(jsonArray!=null){
             if(jsonArray.size()==1){
-                inputStream = new ByteArrayInputStream(jsonArray.toString().getBytes());
+                inputStream = new ByteArrayInputStream(jsonArray.toString().getBytes(charset));
             }else{
-                inputStream = new ByteArrayInputStream(jsonArray.toString().getBytes());
+                inputStream = new ByteArrayInputStream(jsonArray.toString().getBytes(charset));
             }
             reader=new InputStreamReader(inputStream,charset);
         }
