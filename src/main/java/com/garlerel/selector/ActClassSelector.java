@@ -141,12 +141,19 @@ public class ActClassSelector extends BaseActYx {
             @Override
             public void onRightClick() {
                 // This button toggles. If everything is already selected, it clears. Otherwise it
-                // selects all, unless the limit is below getCount(). Example: a limit of 5 with
-                // getCount() of 8 shows the toast and changes nothing.
+                // selects all, unless the shared selectedList count plus this grade's unselected
+                // classes would exceed the limit. Example: a limit of 5 with 3 already selected and
+                // 3 unselected here shows the toast and changes nothing.
                 if (selectorClassDataManager.isAllClassSelected()) {
                     selectorClassDataManager.clearSelect();
                 } else {
-                    if (maxSelectNum < selectorClassDataManager.getCount()) {
+                    int unselected = 0;
+                    for (SelectorShowEntity entity : selectorClassDataManager.getSelectorShowList()) {
+                        if (!entity.isSelector()) {
+                            unselected++;
+                        }
+                    }
+                    if (maxSelectNum - ActGradeSelector.selectedList.size() < unselected) {
                         ToastUtil.showShort(YxOaApplication.context, getString(R.string.selector_class_has_reached_max));
                         return;
                     }
@@ -167,7 +174,7 @@ public class ActClassSelector extends BaseActYx {
         }
         grade = getIntent().getStringExtra("grade");
 
-        Timber.d(TAG, "maxSelectNum：" + maxSelectNum);
+        Timber.tag(TAG).d("maxSelectNum：" + maxSelectNum);
 
         // The grade name is also used as the title.
         mCommonTitleView.setTiteText(grade);
