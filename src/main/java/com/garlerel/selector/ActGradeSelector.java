@@ -159,7 +159,7 @@ public class ActGradeSelector extends BaseActYx {
         if (h5SelectedClassIdList == null) {
             h5SelectedClassIdList = new ArrayList<>();
         }
-        Timber.d(TAG, "h5SelectedClassIdList：" + h5SelectedClassIdList);
+        Timber.tag(TAG).d("h5SelectedClassIdList：" + h5SelectedClassIdList);
 
 
         // Missing, zero or negative limits all become Integer.MAX_VALUE, meaning no limit. This
@@ -169,14 +169,14 @@ public class ActGradeSelector extends BaseActYx {
             maxSelectNum = Integer.MAX_VALUE;
         }
 
-        Timber.d(TAG, "maxSelectNum：" + maxSelectNum);
+        Timber.tag(TAG).d("maxSelectNum：" + maxSelectNum);
 
         maxSelectNum = getIntent().getIntExtra("maxSelecteNum", Integer.MAX_VALUE);
         if (maxSelectNum <= 0) {
             maxSelectNum = Integer.MAX_VALUE;
         }
 
-        Timber.d(TAG, "maxSelectNum：" + maxSelectNum);
+        Timber.tag(TAG).d("maxSelectNum：" + maxSelectNum);
         mSelectorAdapter = new SelectorAdapter(selectorDataManager.getSelectorShowList(), false, false);
         mRecyclerView.setAdapter(mSelectorAdapter);
         mSelectorAdapter.setOnItemClickListener(mOnItemClickListener);
@@ -300,7 +300,7 @@ public class ActGradeSelector extends BaseActYx {
         }
         Intent intent = new Intent();
         intent.putExtra("data", data);
-        Timber.d(TAG, "ActUnitSelector-data：" + data);
+        Timber.tag(TAG).d("ActUnitSelector-data：" + data);
         intent.putExtra("token", token);
         // Returns RESULT_OK together with the caller's token, passed back as received.
         setResult(RESULT_OK, intent);
