@@ -182,6 +182,7 @@ public class SelectorClassDataManager {
             if (ActGradeSelector.selectedList.size() >= maxCount) {
                 if (maxCount == 1) {
                     ActGradeSelector.selectedList.clear();
+                    updateSelect();
                     selectorShowList.get(position).setSelector(true);
                     ActGradeSelector.selectedList.add(selectorEntities.get(position));
                     selectedClassCount++;
