@@ -247,6 +247,9 @@ public class FeedBackActivity extends BaseSettingAct {
 
             @Override
             public void onRightClick() {
+                if (isSubmit) {
+                    return;
+                }
                 create();
             }
         });
