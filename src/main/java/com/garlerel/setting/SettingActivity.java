@@ -88,7 +88,9 @@ public class SettingActivity extends BaseSettingAct implements CheckUpdateManage
             // toast is shown and no check starts.
             Boolean hasDownloading = myEvent.getBundle().getBoolean("result");
             if(hasDownloading){
-                CheckUpdateManager.getInstance().checkUpdate(service.getCheckUpdate(),this);
+                if (service != null) {
+                    CheckUpdateManager.getInstance().checkUpdate(service.getCheckUpdate(),this);
+                }
             }else{
                 ToastUtil.showShort(this, "下载中...");
             }
