@@ -4,6 +4,7 @@ import android.app.DownloadManager;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -45,9 +46,9 @@ public class DownloadCompleteReceiver extends BroadcastReceiver {
             List<DownloadFileBeans> downloadFileBeans = DataSupport.where("downloadId = ?", downloadId).find(DownloadFileBeans.class);
             if (downloadFileBeans != null) {
                 for (DownloadFileBeans downloadFileBean : downloadFileBeans) {
-                    // Only type 0 records (update packages) post events. Success is posted before
+                    // Only type 0 records (update packages) whose download succeeded post events. Success is posted before
                     // the install event, which carries the download id.
-                    if (downloadFileBean.getDownFileType() == 0) {
+                    if (downloadFileBean.getDownFileType() == 0 && isDownloadSuccessful(enqueueId)) {
                         // 更新包下载成功后发送事件
                         Bundle bundle = new Bundle();
                         bundle.putString("key_event", "event_download_uptate_success");
@@ -64,6 +65,18 @@ public class DownloadCompleteReceiver extends BroadcastReceiver {
         // 点击通知栏
         else if (action.equals(DownloadManager.ACTION_NOTIFICATION_CLICKED)) {
 
+        }
+    }
+
+    private boolean isDownloadSuccessful(long id) {
+        Cursor c = dManager.query(new DownloadManager.Query().setFilterById(id));
+        if (c == null) {
+            return false;
+        }
+        try {
+            return c.moveToFirst() && c.getInt(c.getColumnIndex(DownloadManager.COLUMN_STATUS)) == DownloadManager.STATUS_SUCCESSFUL;
+        } finally {
+            c.close();
         }
     }
 
