@@ -32,8 +32,9 @@ public class YxNetWorkChangeReceiver extends BroadcastReceiver {
             if (!CommonUtils.isLogin())return;
             Bundle bundle = new Bundle();
             bundle.putString("key_event", "event_net_work_state");
-            // This first post carries only the event key. The same Bundle then gets
-            // "networkEnable" and is posted again below, so each change produces two posts.
+            bundle.putBoolean("networkEnable", NetWorkUtils.isConnected(context));
+            // This first post carries the event key and the current "networkEnable". The same Bundle
+            // then gets "networkEnable" set again and is posted again below, so each change produces two posts.
             MyEventBusUtil.post(new MyEventBusUtil.MyEvent(bundle));
             //打卡
             if (NetWorkUtils.isWifi(context) && NetWorkUtils.isConnected(context)) {
