@@ -20,6 +20,7 @@ import com.garlerel.yxsmarteducationlibrary.launch.login.childModule.selectChild
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Objects;
 
 /**
  * Shows one row per child and then one footer row for adding a child. The footer is always the
@@ -72,11 +73,10 @@ public class SelectChildAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             final FamilyStudentEntity entity = mEntityList.get(position);
             selectChildAdapterHolder.schoolName.setText(entity.getSchoolName());
             selectChildAdapterHolder.studentName.setText(entity.getStudentName());
-            String className = entity.getStudentGrade() + entity.getStudentClass();
+            String className = Objects.toString(entity.getStudentGrade(), "") + Objects.toString(entity.getStudentClass(), "");
             // Grade and class are joined after a dash. For example, "Grade 3" and "Class 2" show
             // as "-Grade 3Class 2". A blank join shows nothing.
-            selectChildAdapterHolder.className.setText(StringUtils.isBlank(className) ? "" : "-" + entity.getStudentGrade()
-                    + entity.getStudentClass());
+            selectChildAdapterHolder.className.setText(StringUtils.isBlank(className) ? "" : "-" + className);
             // The marker shows only on the child whose id equals the student id stored in
             // preferences.
             selectChildAdapterHolder.ivCurrent.setVisibility(entity.getStudentId().equals(Long.valueOf(SharePreferencesManagers.INSTANCE.getStudentId())) ? View.VISIBLE : View.GONE);
