@@ -5,6 +5,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.Window;
+import android.view.WindowManager;
 
 import androidx.annotation.Nullable;
 
@@ -29,7 +30,7 @@ public class ActSplash extends BaseActYx {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         // Must be requested before setContentView.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        getWindow().setFlags(2000, 2000);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         super.onCreate(savedInstanceState);
         // If the launcher starts the app again while its task already exists, this extra splash
         // finishes. The running task is then brought forward instead of restarting.
