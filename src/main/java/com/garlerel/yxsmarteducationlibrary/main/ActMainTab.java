@@ -154,6 +154,7 @@ public class ActMainTab extends BaseActYx implements  CheckUpdateManager.OnUpgra
                                 emitter.onComplete();
                             }
                         }
+                        cursor.close();
                     }
                     emitter.onComplete();
                 }
@@ -514,7 +515,7 @@ public class ActMainTab extends BaseActYx implements  CheckUpdateManager.OnUpgra
     }
 
     public void setUndoTxt(int count) {
-        Timber.e(TAG, "setUndoTxt: %s", count);
+        Timber.tag(TAG).e("setUndoTxt: %s", count);
     }
 
     public void setUnreadTxt(int count) {
