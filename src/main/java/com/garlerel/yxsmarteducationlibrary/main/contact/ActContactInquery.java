@@ -156,7 +156,7 @@ public class ActContactInquery extends BaseActYx {
             @Override
             public void onItemClick(View view, int position) {
 
-                Timber.d(TAG, "item click position: " + position);
+                Timber.tag(TAG).d("item click position: %d", position);
 
                 // Looks up inqueryList, which filterData replaces with each result. Positions
                 // therefore match the list the adapter was last given.
