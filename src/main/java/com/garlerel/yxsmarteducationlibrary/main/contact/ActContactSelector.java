@@ -279,7 +279,7 @@ public class ActContactSelector extends BaseActYx {
         if (preSelectorList.size() > 0) {
             for (String selectorEntity : preSelectorList) {
                 for (ContactEntity contactEntity : contactList) {
-                    Timber.d(TAG, "selectorEntity:" + selectorEntity);
+                    Timber.tag(TAG).d("selectorEntity:" + selectorEntity);
                     // Each id string is parsed with Long.valueOf, so a non-numeric id throws
                     // NumberFormatException. A duplicated id adds the same contact to selectorList
                     // twice.
@@ -302,7 +302,7 @@ public class ActContactSelector extends BaseActYx {
         selectorAdapter.setOnItemClickListener(new SelectorAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
-                Timber.d(TAG, TAG + "item click position: " + position);
+                Timber.tag(TAG).d(TAG + "item click position: " + position);
                 // Row 0 opens the search page and rows 1 to departmentList.size() open the
                 // department page. Every later row is a contact, reached with the same offset the
                 // side bar uses.
@@ -473,7 +473,7 @@ public class ActContactSelector extends BaseActYx {
             selectorDepartmentIds.add(String.valueOf(departmentEntity.getOrgId()));
         }
         String selectorDepartmentJson = JsonUtil.toJSON(selectorDepartmentIds);
-        Timber.d(TAG, "departmentJson" + (selectorDepartmentJson == null || selectorDepartmentJson.trim().length() <= 0 ? "" : selectorDepartmentJson));
+        Timber.tag(TAG).d("departmentJson" + (selectorDepartmentJson == null || selectorDepartmentJson.trim().length() <= 0 ? "" : selectorDepartmentJson));
 
         List<SelectorEntity> selectorEntities = new ArrayList<>();
 
@@ -490,7 +490,7 @@ public class ActContactSelector extends BaseActYx {
         }
         Intent intent = new Intent();
         intent.putExtra("data", json);
-        Timber.d(TAG, "data" + json);
+        Timber.tag(TAG).d("data" + json);
         intent.putExtra("token", token);
         setResult(RESULT_OK, intent);
         finish();
@@ -587,7 +587,7 @@ public class ActContactSelector extends BaseActYx {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        Timber.d(TAG, requestCode + "dd:" + resultCode);
+        Timber.tag(TAG).d(requestCode + "dd:" + resultCode);
         super.onActivityResult(requestCode, resultCode, data);
         List tempList = null;
         switch (requestCode) {
@@ -635,7 +635,7 @@ public class ActContactSelector extends BaseActYx {
                         selectorList.clear();
                         selectorList.addAll(tempList);
                         List<DepartmentEntity> temList = (ArrayList) data.getSerializableExtra(AppConfig.PARAM_ACT_CONTACT_SELECTOR_DEPARTMENT_SER);
-                        Timber.d(TAG, "onBack:" + temList.size());
+                        Timber.tag(TAG).d("onBack:" + temList.size());
                         selectorDepartmentList.clear();
                         selectorDepartmentList.addAll(temList);
                         // This confirms right away, which sets the result and finishes this page.
