@@ -336,7 +336,7 @@ public class ActDepartmentSelector extends BaseActYx {
     @SuppressWarnings("unchecked")
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        Timber.d(TAG, requestCode + " result:" + resultCode);
+        Timber.tag(TAG).d(requestCode + " result:" + resultCode);
         if (requestCode != AppConfig.ACT_CONTACT_SELECTOR_DEPARTMENT_REQUESTCODE || data == null
                 || (resultCode != RESULT_OK && resultCode != AppConfig.CLASS_SELECTOR_COMFIRM)) {
             return;
