@@ -421,6 +421,9 @@ public class ActMineInfo extends BaseActYx implements PersonScrollView.OnScrollL
     private void intentToLookPhoto() {
         // The shorter screen side is used for both dimensions, so the preview is square. For
         // example, 1080x1920 gives 1080x1080.
+        if (currentAccountInfoEntity == null) {
+            return;
+        }
         int imagewidth = ScreenUtil.screenWidth > ScreenUtil.screenHeight ? ScreenUtil.screenHeight : ScreenUtil.screenWidth;
         ArrayList<String> imgs = new ArrayList<String>();
         imgs.add(currentAccountInfoEntity.picUuid);
@@ -527,8 +530,13 @@ public class ActMineInfo extends BaseActYx implements PersonScrollView.OnScrollL
                 })
                 .compose(RxUtils.io2main())
                 .subscribe(new RequestCallback<UploadResult>(this) {
+                    private boolean updating = false;
+
                     @Override
                     public void onCompletes() {
+                        if (updating) {
+                            return;
+                        }
                         progerssBar.setVisibility(View.GONE);
                         isUpload = false;
                     }
@@ -536,6 +544,7 @@ public class ActMineInfo extends BaseActYx implements PersonScrollView.OnScrollL
                     @Override
                     public void onSuccess(UploadResult result) {
                         System.out.println(result);
+                        updating = true;
                         updateEmployHead(path, result.fileUuid);
                     }
 
