@@ -670,9 +670,10 @@ public class ActOtherInfo extends BaseActYx implements PersonScrollView.OnScroll
                         //向联系人电话号码URI添加电话号码
                         this.getContentResolver().insert(ContactsContract.Data.CONTENT_URI, values);
                     }
-                    // The values still hold the fields put there for the phone row.
+                    // The values are cleared so the photo row holds only its own fields.
+                    values.clear();
                     if (bitmap != null) {
-                        Timber.d(TAG, "bitmap is save");
+                        Timber.tag(TAG).d("bitmap is save");
                         ByteArrayOutputStream baos = new ByteArrayOutputStream();
                         // PNG is lossless, so the quality value 100 does not change the stored
                         // bytes.
@@ -687,6 +688,8 @@ public class ActOtherInfo extends BaseActYx implements PersonScrollView.OnScroll
                     }
                     return true;
                 } catch (Exception ex) {
+                    Timber.tag(TAG).e(ex);
+                    saveCantactHandler.sendEmptyMessage(SAVE_CONTACT_FAILED);
                     return false;
                 }
             }
@@ -1012,9 +1015,13 @@ public class ActOtherInfo extends BaseActYx implements PersonScrollView.OnScroll
             }
         }).compose(RxUtils.io2main()).subscribe(new RequestCallback<UploadResult>(this) {
 
+            private boolean headUpdating = false;
 
             @Override
             public void onCompletes() {
+                if (headUpdating) {
+                    return;
+                }
                 progerssBar.setVisibility(View.GONE);
                 isUpload = false;
             }
@@ -1022,7 +1029,8 @@ public class ActOtherInfo extends BaseActYx implements PersonScrollView.OnScroll
             @Override
             public void onSuccess(UploadResult uploadResult) {
                 // onSuccess runs before onCompletes, so the head update request starts while this
-                // one is still finishing.
+                // one is still finishing. The busy state is then left to the head update.
+                headUpdating = true;
                 updateEmployHead(path, uploadResult.fileUuid);
             }
 
