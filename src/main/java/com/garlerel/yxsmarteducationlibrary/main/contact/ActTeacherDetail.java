@@ -110,6 +110,7 @@ public class ActTeacherDetail extends BaseActYx implements View.OnClickListener,
         mTvName = (TextView) this.findViewById(R.id.name_txt);
         // 手机号
         mRlMobile = (RelativeLayout) this.findViewById(R.id.phone_layout);
+        mRlMobile.setOnLongClickListener(this);
         mTvMobile = (TextView) this.findViewById(R.id.phone_txt);
         // 部门
         mTvDepartments = (TextView) this.findViewById(R.id.department_txt);
@@ -117,11 +118,12 @@ public class ActTeacherDetail extends BaseActYx implements View.OnClickListener,
         mTvPositions = (TextView) this.findViewById(R.id.position_txt);
         // 邮箱
         mRlEmail = (RelativeLayout) this.findViewById(R.id.e_layout);
+        mRlEmail.setOnLongClickListener(this);
         mTvEmail = (TextView) this.findViewById(R.id.email_txt);
         // 保存联系人进度条
         mProgressBar = (ProgressBar) this.findViewById(R.id.progressBar);
-        // The bar starts visible and is hidden only when a save result reaches the handler.
-        mProgressBar.setVisibility(View.VISIBLE);
+        // The bar starts hidden; it is shown when a save starts and hidden when a save result reaches the handler.
+        mProgressBar.setVisibility(View.GONE);
     }
 
     @Override
@@ -336,8 +338,8 @@ public class ActTeacherDetail extends BaseActYx implements View.OnClickListener,
 
             ContentValues values = new ContentValues();
             // An empty raw contact row is inserted first. Its id links each Data row below (name,
-            // phone, photo) to one contact. Any exception from here on is only printed and the
-            // method returns false.
+            // phone, photo) to one contact. Any exception from here on is printed, reported to the
+            // handler as a failure, and the method returns false.
             Uri uri = resolver.insert(RawContacts.CONTENT_URI, values);
             long contractID = ContentUris.parseId(uri);
 
@@ -360,12 +362,13 @@ public class ActTeacherDetail extends BaseActYx implements View.OnClickListener,
             }
 
             if (img != null) {
-                Timber.d(TAG,"bitmap is save");
+                Timber.tag(TAG).d("bitmap is save");
                 ByteArrayOutputStream stream = new ByteArrayOutputStream();
                 // PNG is lossless, so the quality value 100 has no effect on the output bytes.
                 img.compress(Bitmap.CompressFormat.PNG, 100, stream);
                 byte[] datas = stream.toByteArray();
                 // The photo row points at the same raw contact id as the name and phone rows.
+                values.clear();
                 values.put(StructuredName.RAW_CONTACT_ID, contractID);
                 values.put(StructuredName.MIMETYPE,
                         Photo.CONTENT_ITEM_TYPE);
@@ -376,6 +379,7 @@ public class ActTeacherDetail extends BaseActYx implements View.OnClickListener,
 
         } catch (Exception e) {
             e.printStackTrace();
+            saveCantactHandler.sendEmptyMessage(SAVE_CONTACT_FAILED);
         }
         return false;
     }
