@@ -380,13 +380,15 @@ public class ContactDetailActivity extends BaseActYx implements View.OnClickList
     /**
      * Runs on the looper of saveCantactHandler, which is created with the no-argument constructor,
      * so it runs on the thread that built the activity. Only a true result sends
-     * SAVE_CONTACT_SUCESS. insert posts its own messages for the other cases, except when it
-     * catches an exception.
+     * SAVE_CONTACT_SUCESS. insert posts its own messages for the other cases.
      */
     Runnable saveCantactRunnable = new Runnable() {
         @Override
         public void run() {
             String name;
+            if (isTeacher ? teacherResult == null : parentResult == null) {
+                return;
+            }
             if (isTeacher) {
                 name = teacherResult.getTeacherName();
             } else {
@@ -469,9 +471,9 @@ public class ContactDetailActivity extends BaseActYx implements View.OnClickList
             });
             shareCopyDialog.show();
         }
-        // Returning false leaves the long press unconsumed, so the view may still deliver its
-        // ordinary click on release.
-        return false;
+        // Returning true consumes the long press, so the view does not deliver its ordinary
+        // click on release.
+        return true;
     }
 
     /**
@@ -539,17 +541,17 @@ public class ContactDetailActivity extends BaseActYx implements View.OnClickList
                 .setShareListener(new ShareManager.ShareListerner() {
                     @Override
                     public void onCancel(SharePlatform platform) {
-                        Timber.e(TAG, "onError======" + platform.toString());
+                        Timber.tag(TAG).e("onError======" + platform.toString());
                     }
 
                     @Override
                     public void onError(SharePlatform platform) {
-                        Timber.e(TAG, "onError======" + platform.toString());
+                        Timber.tag(TAG).e("onError======" + platform.toString());
                     }
 
                     @Override
                     public void onResult(SharePlatform platform) {
-                        Timber.e(TAG, "onError======" + platform.toString());
+                        Timber.tag(TAG).e("onError======" + platform.toString());
                     }
                 }).share();
     }
@@ -614,12 +616,14 @@ public class ContactDetailActivity extends BaseActYx implements View.OnClickList
                 // PNG is lossless, so the quality value 100 does not change the output.
                 bit.compress(Bitmap.CompressFormat.PNG, 100, baos);
                 byte[] dataOfPhone = baos.toByteArray();
+                values.clear();
                 values.put(ContactsContract.Data.RAW_CONTACT_ID, rawContactId);
                 values.put(ContactsContract.Data.MIMETYPE, ContactsContract.CommonDataKinds.Photo.CONTENT_ITEM_TYPE);
                 values.put(ContactsContract.CommonDataKinds.Photo.PHOTO, dataOfPhone);
                 getContentResolver().insert(ContactsContract.Data.CONTENT_URI, values);
             }
         } catch (Exception e) {
+            saveCantactHandler.sendEmptyMessage(SAVE_CONTACT_FAILED);
             return false;
         }
         return true;
