@@ -140,8 +140,8 @@ public class FragContactList extends BaseFragYx implements View.OnClickListener{
     }
 
     /**
-     * Reloads the list from the database. An empty result returns early, so the adapter keeps
-     * showing its previous rows.
+     * Reloads the list from the database. An empty result also replaces the adapter's rows, so
+     * contacts that are no longer stored are not shown.
      */
     private void loadDataFormDb() {
 
@@ -155,8 +155,11 @@ public class FragContactList extends BaseFragYx implements View.OnClickListener{
         // The manager's list replaces the field, so the cleared list above is not the one that
         // ends up shown.
         teacherList = contactDataManager.getAllPeopleFromDb();
-        Timber.e(TAG, JsonUtil.toJSON(teacherList));
+        Timber.tag(TAG).e("%s", JsonUtil.toJSON(teacherList));
         if (teacherList.isEmpty()) {
+            if (adapter != null) {
+                adapter.setNewData(teacherList);
+            }
             return;
         }
         if (adapter != null) {
