@@ -278,7 +278,8 @@ public class ContactDataManager {
                         // Only the first element of the result list reaches the callback, and
                         // nothing is called back when netCallBack is null.
                         if (netCallBack != null) {
-                            netCallBack.getTeacherSuccess(o.get(0));
+                            if (!o.isEmpty())
+                                netCallBack.getTeacherSuccess(o.get(0));
                             netCallBack.onFinish();
                         }
                     }
@@ -395,6 +396,11 @@ public class ContactDataManager {
     }
 
     public void getEmployeeListByOrgIdFromNet(long orgId, NetCallBack netCallBack) {
+        if (isGetContactFormNet) {
+            Timber.d(TAG, "load employee from db now:");
+            return;
+        }
+        isGetContactFormNet = true;
         pageIndex = 1;
         tempEmployeeListNet = new ArrayList<>();
         getEmployeeByOrgIdFromNet(orgId, netCallBack);
