@@ -43,7 +43,7 @@ public class TeacherComparator implements Comparator<Teacher> {
 
         String pinyin = CharacterParser.getInstance().getSelling(teacher.getTeacherName());
         String sortStr = TextUtils.isEmpty(pinyin) ? "#" : pinyin.substring(0, 1).toUpperCase();
-        Timber.d(TAG, teacher.getTeacherName() + ":parse teacher'name to pinyin :" + sortStr);
+        Timber.tag(TAG).d("%s:parse teacher'name to pinyin :%s", teacher.getTeacherName(), sortStr);
         // 正则表达式，判断首字母是否是英文字母
         if (sortStr.matches("^[A-Z]*")) {
             return pinyin.toUpperCase();
