@@ -49,14 +49,14 @@ public class AppBundleManager {
         isUnSubmit = new AtomicBoolean();
         executorService             // 短线程尽量重用
                 = Executors.newFixedThreadPool(mPoolSize);
-        futureMap = new HashMap<>();
+        futureMap = new ConcurrentHashMap<>();
         isUnSubmit.set(false);
     }
 
 
-    public void addAppBundleTask(AppBundleTask task) {
+    public synchronized void addAppBundleTask(AppBundleTask task) {
         if (isExist(task)) {
-            Timber.d(TAG, "task already exist");
+            Timber.tag(TAG).d("task already exist");
             return;
         }
         task.setUpdateListener(new AppBundleTask.UpdateListener() {
@@ -91,7 +91,7 @@ public class AppBundleManager {
         }
     }
 
-    public void completed(String key) {
+    public synchronized void completed(String key) {
         //判断是否需要提交任务
         if (waitTaskList.size() > 0 && !isPause) {
             //提交等待队列中的一个任务
@@ -125,13 +125,14 @@ public class AppBundleManager {
         isPause = false;
         //判断有没有正在执行的任务，有的话就等
         if (currentTaskList.size() > 0) {
-            Timber.d(TAG, "现在有任务在处理");
+            Timber.tag(TAG).d("现在有任务在处理");
         } else {//没有的话就提交任务
-            Timber.d(TAG, "现在没有任务在处理" + "waitTaskList.size()：" + waitTaskList.size());
+            Timber.tag(TAG).d("现在没有任务在处理" + "waitTaskList.size()：" + waitTaskList.size());
             if (waitTaskList.size() > 0) {
                 Iterator<String> iterator = waitTaskList.keySet().iterator();
                 if (iterator.hasNext()) {
                     String key = iterator.next();
+                    isUnSubmit.set(true);
                     currentTaskList.put(key, waitTaskList.get(key));
                     Future future = executorService.submit(waitTaskList.get(key));
                     futureMap.put(key, future);
