@@ -38,9 +38,16 @@ public class AppBundleTask implements Runnable {
     public void run() {
         if (updateListener != null)
             updateListener.start(appKey);
-        unLocalUpdateCheck();
-        localUpdate();
-        updateFromNet();
+        try {
+            unLocalUpdateCheck();
+            localUpdate();
+            updateFromNet();
+        } catch (Exception e) {
+            e.printStackTrace();
+            bundleManager = null;
+            if (updateListener != null)
+                updateListener.end(appKey);
+        }
     }
 
 
