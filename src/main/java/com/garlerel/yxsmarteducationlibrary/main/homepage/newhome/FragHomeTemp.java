@@ -135,7 +135,7 @@ public class FragHomeTemp extends BaseFragYx implements View.OnClickListener {
 
                     @Override
                     public void onError(Throwable e) {
-                        Timber.e(TAG, "luxj" + e.getMessage() + "====error");
+                        Timber.tag(TAG).e(e, "luxj" + e.getMessage() + "====error");
                         // On error the header is removed only when one is attached.
                         if (homeAdapter.getHeaderLayoutCount() > 0) {
                             homeAdapter.removeAllHeaderView();
@@ -525,7 +525,7 @@ public class FragHomeTemp extends BaseFragYx implements View.OnClickListener {
         // Events are told apart by their "key_event" string.
         if (bundle.get("key_event").equals("event_net_work_state")) {
             //监听网络变化
-            if (!netWorkState) {
+            if (netWorkState != bundle.getBoolean("networkEnable")) {
                 netWorkState = bundle.getBoolean("networkEnable");
                 pluginsManager.updateNetWorkChange(bundle.getBoolean("networkEnable"));
             }
