@@ -218,10 +218,13 @@ public class PluginsManager {
                         }
                     }
 
-                    // If the DB read throws, onComplete never runs, so no server sync follows.
+                    // If the DB read throws, onComplete never runs, so the server sync starts here.
                     @Override
                     public void onError(Throwable e) {
-
+                        if (listener != null) {
+                            listener.dissProgressBar();
+                        }
+                        getPlugins();
                     }
 
                     @Override
@@ -387,6 +390,13 @@ public class PluginsManager {
                         getPlugins();
 
                     }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+                        Bundle bundle = new Bundle();
+                        bundle.putString("key_event", "repair_plugin_fail");
+                        MyEventBusUtil.post(new MyEventBusUtil.MyEvent(bundle));
+                    }
                 });
     }
 
@@ -487,6 +497,10 @@ public class PluginsManager {
 
                     @Override
                     public void onError(Throwable e) {
+                        getDataing = false;
+                        if (listener != null) {
+                            listener.dissProgressBar();
+                        }
                         Bundle bundle = new Bundle();
                         bundle.putString("key_event", "repair_plugin_fail");
                         MyEventBusUtil.post(new MyEventBusUtil.MyEvent(bundle));
@@ -600,7 +614,7 @@ public class PluginsManager {
                             } else {
                                 pluginsBean.setMessageCount(0);
                             }
-                            Timber.e(TAG, "setMessageCount" + pluginsBean.getAppKey() + "  " + pluginsBean.getMessageCount());
+                            Timber.tag(TAG).e("setMessageCount" + pluginsBean.getAppKey() + "  " + pluginsBean.getMessageCount());
                             listener.updated(pluginsBean.getAppKey());
                         }
                     }
