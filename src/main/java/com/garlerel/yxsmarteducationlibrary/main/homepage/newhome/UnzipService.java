@@ -117,7 +117,7 @@ public class UnzipService extends IntentService {
             // An error skips the PluginDb rebuild in onComplete.
             @Override
             public void onError(Throwable e) {
-
+                Timber.e(e, "bundle unzip failed");
             }
 
             @Override
