@@ -171,7 +171,9 @@ class TaskAlarmActivity : BaseActYx() {
                                     }
                                 }
 
-                                override fun onError(e: Throwable) {}
+                                override fun onError(e: Throwable) {
+                                    ToastUtil.showShort(YxOaApplication.context, this@TaskAlarmActivity.getString(R.string.data_error))
+                                }
                                 override fun onComplete() {}
                             })
                     return@setOnItemChildClickListener
@@ -310,10 +312,14 @@ class TaskAlarmActivity : BaseActYx() {
                         // switching.
                         if (!employeeListResult.isEmpty()) {
                             afterInquireMineSuccess(item, employeeListResult[0], newPushMessage)
+                        } else {
+                            progressBar!!.visibility = View.GONE
+                            ToastUtil.showShort(YxOaApplication.context, this@TaskAlarmActivity.getString(R.string.data_error))
                         }
                     }
 
                     override fun onError(e: Throwable) {
+                        progressBar!!.visibility = View.GONE
                         ToastUtil.showLong(YxOaApplication.context, e.message)
                     }
 
@@ -354,7 +360,7 @@ class TaskAlarmActivity : BaseActYx() {
         progressBar!!.visibility = View.GONE
         //返回首页
         CommonUtils.goToMain(this as BaseAct, Intent())
-        val extra = if (StringUtils.isEmpty(message!!.extraJson)) "" else "&extraJson=" + message!!.extraJson
+        val extra = if (StringUtils.isEmpty(newPushMessage.extraJson)) "" else "&extraJson=" + newPushMessage.extraJson
         val h5Intent = CommonUtils.getH5Activity(this@TaskAlarmActivity, newPushMessage.moduleName,
                 CommonUtils.moduleMessageUrl(newPushMessage.moduleName) + newPushMessage.target + extra)
         h5Intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
@@ -414,6 +420,11 @@ class TaskAlarmActivity : BaseActYx() {
                             }
 
                             progressBar!!.visibility = View.GONE
+                            refreshing = false
+                        }, Consumer { e: Throwable ->
+                            progressBar!!.visibility = View.GONE
+                            ToastUtil.showShort(YxOaApplication.context, this@TaskAlarmActivity.getString(R.string.data_error))
+                            if (pageIndex > 1) pageIndex--
                             refreshing = false
                         })
                     }
