@@ -34,12 +34,13 @@ class TaskAlarmAdapter(layoutResId: Int) : BaseQuickAdapter<NewPushMessage, Base
             // No image uuid on the message itself: fall back to the one stored in data2
             try {
                 // A parse failure, or a missing sourceImageUuid, is caught here, and head_img
-                // keeps whatever it last showed.
+                // is cleared.
                 val jsonObject = JsonUtil.getObject(item.data2)
                 ImageLoaderUtil.displayHead(helper.getView(R.id.head_img),
                     RequestConfig.buildHeadImgUrl(jsonObject.getString("sourceImageUuid")), 360)
             } catch (e: Exception) {
                 e.printStackTrace()
+                helper.setImageBitmap(R.id.head_img, null)
             }
 
         } else {
@@ -70,7 +71,7 @@ class TaskAlarmAdapter(layoutResId: Int) : BaseQuickAdapter<NewPushMessage, Base
         helper.setText(R.id.content_txt, item.content)
 
         // Prefer the update time, then the creation time. A null createDate throws, which is
-        // caught, and time_txt keeps its previous text.
+        // caught, and time_txt is cleared.
         if (item.updateDatetime != null) {
             helper.setText(R.id.time_txt,
                 StringUtils.buildDisplayTime(
@@ -84,6 +85,7 @@ class TaskAlarmAdapter(layoutResId: Int) : BaseQuickAdapter<NewPushMessage, Base
                     StringUtils.buildDisplayTime(YxOaApplication.getInstance(), item.createDate!!.time))
             } catch (e: Exception) {
                 e.printStackTrace()
+                helper.setText(R.id.time_txt, "")
             }
 
         }
