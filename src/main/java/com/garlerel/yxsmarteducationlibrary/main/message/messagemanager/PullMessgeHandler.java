@@ -282,7 +282,7 @@ public class PullMessgeHandler extends MessageHandler{
 
             @Override
             public void onFail(Throwable e) {
-                Timber.d(TAG, "updateMessageDeviceReceive is error:" + e.getMessage());
+                Timber.tag(TAG).d("updateMessageDeviceReceive is error:%s", e.getMessage());
                 if(count >= GET_FROM_NET_COUNT){
                     //上报失败，未读消息状态直接保存本地进行下次上报
                     for (Long messageId:messageIds
