@@ -73,6 +73,10 @@ public class ActModifyPasswordNew extends BaseActYx {
 
     @Override
     protected void onDestroy() {
+        if (timeCount != null) {
+            timeCount.cancel();
+            timeCount = null;
+        }
         super.onDestroy();
     }
 
@@ -260,6 +264,7 @@ public class ActModifyPasswordNew extends BaseActYx {
                 .subscribe(new Observer<YxResponse<List<Object>>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
+                        addDisposable(d);
                     }
 
                     @Override
