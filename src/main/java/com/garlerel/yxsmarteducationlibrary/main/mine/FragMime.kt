@@ -93,7 +93,7 @@ class FragMime : BaseFragYx() {
         super.onResume()
         initEmployee()
         initBindPhone()
-        Timber.d(TAG, "setUserVisibleHint:onResume")
+        Timber.tag(TAG).d("setUserVisibleHint:onResume")
     }
 
     override fun setUserVisibleHint(isVisibleToUser: Boolean) {
@@ -190,7 +190,7 @@ class FragMime : BaseFragYx() {
             headImg.setImageResource(R.drawable.icon_parent_default)
 
             // 先从缓存当中获取头像，以获得最快的显示速度，待到服务器的头像获取到之后再替换
-            val bitmap = BitmapUtil.getImageByPath(File(StorageUtils.getConfigDirPath(YxOaApplication.getInstance(), "image/")).toString() + currentAccountInfoEntity.picUuid)
+            val bitmap = BitmapUtil.getImageByPath(File(StorageUtils.getConfigDirPath(YxOaApplication.getInstance(), "image/")).toString() + File.separator + currentAccountInfoEntity.picUuid)
             if (bitmap != null) {
                 headImg.setImageBitmap(bitmap)
             }
