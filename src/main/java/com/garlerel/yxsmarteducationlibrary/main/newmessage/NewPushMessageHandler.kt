@@ -224,7 +224,7 @@ class NewPushMessageHandler (internal var context: Context?) {
      */
     internal fun showNotification(context: Context, messageEntity: MessageEntity, pushMessage: NewPushMessage) {
         // Asserted non-null even on the LoginActivity path.
-        var target = pushMessage.target!!
+        var target = pushMessage.target ?: ""
         var intent: Intent
 
         // Open activities route to the module page; with none, LoginActivity gets the raw target
