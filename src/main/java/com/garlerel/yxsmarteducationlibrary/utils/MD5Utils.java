@@ -32,6 +32,13 @@ public class MD5Utils {
         } catch (Exception e) {
             e.printStackTrace();
             return null;
+        } finally {
+            if (mFileInputStream != null) {
+                try {
+                    mFileInputStream.close();
+                } catch (Exception ignored) {
+                }
+            }
         }
         byte[] bytes = mDigest.digest();  //digest()返回二进制哈希值
         return bytesToHexString(bytes);   //二进制转字符串
