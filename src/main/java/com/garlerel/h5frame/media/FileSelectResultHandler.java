@@ -37,7 +37,7 @@ public class FileSelectResultHandler implements ActivityResultHandler {
     public void trigger(FileSelectOption opt) {
         // Only the latest options are kept, so a result is judged by whatever the last trigger
         // set.
-        this.opt = opt;
+        this.opt = opt != null ? opt : new FileSelectOption();
         Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
         intent.setType("*/*");
         intent.addCategory(Intent.CATEGORY_OPENABLE);
@@ -96,7 +96,10 @@ public class FileSelectResultHandler implements ActivityResultHandler {
         Cursor cursor = config.getCtx().getContentResolver().query(contentUri, null, null, null, null);
         if (cursor != null) {
             if (cursor.moveToFirst()) {
-                result = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
+                int columnIndex = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+                if (columnIndex >= 0) {
+                    result = cursor.getString(columnIndex);
+                }
             }
             cursor.close();
         }

@@ -44,7 +44,7 @@ public class ImageCaptureResultHandler implements ActivityResultHandler {
     }
 
     public void trigger(FileSelectOption opt) {
-        this.opt = opt;
+        this.opt = opt != null ? opt : new FileSelectOption();
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         try {
              // If the temp file cannot be created, no camera is launched.
@@ -130,7 +130,10 @@ public class ImageCaptureResultHandler implements ActivityResultHandler {
         Cursor cursor = config.getCtx().getContentResolver().query(contentUri, proj, null, null, null);
         if (cursor != null) {
             if (cursor.moveToFirst()) {
-                result = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
+                int columnIndex = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+                if (columnIndex >= 0) {
+                    result = cursor.getString(columnIndex);
+                }
             }
             cursor.close();
         }

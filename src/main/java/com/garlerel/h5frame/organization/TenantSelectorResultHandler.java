@@ -1,5 +1,6 @@
 package com.garlerel.h5frame.organization;
 
+import android.app.Activity;
 import android.content.Intent;
 
 import com.alibaba.fastjson.JSONArray;
@@ -37,11 +38,17 @@ public class TenantSelectorResultHandler implements ActivityResultHandler {
 
     @Override
     public void onActivityResult(int i, int j, Intent data) {
+        if (j != Activity.RESULT_OK || data == null) {
+            return;
+        }
         String resultJson = data.getStringExtra("data");
         Timber.e(TAG,"tENANTsELECTORrESUOThANDLER:" + resultJson);
 
         // The "data" extra must parse as a JSON array, or the cast throws.
         JSONArray result = (JSONArray) JSONArray.parse(resultJson);
+        if (result == null) {
+            return;
+        }
         List<Map<String, Object>> units = new ArrayList(result.size());
         for (int index = 0; index < result.size(); index++) {
             JSONObject unit = result.getJSONObject(index);
