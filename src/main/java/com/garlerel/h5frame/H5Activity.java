@@ -157,7 +157,7 @@ public class H5Activity extends ParentActivity implements WifiClockIn {
                 cfg = new Config(H5Activity.this, path);
                 cfg.setPackgeName(packageName);
                 cfg.setWebView(webView);
-                Timber.i(TAG, "path:%s", cfg.getBasePath());
+                Timber.tag(TAG).i("path:%s", cfg.getBasePath());
                 webView.addJavascriptInterface(cfg, "_android_context");
                 ChannelEntity channelEntity = DataSupport.findFirst(ChannelEntity.class);
                 if (channelEntity == null) {
@@ -382,7 +382,7 @@ public class H5Activity extends ParentActivity implements WifiClockIn {
         try {
             cfg.onActivityResult(requestCode, resultCode, data);
         } catch (Exception e) {
-            Timber.e(e, TAG, "onActivityResult");
+            Timber.tag(TAG).e(e, "onActivityResult");
         }
         super.onActivityResult(requestCode, resultCode, data);
         UMShareAPI.get(H5Activity.this).onActivityResult(requestCode, resultCode, data);
@@ -400,7 +400,7 @@ public class H5Activity extends ParentActivity implements WifiClockIn {
                 return;
             }
             final String loadUrl = "file://" + path + url;
-            Timber.i(TAG, "webivew load url" + loadUrl);
+            Timber.tag(TAG).i("webivew load url" + loadUrl);
             webView.postDelayed(() -> webView.loadUrl(loadUrl), 200);
 
             testH5Interface();

@@ -41,7 +41,7 @@ public abstract class ParentActivity extends BaseActYx {
                 updateDialog(ap.getDownloadUrl(), ap.getUpgrade() == 2);
             }
         } catch (Exception e) {
-            Timber.i(TAG, "handler msg error", e);
+            Timber.tag(TAG).i(e, "handler msg error");
         }
     }
 

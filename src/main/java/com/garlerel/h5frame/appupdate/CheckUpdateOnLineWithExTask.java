@@ -83,7 +83,7 @@ public class CheckUpdateOnLineWithExTask {
 							@Override
 							public void onSuccess(String response) {
 								try {
-									Timber.d(TAG,"调用更新接口返回数据:"+response);
+									Timber.tag(TAG).d("调用更新接口返回数据:"+response);
 									JSONObject jasonObject = JSON.parseObject(response);
 									if(!jasonObject.getString("flag").toLowerCase().equals("success")){
 										return;
@@ -124,12 +124,12 @@ public class CheckUpdateOnLineWithExTask {
 
 							@Override
 							public void onFail(Throwable error) {
-								Timber.i(TAG,"更新服务暂不可用");
+								Timber.tag(TAG).i("更新服务暂不可用");
 								dbHelper.close();
 							}
 						});
 		} catch (Exception e) {
-			Timber.i(TAG,"更新服务暂不可用");
+			Timber.tag(TAG).i("更新服务暂不可用");
 			e.printStackTrace();
 			dbHelper.close();
 		}
@@ -179,7 +179,7 @@ public class CheckUpdateOnLineWithExTask {
 						try {
 							if (!StringUtils.isEmpty(response)) {
 								try {
-									Timber.d(TAG, "调用更新接口返回数据:" + response);
+									Timber.tag(TAG).d("调用更新接口返回数据:" + response);
 									JSONObject jasonObject = JSON.parseObject(response);
 									String datas = jasonObject.getString("datas");
 									List<CheckForUpdateOutput> output = JSON.parseArray(datas, CheckForUpdateOutput.class);
@@ -224,7 +224,7 @@ public class CheckUpdateOnLineWithExTask {
 					}
 					@Override
 					public void onFail(Throwable error) {
-						Timber.i(TAG,"更新服务暂不可用");
+						Timber.tag(TAG).i("更新服务暂不可用");
 						callback.callback(false);
 						dbHelper.close();
 					}

@@ -61,7 +61,7 @@ public class MediaManager extends DataPool<ResultDataDto> implements NativeServi
      */
     @JavascriptInterface
     public void selectImageFile(String paramJson) {
-        Timber.e(TAG, "selectImageFile");
+        Timber.tag(TAG).e("selectImageFile");
         currentOpt = SELECTIMG;
         this.paramJson = paramJson;
         if (config.getCtx() instanceof ParentActivity) {
@@ -88,7 +88,7 @@ public class MediaManager extends DataPool<ResultDataDto> implements NativeServi
      */
     @JavascriptInterface
     public void captureImage(String paramJson) {
-        Timber.e(TAG, "captureImage");
+        Timber.tag(TAG).e("captureImage");
         currentOpt = TAKE_PHOTO;
         this.paramJson = paramJson;
         if (config.getCtx() instanceof ParentActivity) {
@@ -126,7 +126,7 @@ public class MediaManager extends DataPool<ResultDataDto> implements NativeServi
         // again. For example, a second share 4000 ms later returns the same file. lastUpdateTime
         // only moves on a successful write, so a failed attempt does not block the next one.
         if(System.currentTimeMillis()-lastUpdateTime<10000){ //避免短時間内多次分享截屏
-            Timber.e(TAG, "短時間內多次分享 不生成新圖片");
+            Timber.tag(TAG).e("短時間內多次分享 不生成新圖片");
             return path;
         }
         // Turning the drawing cache off and on again drops any cached bitmap, so buildDrawingCache
@@ -406,7 +406,7 @@ public class MediaManager extends DataPool<ResultDataDto> implements NativeServi
                                 resultDataDto.setToken(token);
                                 resultDataDto.setData(data);
                                 addToPool(resultDataDto);
-                                Timber.e(TAG, "resutl:   " + recordResult.getError());
+                                Timber.tag(TAG).e("resutl:   " + recordResult.getError());
 
 
                                 // The page is only told when a WebView exists and the activity is
@@ -417,7 +417,7 @@ public class MediaManager extends DataPool<ResultDataDto> implements NativeServi
                                             @Override
                                             public void run() {
                                                 config.getWebView().loadUrl("javascript:_android_on_record_complete(\"" + token + "\");");
-                                                Timber.e(TAG, "run:   javascript:_android_on_record_complete(\"" + token + "\");");
+                                                Timber.tag(TAG).e("run:   javascript:_android_on_record_complete(\"" + token + "\");");
                                             }
                                         });
 
@@ -470,7 +470,7 @@ public class MediaManager extends DataPool<ResultDataDto> implements NativeServi
      */
     @JavascriptInterface
     public String getData(String token) {
-        Timber.e(TAG, "getData:token:" + token);
+        Timber.tag(TAG).e("getData:token:" + token);
         ResultDataDto data = popData(token);
         if (data == null)
             return "";

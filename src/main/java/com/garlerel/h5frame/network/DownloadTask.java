@@ -62,7 +62,7 @@ public class DownloadTask implements Runnable {
      * 使用okgo下载文件
      */
     public void doDonwload() {
-        Timber.i(TAG, "doDonwload");
+        Timber.tag(TAG).i("doDonwload");
         File sourceFile = new File(targetFilePath + ".tmp");
         if (!sourceFile.getParentFile().exists()) {
             sourceFile.getParentFile().mkdirs();
@@ -89,7 +89,7 @@ public class DownloadTask implements Runnable {
                         eventMap.put("sourceUrl", sourceUrl);
                         eventMap.put("filePath", targetFilePath);
                         HandlerCenter.createEvent("event_download_file_complete", JSON.toJSONString(eventMap));
-                        Timber.i(TAG, "download end" + sourceUrl + " to " + targetFilePath);
+                        Timber.tag(TAG).i("download end" + sourceUrl + " to " + targetFilePath);
                         Bundle b = new Bundle();
                         b.putString("key_event", "app_from_net");
                         com.garlerel.baseframe.eventbusutil.MyEventBusUtil.post(new MyEventBusUtil.MyEvent(b));
@@ -114,7 +114,7 @@ public class DownloadTask implements Runnable {
      */
 
     public boolean doDonwloadPluginAppZip(AppBundleTask.DownloadPluginCallback downloadPluginCallback) {
-        Timber.i(TAG, "doDonwload");
+        Timber.tag(TAG).i("doDonwload");
         boolean[] isCuccess = new boolean[1];
         File sourceFile = new File(targetFilePath + ".tmp");
         if (!sourceFile.getParentFile().exists()) {
@@ -124,7 +124,7 @@ public class DownloadTask implements Runnable {
         RequestCallback<Response<File>> callback = new RequestCallback<Response<File>>(this) {
             @Override
             public void onSuccess(Response<File> response) {
-                Timber.e("插件下载成功", sourceUrl);
+                Timber.e("插件下载成功 %s", sourceUrl);
                 File srcFile = response.body();
                 if (srcFile != null) {
                     srcFile.renameTo(new File(targetFilePath));
@@ -171,7 +171,7 @@ public class DownloadTask implements Runnable {
                 file.getParentFile().mkdirs();
             }
             if (urlConn.getResponseCode() != HttpURLConnection.HTTP_OK) {
-                Timber.i(TAG, "下载" + sourceUrl + "失败:" + urlConn.getResponseCode());
+                Timber.tag(TAG).i("下载" + sourceUrl + "失败:" + urlConn.getResponseCode());
                 throw new IOException("下载" + sourceUrl + "失败:" + urlConn.getResponseCode());
             }
             length = urlConn.getContentLength();
@@ -191,7 +191,7 @@ public class DownloadTask implements Runnable {
             paramMap.put("sourceUrl", sourceUrl);
             paramMap.put("filePath", targetFilePath);
             HandlerCenter.createEvent("event_download_file_complete", JSON.toJSONString(paramMap));
-            Timber.i(TAG, "download" + sourceUrl + " to " + targetFilePath);
+            Timber.tag(TAG).i("download" + sourceUrl + " to " + targetFilePath);
         } finally {
             if (in != null) {
                 in.close();

@@ -61,6 +61,6 @@ public class FsCacheManager extends FileCopyInputStream {
         if (huc != null) {
             huc.disconnect();
         }
-        Timber.i(TAG, "clone steam closed");
+        Timber.tag(TAG).i("clone steam closed");
     }
 }

@@ -58,8 +58,8 @@ public class RequestTask implements Runnable {
      */
     public void getRequestFormNet() {
         long tl = System.currentTimeMillis();
-        Timber.i(TAG, token + ":request:" + request.getUrl());
-        Timber.i(TAG, token + ":body:" + request.getBody());
+        Timber.tag(TAG).i(token + ":request:" + request.getUrl());
+        Timber.tag(TAG).i(token + ":body:" + request.getBody());
         RequestHttp.h5Request(request.getUrl(),
                 request.getRequestHeaders(),
                 request.getBody())
@@ -67,7 +67,7 @@ public class RequestTask implements Runnable {
                 new RequestCallback<String>(this) {
                     @Override
                     public void onSuccess(String res) {
-                        Timber.i(TAG, "调用h5request请求接口返回数据:" + res);
+                        Timber.tag(TAG).i("调用h5request请求接口返回数据:" + res);
                         Map<String, Object> map = new HashMap<String, Object>();
                         map.put("token", token);
                         try {
@@ -77,7 +77,7 @@ public class RequestTask implements Runnable {
                             response.setStatusCode(200);
                             response.setContentType(0);
                             response.setContent(res);
-                            Timber.i(TAG, token + ":response in " + (System.currentTimeMillis() - tl) + ":"
+                            Timber.tag(TAG).i(token + ":response in " + (System.currentTimeMillis() - tl) + ":"
                                     + response.getContent());
                             map.put("flag", "success");
                             map.put("response", response);
@@ -104,10 +104,10 @@ public class RequestTask implements Runnable {
     }
 
     public AjaxResponseDto doRequest() throws IOException {
-        Timber.i(TAG, "wdq doRequest");
+        Timber.tag(TAG).i("wdq doRequest");
         long tl = System.currentTimeMillis();
-        Timber.i(TAG, token + ":request:" + request.getUrl());
-        Timber.i(TAG, token + ":body:" + request.getBody());
+        Timber.tag(TAG).i(token + ":request:" + request.getUrl());
+        Timber.tag(TAG).i(token + ":body:" + request.getBody());
         URL u = new URL(request.getUrl());
         huc = (HttpURLConnection) u.openConnection();
         huc.setRequestMethod(request.getMethod());
@@ -137,7 +137,7 @@ public class RequestTask implements Runnable {
         response.setHeaderJSON(JSON.toJSONString(tmpMap));
         response.setContentType(0);
         response.setContent(RequestTask.readContent(huc));
-        Timber.i(TAG, token + ":response in " + (System.currentTimeMillis() - tl) + ":" + response.getContent());
+        Timber.tag(TAG).i(token + ":response in " + (System.currentTimeMillis() - tl) + ":" + response.getContent());
         return response;
     }
 

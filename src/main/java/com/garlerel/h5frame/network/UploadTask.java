@@ -84,7 +84,7 @@ public class UploadTask implements Runnable {
                 new RequestCallback<String>(this) {
                     @Override
                     public void onSuccess(String res) {
-                        Timber.d(TAG, "调用请求接口返回数据:" + res);
+                        Timber.tag(TAG).d("调用请求接口返回数据:" + res);
                         Map<String, Object> map = new HashMap<String, Object>();
                         map.put("token", token);
                         try {
@@ -100,7 +100,7 @@ public class UploadTask implements Runnable {
                             response.setStatusCode(200);
                             response.setContentType(0);
                             response.setContent(res);
-                            Timber.i(TAG, token + ":response in " + (System.currentTimeMillis() - tl) + ":"
+                            Timber.tag(TAG).i(token + ":response in " + (System.currentTimeMillis() - tl) + ":"
                                     + response.getContent());
                             map.put("flag", "success");
                             map.put("response", response);
@@ -147,7 +147,7 @@ public class UploadTask implements Runnable {
                 new RequestCallback<String>(this) {
                     @Override
                     public void onSuccess(String res) {
-                        Timber.d(TAG, "调用请求接口返回数据:" + res);
+                        Timber.tag(TAG).d("调用请求接口返回数据:" + res);
                         Map<String, Object> map = new HashMap<String, Object>();
                         map.put("token", token);
                         try {
@@ -169,7 +169,7 @@ public class UploadTask implements Runnable {
                                         "\"msg\":\"" + jsonRet.getString("msg") + "\"," +
                                         "\"version\":\"" + jsonRet.getString("version") + "\"}";
                                 response.setContent(res);
-                                Timber.i(TAG, token + ":response in " + (System.currentTimeMillis() - tl) + ":"
+                                Timber.tag(TAG).i(token + ":response in " + (System.currentTimeMillis() - tl) + ":"
                                         + response.getContent());
                                 map.put("flag", "success");
                                 map.put("response", response);

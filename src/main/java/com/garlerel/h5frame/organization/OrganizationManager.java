@@ -60,7 +60,7 @@ public class OrganizationManager extends DataPool<ResultDataDto> implements Nati
     @JavascriptInterface
     public String getData(String token) {
 
-        Timber.e(TAG, "getData:token:" + token);
+        Timber.tag(TAG).e("getData:token:" + token);
         // When nothing is pooled for the token, the page gets an empty string. Otherwise it gets
         // the DTO as JSON.
         ResultDataDto data = popData(token);

@@ -42,7 +42,7 @@ public class TenantSelectorResultHandler implements ActivityResultHandler {
             return;
         }
         String resultJson = data.getStringExtra("data");
-        Timber.e(TAG,"tENANTsELECTORrESUOThANDLER:" + resultJson);
+        Timber.tag(TAG).e("tENANTsELECTORrESUOThANDLER:" + resultJson);
 
         // The "data" extra must parse as a JSON array, or the cast throws.
         JSONArray result = (JSONArray) JSONArray.parse(resultJson);

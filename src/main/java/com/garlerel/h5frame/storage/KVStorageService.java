@@ -38,7 +38,7 @@ public class KVStorageService {
 
 	public static void set(Context context,String consumer, String key, String value) {
 
-		Timber.i(TAG,String.valueOf(context != null));
+		Timber.tag(TAG).i(String.valueOf(context != null));
 		DbHelper dbHelper = DbHelper.getInstanceLocal(context);
 		KVStorageDao kvStorageDao = dbHelper.getWriteSession().getKVStorageDao();
 		KVStorage kvStorage = new KVStorage();

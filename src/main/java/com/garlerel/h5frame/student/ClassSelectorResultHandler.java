@@ -48,7 +48,7 @@ public class ClassSelectorResultHandler implements ActivityResultHandler {
             return;
         }
 
-        Timber.e(TAG, "tENANTsELECTORrESUOThANDLER:" + retData);
+        Timber.tag(TAG).e("tENANTsELECTORrESUOThANDLER:" + retData);
         JSONArray jsonArray = (JSONArray) JSONArray.parse(retData);
 
         // 过滤掉不必要的信息

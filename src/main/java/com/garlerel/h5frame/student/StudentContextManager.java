@@ -134,11 +134,11 @@ return 0L;
 
     @JavascriptInterface
     public void callClassSelector(String param) {
-        Timber.e(TAG, "callClassSelector:" + param);
+        Timber.tag(TAG).e("callClassSelector:" + param);
         // A new random token for every call goes to the selector in the intent, and the result
         // handler reads "token" back from the returned data.
         String token = UUID.randomUUID().toString();
-        Timber.e(TAG, "callClassSelector:token:" + token);
+        Timber.tag(TAG).e("callClassSelector:token:" + token);
         Intent go2SelectTenant = new Intent(this.config.getCtx(), ActGradeSelector.class);
         go2SelectTenant.putExtra("maxSelecteNum", -1);
         go2SelectTenant.putExtra("token", token);
@@ -175,14 +175,14 @@ return 0L;
         Company company = YxDbUtils.getYxEducationDbHelper().findById(new Company(),
               SharePreferencesManagers.INSTANCE.getStudentId());
         if (null == company) {
-            Timber.e(TAG, "company is null");
+            Timber.tag(TAG).e("company is null");
             return new ArrayList<>();
         }
         if (StringUtils.isEmpty(company.getCompanyContent())) {
-            Timber.e(TAG, "company is empty");
+            Timber.tag(TAG).e("company is empty");
             return new ArrayList<>();
         }
-        Timber.e(TAG, "companyContent" + company.getCompanyContent());
+        Timber.tag(TAG).e("companyContent" + company.getCompanyContent());
         return JsonUtil.getList(company.getCompanyContent(), FamilyStudentEntity.class);
     }
 

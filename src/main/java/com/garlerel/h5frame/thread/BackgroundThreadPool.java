@@ -43,7 +43,7 @@ public class BackgroundThreadPool {
                     try {
                         task.run();
                     } catch (Throwable e) {
-                        Timber.e(TAG, "error during short task", e);
+                        Timber.tag(TAG).e(e, "error during short task");
                     } finally {
                         DbHelper.release();
                     }
@@ -61,7 +61,7 @@ public class BackgroundThreadPool {
                     try {
                         task.run();
                     } catch (Throwable e) {
-                        Timber.e(TAG, "error during short task", e);
+                        Timber.tag(TAG).e(e, "error during short task");
                     } finally {
                         DbHelper.release();
                     }

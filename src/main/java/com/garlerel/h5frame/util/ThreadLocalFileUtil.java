@@ -59,7 +59,7 @@ public class ThreadLocalFileUtil {
             return;
         }
         for (File f : files) {
-            Timber.i(TAG, "delete tmp file:" + f.getAbsolutePath());
+            Timber.tag(TAG).i("delete tmp file:" + f.getAbsolutePath());
             f.delete();
         }
         tlFiles.remove();

@@ -155,7 +155,7 @@ public class SelectorAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             holder.selectorImg.setImageResource(R.drawable.icon_selector_nomal);
         }
 
-        Timber.d(TAG, TAG + oneEntity.getHeadUrl());
+        Timber.tag(TAG).d(TAG + oneEntity.getHeadUrl());
         // The fallback head icon is used when no positive default resource is set. A non-empty
         // head URL then loads over whichever icon was set.
         if(oneEntity.getHeadImgDefault() > 0){

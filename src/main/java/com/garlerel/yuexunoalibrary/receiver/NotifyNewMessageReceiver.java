@@ -30,7 +30,7 @@ public class NotifyNewMessageReceiver extends BroadcastReceiver {
         if (null == message) {
             return;
         }
-        Timber.d(TAG, "dddddddddddddddddddddnotifyNewMessage:" + message.getId());
+        Timber.tag(TAG).d("dddddddddddddddddddddnotifyNewMessage:" + message.getId());
         //push收到,刷新未读消息数
         Bundle bundle1 = new Bundle();
         // The unread-count refresh is posted first, then a second event carrying the new message's

@@ -38,7 +38,7 @@ public class YxNetWorkChangeReceiver extends BroadcastReceiver {
             MyEventBusUtil.post(new MyEventBusUtil.MyEvent(bundle));
             //打卡
             if (NetWorkUtils.isWifi(context) && NetWorkUtils.isConnected(context)) {
-                Timber.e(TAG, "YxNetWorkChangeReceiver:wifi 连接");
+                Timber.tag(TAG).e("YxNetWorkChangeReceiver:wifi 连接");
                 // 1代表wifi 2代表移动网络 3代表没网络
                 if (webView != null) {
                     webView.loadUrl("javascript:_android_network_change(1)");
@@ -51,17 +51,17 @@ public class YxNetWorkChangeReceiver extends BroadcastReceiver {
                 }
                 bundle.putBoolean("networkEnable", true);
             } else if (!NetWorkUtils.isWifi(context) && NetWorkUtils.isConnected(context)) {
-                Timber.e(TAG, "YxNetWorkChangeReceiver:mobile 连接");
+                Timber.tag(TAG).e("YxNetWorkChangeReceiver:mobile 连接");
                 if (webView != null) {
                     webView.loadUrl("javascript:_android_network_change(2)");
                 }
                 bundle.putBoolean("networkEnable", true);
             } else {
-                Timber.e(TAG, "YxNetWorkChangeReceiver:不连接");
+                Timber.tag(TAG).e("YxNetWorkChangeReceiver:不连接");
                 if (webView != null) {
                     webView.loadUrl("javascript:_android_network_change(3)");
                 }
-                Timber.e(TAG, "YxNetWorkChangeReceiver:不连接");
+                Timber.tag(TAG).e("YxNetWorkChangeReceiver:不连接");
                 // "networkEnable" is true only when there is a connection, either Wi-Fi or mobile.
                 bundle.putBoolean("networkEnable", false);
             }

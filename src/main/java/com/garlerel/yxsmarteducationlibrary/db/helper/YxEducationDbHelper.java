@@ -57,7 +57,7 @@ public class YxEducationDbHelper implements YxDbHelperInterface {
     @Override
     public <T> void insertOrUpdate(T t) {
         if (t == null) {
-            Timber.d(TAG, "insertOrUpdate the entity is null");
+            Timber.tag(TAG).d("insertOrUpdate the entity is null");
             return;
         }
         AbstractDao dao = getAbstractDao(t);
@@ -68,7 +68,7 @@ public class YxEducationDbHelper implements YxDbHelperInterface {
     @Override
     public <T> long insert(T t) {
         if (t == null) {
-            Timber.d(TAG, "insert the entity is null");
+            Timber.tag(TAG).d("insert the entity is null");
             return 0;
         }
         AbstractDao dao = getAbstractDao(t);
@@ -79,7 +79,7 @@ public class YxEducationDbHelper implements YxDbHelperInterface {
     @Override
     public <T> void update(T t) {
         if (t == null) {
-            Timber.d(TAG, "update the entity is null");
+            Timber.tag(TAG).d("update the entity is null");
             return;
         }
         AbstractDao dao = getAbstractDao(t);
@@ -90,7 +90,7 @@ public class YxEducationDbHelper implements YxDbHelperInterface {
     @Override
     public <T> void delete(T t) {
         if (t == null) {
-            Timber.d(TAG, "delete the entity is null");
+            Timber.tag(TAG).d("delete the entity is null");
             return;
         }
         AbstractDao dao = getAbstractDao(t);
@@ -101,7 +101,7 @@ public class YxEducationDbHelper implements YxDbHelperInterface {
     @Override
     public <T, K> boolean exist(T t, K k) {
         if (t == null) {
-            Timber.d(TAG, "exist the entity is null");
+            Timber.tag(TAG).d("exist the entity is null");
             return false;
         }
         AbstractDao dao = getAbstractDao(t);
@@ -114,7 +114,7 @@ public class YxEducationDbHelper implements YxDbHelperInterface {
     @Override
     public <T> long totalCount(T t) {
         if (t == null) {
-            Timber.d(TAG, "totalCount the entity is null");
+            Timber.tag(TAG).d("totalCount the entity is null");
             return 0;
         }
         AbstractDao dao = getAbstractDao(t);
@@ -125,7 +125,7 @@ public class YxEducationDbHelper implements YxDbHelperInterface {
     @Override
     public <T, K> T findById(T t, K k) {
         if (t == null) {
-            Timber.d(TAG, "findById the entity is null");
+            Timber.tag(TAG).d("findById the entity is null");
             return null;
         }
         AbstractDao dao = getAbstractDao(t);
@@ -137,7 +137,7 @@ public class YxEducationDbHelper implements YxDbHelperInterface {
     @Override
     public <T> List findALL(T t) {
         if (t == null) {
-            Timber.d(TAG, "findALL the entity is null");
+            Timber.tag(TAG).d("findALL the entity is null");
             return new ArrayList();
         }
         AbstractDao dao = getAbstractDao(t);
@@ -151,7 +151,7 @@ public class YxEducationDbHelper implements YxDbHelperInterface {
         // Only the first element is checked. The DAO is chosen from its class, so every element
         // must be of that same entity type, and later nulls are not filtered out.
         if (list == null || list.isEmpty() || list.get(0) == null) {
-            Timber.d(TAG, "insertOrupdateAll the entity is null");
+            Timber.tag(TAG).d("insertOrupdateAll the entity is null");
             return;
         }
         AbstractDao dao = getAbstractDao(list);
@@ -162,7 +162,7 @@ public class YxEducationDbHelper implements YxDbHelperInterface {
     @Override
     public void insertAll(List list) {
         if (list == null || list.isEmpty() || list.get(0) == null) {
-            Timber.d(TAG, "insertAll the entity is null");
+            Timber.tag(TAG).d("insertAll the entity is null");
             return;
         }
         AbstractDao dao = getAbstractDao(list);
@@ -173,7 +173,7 @@ public class YxEducationDbHelper implements YxDbHelperInterface {
     @Override
     public void updateAll(List list) {
         if (list == null || list.isEmpty() || list.get(0) == null) {
-            Timber.d(TAG, "updateAll the entity is null");
+            Timber.tag(TAG).d("updateAll the entity is null");
             return;
         }
         AbstractDao dao = getAbstractDao(list);
@@ -187,7 +187,7 @@ public class YxEducationDbHelper implements YxDbHelperInterface {
     @Override
     public <T> void deleteAll(T t) {
         if (t == null) {
-            Timber.d(TAG, "deleteAll the entity is null");
+            Timber.tag(TAG).d("deleteAll the entity is null");
             return;
         }
         AbstractDao dao = getAbstractDao(t);
@@ -198,7 +198,7 @@ public class YxEducationDbHelper implements YxDbHelperInterface {
     @Override
     public <T> QueryBuilder queryBuilder(T t) {
         if (t == null) {
-            Timber.d(TAG, "queryBuilder the entity is null");
+            Timber.tag(TAG).d("queryBuilder the entity is null");
             return null;
         }
         AbstractDao dao = getAbstractDao(t);

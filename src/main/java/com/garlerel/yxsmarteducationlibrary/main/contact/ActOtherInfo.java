@@ -618,7 +618,7 @@ public class ActOtherInfo extends BaseActYx implements PersonScrollView.OnScroll
         // The preview gets the raw photo id, not the URL built by RequestConfig.buildHeadImgUrl.
         // The bitmap currently shown in headImg is passed as its default image.
         urlList.add(employee.getPhotoId());
-        Timber.d(TAG, "employee.getPhotoId():" + employee.getPhotoId());
+        Timber.tag(TAG).d("employee.getPhotoId():" + employee.getPhotoId());
         PicturePreviewActivity.IntentBuilder builder = PicturePreviewActivity.IntentBuilder.newInstance(this, urlList);
         builder.setImageSize(width, width);
         builder.setImageDefault(R.drawable.icon_head_default);
@@ -1134,7 +1134,7 @@ public class ActOtherInfo extends BaseActYx implements PersonScrollView.OnScroll
             if (ValueUri != null) {
                 path = ValueUri.getPath();
             }
-            Timber.d(TAG, "path:" + path);
+            Timber.tag(TAG).d("path:" + path);
             if (path != null) {
                 uplodaFile(path);
             }

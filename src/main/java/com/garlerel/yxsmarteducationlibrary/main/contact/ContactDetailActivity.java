@@ -611,7 +611,7 @@ public class ContactDetailActivity extends BaseActYx implements View.OnClickList
             }
             //往data表入头像
             if (bit != null) {
-                Timber.d(TAG, "bitmap is save");
+                Timber.tag(TAG).d("bitmap is save");
                 ByteArrayOutputStream baos = new ByteArrayOutputStream();
                 // PNG is lossless, so the quality value 100 does not change the output.
                 bit.compress(Bitmap.CompressFormat.PNG, 100, baos);

@@ -97,7 +97,7 @@ public class AppBundleTask implements Runnable {
      * 从网络更新
      */
     private void updateFromNet() {
-        Timber.e(TAG, "updateFromNet app:" + appKey + " version " + lastVersion);
+        Timber.tag(TAG).e("updateFromNet app:" + appKey + " version " + lastVersion);
         if (bundleManager.isUnzipAndCheckUpdate(appKey, lastVersion)) {
             if (mDownloadUrl != null && mDownloadUrl.startsWith("/fs/")) {
                 mDownloadUrl = RequestConfig.getServerAddress() + mDownloadUrl;

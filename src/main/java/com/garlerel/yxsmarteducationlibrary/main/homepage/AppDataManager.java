@@ -136,7 +136,7 @@ public class AppDataManager {
         PlugApps plugApps = YxDbUtils.getYxEducationDbHelper().findById(new PlugApps(), SharePreferencesManagers.INSTANCE.getStudentId());
         if (plugApps != null) {
             List<AppListResult> list = JsonUtil.getList(plugApps.getAppContents(), AppListResult.class);
-            Timber.e(TAG, "getAllAppFromDb:   " + plugApps.getAppContents());
+            Timber.tag(TAG).e("getAllAppFromDb:   " + plugApps.getAppContents());
             for (AppListResult appListResult : list) {
                 if (!isOrginApp(appListResult.getAppKey()) && bundleManager != null) {
                     if (!bundleManager.isDeploy(appListResult.getAppKey())) {
@@ -159,7 +159,7 @@ public class AppDataManager {
             return;
         }
         if (isGetAppFormNet) {
-            Timber.d(TAG, "load employee from db now:");
+            Timber.tag(TAG).d("load employee from db now:");
             return;
         }
         isGetAppFormNet = true;
@@ -180,7 +180,7 @@ public class AppDataManager {
                 .subscribe(new RequestCallback<YxResponse<List<AppListResult>>>(this) {
                     @Override
                     public void onSuccess(YxResponse<List<AppListResult>> result) {
-                        Timber.d(TAG, "AppDataManager:getDataFromNet result:" + result.getDatas());
+                        Timber.tag(TAG).d("AppDataManager:getDataFromNet result:" + result.getDatas());
                         List<AppListResult> list = result.getDatas();
                         SharePreferencesManagers.INSTANCE.setAppPluginUpdateTime(System.currentTimeMillis());
                         for (AppListResult appListResult : list) {
@@ -221,11 +221,11 @@ public class AppDataManager {
                 UpdateManager updateManager = new UpdateManager(context);
 
                 for (AppListResult appListResult : tempAppListNet) {
-                    Timber.e(TAG, "appkey=" + appListResult.getAppKey());
+                    Timber.tag(TAG).e("appkey=" + appListResult.getAppKey());
                     if (bundleManager.isUnzipAndCheckUpdate(appListResult.getAppKey(), appListResult.getLatestVersion())) {
                         Component component = updateManager.inquireApp(appListResult.getAppKey());
 
-                        Timber.e(TAG, "cs=" + component);
+                        Timber.tag(TAG).e("cs=" + component);
                         if (component == null) {
                             continue;
                         }
@@ -236,7 +236,7 @@ public class AppDataManager {
                         PathConfigure pathConfigure = new PathConfigure(context);
                         String fileName = appListResult.getAppKey() + "_" + appListResult.getLatestVersion() + type;
                         if (!fileName.equals(new File(fileName).getName())) {
-                            Timber.e(TAG, "invalid package name " + fileName);
+                            Timber.tag(TAG).e("invalid package name " + fileName);
                             continue;
                         }
                         muFile = pathConfigure.getUpdatePackagePath() + "/" + fileName;
@@ -244,15 +244,15 @@ public class AppDataManager {
                             appListResult.setDownloadUrl(RequestConfig.getServerAddress() + appListResult.getDownloadUrl());
                         }
                         if (appListResult.getDownloadUrl() != null && !appListResult.getHash().isEmpty()) {
-                            Timber.e(TAG, "success" + appListResult.getDownloadUrl() + "====hash=" + appListResult.getHash());
+                            Timber.tag(TAG).e("success" + appListResult.getDownloadUrl() + "====hash=" + appListResult.getHash());
                             DownloadTask downloadTask = new DownloadTask(appListResult.getDownloadUrl(), muFile);
                             downloadTask.doDonwload();
                         } else {
-                            Timber.e(TAG, "error ");
+                            Timber.tag(TAG).e("error ");
                             updateManager.checkUpdate(appListResult.getAppKey());
                         }
                     } else {
-                        Timber.e(TAG, "isUnzipAndCheckUpdate=" + appListResult.getAppKey());
+                        Timber.tag(TAG).e("isUnzipAndCheckUpdate=" + appListResult.getAppKey());
                     }
                 }
                 PlugApps plugapp = new PlugApps();

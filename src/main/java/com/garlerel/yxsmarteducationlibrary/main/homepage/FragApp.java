@@ -148,7 +148,7 @@ public class FragApp extends BaseFragYx {
         } else if (bundle.get("key_event").equals("app_refresh")) {
             appDataManager.updateCount();
         } else if (bundle.get("key_event").equals("app_refresh_count")) {
-            Timber.e(TAG, "onEvent:   app_refresh_count");
+            Timber.tag(TAG).e("onEvent:   app_refresh_count");
             // Both branches do the same thing; lastRefreshTime only records when the latest count
             // refresh arrived.
             if (lastRefreshTime == 0) {
@@ -185,7 +185,7 @@ public class FragApp extends BaseFragYx {
                         // refilled in place rather than replaced.
                         appList.clear();
                         appList.addAll(entities);
-                        Timber.e(TAG, "size000  refresh:   " + appList.size());
+                        Timber.tag(TAG).e("size000  refresh:   " + appList.size());
                         appAdapter.setNewData(appList);
                         // Must follow setNewData so the empty view is set against the new
                         // contents.
@@ -198,7 +198,7 @@ public class FragApp extends BaseFragYx {
 
     private void initView(View v) {
         view = v;
-        Timber.e(TAG, "initView");
+        Timber.tag(TAG).e("initView");
         initTitle(v);
         appRv = v.findViewById(R.id.app_rv);
         progressBar = v.findViewById(com.garlerel.xiangcheng.student.R.id.progress_bar);
@@ -231,7 +231,7 @@ public class FragApp extends BaseFragYx {
 
 
     private void initTitle(View v) {
-        Timber.e(TAG, "initTitle");
+        Timber.tag(TAG).e("initTitle");
         CommonTitleView commonTitleView = v.findViewById(R.id.common_title_view);
         String schoolName = SharePreferencesManagers.INSTANCE.getSchoolName();
         // getSchoolName must not return null here. Names longer than 11 characters are cut to 11
@@ -283,7 +283,7 @@ public class FragApp extends BaseFragYx {
     }
 
     private void initAppData() {
-        Timber.e(TAG, "initAppData");
+        Timber.tag(TAG).e("initAppData");
         // The grid has 3 columns, and the adapter's span count below is set to the same value.
         appRv.setLayoutManager(new GridLayoutManager(getActivity(), 3));
         appDataManager.getAllAppFromDbWithThread();
@@ -329,7 +329,7 @@ public class FragApp extends BaseFragYx {
             @Override
             public void onClick(ImageNewsResult imageNewsResult) {
                 String articleId = imageNewsResult.getArticleId();
-                Timber.d(TAG, ">>>>>>>>>>>>>>>>>>initPageView:articleId.." + articleId);
+                Timber.tag(TAG).d(">>>>>>>>>>>>>>>>>>initPageView:articleId.." + articleId);
                 if (!TextUtils.isEmpty(articleId)) {
                     CommonUtils.startH5Activity(FragApp.this.getActivity(), AppConfig.BANNER_PAKAGE_INTENT,
                             CommonUtils.moduleMessageUrl(AppConfig.BANNER_PAKAGE_INTENT) + articleId, 1);
@@ -378,7 +378,7 @@ public class FragApp extends BaseFragYx {
 
                     @Override
                     public void onNext(List<ImageNewsResult> imageNewsBeans) {
-                        Timber.e(TAG, "luxj" + imageNewsBeans + "====callback");
+                        Timber.tag(TAG).e("luxj" + imageNewsBeans + "====callback");
                         // The reply can arrive after the activity is gone, so it is dropped then.
                         if (null == getActivity() || getActivity().isFinishing()) {
                             return;
@@ -400,7 +400,7 @@ public class FragApp extends BaseFragYx {
 
                     @Override
                     public void onError(Throwable throwable) {
-                        Timber.e(TAG, "luxj" + throwable.getMessage() + "====error");
+                        Timber.tag(TAG).e("luxj" + throwable.getMessage() + "====error");
                         // On failure the banner is hidden; the cached news is left untouched.
                         if (appAdapter.getHeaderLayoutCount() > 0) {
                             appAdapter.removeAllHeaderView();
@@ -445,7 +445,7 @@ public class FragApp extends BaseFragYx {
      * 取远程应用数据
      */
     private void getAppFromNet(boolean isShowProgress) {
-        Timber.e(TAG, "getAppFromNet");
+        Timber.tag(TAG).e("getAppFromNet");
         appDataManager.getAllAppFromNet(new AppDataManager.NetCallBack() {
             @Override
             public void onStart() {
@@ -472,7 +472,7 @@ public class FragApp extends BaseFragYx {
      * 更新数据绑定
      */
     private void updateDataBind() {
-        Timber.e(TAG, "updateDataBind");
+        Timber.tag(TAG).e("updateDataBind");
         if (appList.size() <= 0) {
             appAdapter.setEmptyView(emptyView);
         }
@@ -503,7 +503,7 @@ public class FragApp extends BaseFragYx {
 
     @Override
     public void onResume() {
-        Timber.e(TAG, "onResume");
+        Timber.tag(TAG).e("onResume");
         super.onResume();
         if (appDataManager.isAppOpen()) {
             appDataManager.setAppOpen(false);
@@ -535,18 +535,18 @@ public class FragApp extends BaseFragYx {
 
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
-        Timber.e(TAG, "setUserVisibleHint");
+        Timber.tag(TAG).e("setUserVisibleHint");
         super.setUserVisibleHint(isVisibleToUser);
         if (isVisibleToUser) {
             if (isInite) {
                 //层级一:可见
-                Timber.d(TAG, "setUserVisibleHint:" + isVisibleToUser);
+                Timber.tag(TAG).d("setUserVisibleHint:" + isVisibleToUser);
             } else {
                 return;
             }
         } else {
             //层级二:不可见
-            Timber.d(TAG, "setUserVisibleHint:" + isVisibleToUser);
+            Timber.tag(TAG).d("setUserVisibleHint:" + isVisibleToUser);
         }
     }
 }

@@ -31,7 +31,7 @@ class NewMessageDataManager(internal var context: Context) {
      * 对比插件表筛选出当前用户可见的消息并通知界面更新.
      */
     fun getLastPushMessages() {
-        Timber.e(TAG, "getLastPushMessages")
+        Timber.tag(TAG).e("getLastPushMessages")
         val pluginsBeans = DataSupport.findAll(PluginsBean::class.java)
         // With no stored plugins nothing is posted, so the screen keeps its previous list.
         if (pluginsBeans.isNotEmpty()) {

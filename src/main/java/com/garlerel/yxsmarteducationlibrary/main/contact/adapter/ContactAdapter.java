@@ -112,7 +112,7 @@ public class ContactAdapter<T> extends RecyclerView.Adapter<RecyclerView.ViewHol
         holder.nameTxt.setText(personEntity.getName());
         holder.positionTxt.setText(personEntity.getPosition());
 
-        Timber.d(TAG, TAG + personEntity.getHeadImgUrl());
+        Timber.tag(TAG).d(TAG + personEntity.getHeadImgUrl());
         // Gender 2 gets the female placeholder. When a head image URL exists, the loaded image
         // replaces the placeholder.
         if (2 == personEntity.getGender()) {

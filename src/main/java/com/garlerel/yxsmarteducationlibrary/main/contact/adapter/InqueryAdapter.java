@@ -65,7 +65,7 @@ public class InqueryAdapter<T> extends RecyclerView.Adapter<RecyclerView.ViewHol
         holder.positionTxt.setVisibility(View.VISIBLE);
         holder.positionTxt.setText(entity.getPosition());
 
-        Timber.d(TAG, TAG + entity.getHeadImgUrl());
+        Timber.tag(TAG).d(TAG + entity.getHeadImgUrl());
 
         // A gender of 2 gets the female placeholder, set before any remote load so recycled rows
         // are reset.

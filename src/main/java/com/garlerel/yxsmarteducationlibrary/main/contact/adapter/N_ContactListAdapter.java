@@ -31,7 +31,7 @@ public class N_ContactListAdapter extends BaseQuickAdapter<TeacherAndParentBean,
 
     @Override
     protected void convert(BaseViewHolder helper, TeacherAndParentBean item) {
-        Timber.e("eee", helper.getAdapterPosition() + "");
+        Timber.e("eee %s", helper.getAdapterPosition());
 
         /**
          * 真实 项目 position
@@ -92,7 +92,7 @@ public class N_ContactListAdapter extends BaseQuickAdapter<TeacherAndParentBean,
                 } else {
                     courseLists += " " + courseList.get(i).getCourseName() + "老师 兼";
                 }
-                Timber.e(TAG, courseLists);
+                Timber.tag(TAG).e(courseLists);
             }
             helper.setText(R.id.position_txt, courseLists);// 设置 班主任 老师带的科目
             // The teacher title shows on index 0 and on every class-teacher row.

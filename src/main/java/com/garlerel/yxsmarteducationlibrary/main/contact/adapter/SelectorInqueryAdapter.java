@@ -72,7 +72,7 @@ public class SelectorInqueryAdapter<T> extends RecyclerView.Adapter<RecyclerView
             holder.selectorImg.setImageResource(R.drawable.icon_selector_nomal);
         }
 
-        Timber.d(TAG, TAG+employee.getHeadImgUrl());
+        Timber.tag(TAG).d(TAG+employee.getHeadImgUrl());
         // The default head is set first so that a row with an empty URL shows it instead of a
         // previously loaded image.
         holder.headImg.setImageResource(R.drawable.icon_head_default);

@@ -109,7 +109,7 @@ public class ContactDataManager {
      */
     public void getAllTeachersFromNet(NetCallBack callBack) {
         if (isGetContactFormNet) {
-            Timber.d(TAG, "load teacher from db now:");
+            Timber.tag(TAG).d("load teacher from db now:");
             return;
         }
         isGetContactFormNet = true;
@@ -254,7 +254,7 @@ public class ContactDataManager {
 
     public void getTeacherDetailByIdFromNet(String teacherId, TeacherCallBack callBack) {
         if (isGetDetailFormNet) {
-            Timber.d(TAG, "load teacher from db now:");
+            Timber.tag(TAG).d("load teacher from db now:");
             return;
         }
         isGetDetailFormNet = true;
@@ -296,7 +296,7 @@ public class ContactDataManager {
 
     public void getParentDetailByIdFromNet(String parentId, ParentCallBack callBack) {
         if (isGetDetailFormNet) {
-            Timber.d(TAG, "load Parent from db now:");
+            Timber.tag(TAG).d("load Parent from db now:");
             return;
         }
         isGetDetailFormNet = true;
@@ -340,12 +340,12 @@ public class ContactDataManager {
     public List<ContactEntity> getAllEmployeeFromDb() {
         List<ContactEntity> datas = new ArrayList<>();
         for (Employee employee : YxDbUtils.getYxEducationDbHelper().findALL(new Employee())) {
-            Timber.d(TAG, "loadDataFromDb employee:" + employee.getMobile());
+            Timber.tag(TAG).d("loadDataFromDb employee:" + employee.getMobile());
             ContactEntity contactEntity = new ContactEntity(employee.getEmployeeId(), employee.getPhotoId(),
                     employee.getName(), employee.getPositionNames(), employee.getAccountId(), employee.getMobile(),
                     employee.getTelephone(), employee.getPy(), employee.getGender());
             datas.add(contactEntity);
-            Timber.d(TAG, "loadDataFromDb employee:" + contactEntity.toString());
+            Timber.tag(TAG).d("loadDataFromDb employee:" + contactEntity.toString());
         }
         return datas;
     }
@@ -356,7 +356,7 @@ public class ContactDataManager {
      */
     public void getAllEmployeeFromNet(NetCallBack callBack) {
         if (isGetContactFormNet) {
-            Timber.d(TAG, "load employee from db now:");
+            Timber.tag(TAG).d("load employee from db now:");
             return;
         }
         isGetContactFormNet = true;
@@ -397,7 +397,7 @@ public class ContactDataManager {
 
     public void getEmployeeListByOrgIdFromNet(long orgId, NetCallBack netCallBack) {
         if (isGetContactFormNet) {
-            Timber.d(TAG, "load employee from db now:");
+            Timber.tag(TAG).d("load employee from db now:");
             return;
         }
         isGetContactFormNet = true;
@@ -437,11 +437,11 @@ public class ContactDataManager {
 
                     @Override
                     public void onNext(YxResponse<List<EmployeeListResult>> listYxResponse) {
-                        Timber.d(TAG, "get employee for net:" + listYxResponse.datas);
+                        Timber.tag(TAG).d("get employee for net:" + listYxResponse.datas);
                         for (EmployeeListResult employeeListResult : listYxResponse.datas) {
-                            Timber.d(TAG, "get employee for net:" + employeeListResult);
+                            Timber.tag(TAG).d("get employee for net:" + employeeListResult);
                             tempEmployeeListNet.add(employeeListResult.toDbRecord());
-                            Timber.d(TAG, "get employee for net:" + employeeListResult.toDbRecord().getMobile());
+                            Timber.tag(TAG).d("get employee for net:" + employeeListResult.toDbRecord().getMobile());
                         }
                         if (pageIndex == 1) {
                             // The table holds at most one row at this point, so the first page is

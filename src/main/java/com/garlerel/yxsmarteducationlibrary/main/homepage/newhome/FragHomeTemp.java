@@ -200,7 +200,7 @@ public class FragHomeTemp extends BaseFragYx implements View.OnClickListener {
             public void onClick(ImageNewsResult imageNewsResult) {
                 //跳转到相应页面
                 String articleId = imageNewsResult.getArticleId();
-                Timber.d(TAG, ">>>>>>>>>>>>>>>>>>initPageView:articleId.." + articleId);
+                Timber.tag(TAG).d(">>>>>>>>>>>>>>>>>>initPageView:articleId.." + articleId);
                 // Banners without an article id ignore clicks.
                 if (!TextUtils.isEmpty(articleId)) {
                     CommonUtils.startH5Activity(getActivity(), AppConfig.BANNER_PAKAGE_INTENT
@@ -237,7 +237,7 @@ public class FragHomeTemp extends BaseFragYx implements View.OnClickListener {
     }
 
     private void initTitle(View view) {
-        Timber.e(TAG, "initTitle");
+        Timber.tag(TAG).e("initTitle");
         CommonTitleView commonTitleView = view.findViewById(R.id.common_title_view);
         String tiltex = SharePreferencesManagers.INSTANCE.getSchoolName();
         // Names over 11 characters are cut to 11 plus "...". A 15-character name shows its first
@@ -362,7 +362,7 @@ public class FragHomeTemp extends BaseFragYx implements View.OnClickListener {
             public void updated(String appKey) {
                 if (getActivity() == null || getActivity().isFinishing())
                     return;
-                Timber.e(TAG, "updated: " + appKey);
+                Timber.tag(TAG).e("updated: " + appKey);
                 //插件有更新
                 if (netWorkState) {
                     // Update notices from the manager are applied only while netWorkState is true.
@@ -409,7 +409,7 @@ public class FragHomeTemp extends BaseFragYx implements View.OnClickListener {
             public void getDataError() {
                 //获取数据错误
                 if (getActivity() == null || getActivity().isFinishing()) return;
-                Timber.e(TAG, "getDataError: ");
+                Timber.tag(TAG).e("getDataError: ");
                 pro.setVisibility(View.GONE);
                 txt_un_app_data.setText(getActivity().getString(R.string.frag_app_undata_tip));
                 homeAdapter.setEmptyView(empty);
@@ -560,7 +560,7 @@ public class FragHomeTemp extends BaseFragYx implements View.OnClickListener {
             getData(false);
         } else if (bundle.get("key_event").equals("UNREADCOUNT")) {
             int count = bundle.getInt("DATA");
-            Timber.e(TAG, "onEvent: " + count);
+            Timber.tag(TAG).e("onEvent: " + count);
             ActMainTab actMainTab = (ActMainTab) getActivity();
             if (actMainTab != null) {
                 actMainTab.setUnreadTxt(count);
@@ -646,7 +646,7 @@ public class FragHomeTemp extends BaseFragYx implements View.OnClickListener {
     }
 
     private void getData(boolean fromNet) {
-        Timber.e(TAG, "getData: " + fromNet);
+        Timber.tag(TAG).e("getData: " + fromNet);
         pluginsManager.getPluginsFromDb();
         // Marks the first load as done so later visibility changes fetch data.
         isInite = true;

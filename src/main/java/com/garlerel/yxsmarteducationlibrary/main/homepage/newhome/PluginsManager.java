@@ -690,7 +690,7 @@ public class PluginsManager {
      * needs an update.
      */
     private void judgeUpdate(List<PluginsBean> updateList, PluginsBean plugins) {
-        Timber.e(TAG, plugins.getAppKey() + "===");
+        Timber.tag(TAG).e(plugins.getAppKey() + "===");
         boolean needUpdate = bundleManager.isUnzipAndCheckUpdate(plugins.getAppKey(), plugins.getLatestVersion());
         // 阅读插件有更新时单独发出通知
         if (plugins.getAppKey().equals("YX_READING_STUDENT_APP") && needUpdate) {

@@ -65,7 +65,7 @@ public class ProductDataManager {
     public void getUnActivedProductsFromNet(NetCallBack netCallBack) {
         // A skipped call leaves the running request and its callback untouched.
         if (isGetContactFormNet) {
-            Timber.d(TAG, "Loading unactived products from net.");
+            Timber.tag(TAG).d("Loading unactived products from net.");
             return;
         }
         isGetContactFormNet = true;
@@ -79,7 +79,7 @@ public class ProductDataManager {
      */
     public void getActivedProductsFromNet(NetCallBack netCallBack) {
         if (isGetContactFormNet) {
-            Timber.d(TAG, "Loading actived products from net.");
+            Timber.tag(TAG).d("Loading actived products from net.");
             return;
         }
         isGetContactFormNet = true;

@@ -68,22 +68,22 @@ public abstract class MessageHandler {
 
         QueryBuilder<PushMessage> queryBuilder = YxDbUtils.getYxEducationDbHelper().queryBuilder(new PushMessage());
         if (queryBuilder == null) {
-            Timber.d(TAG, "push-message queryBuilder is null");
+            Timber.tag(TAG).d("push-message queryBuilder is null");
             return null;
         }
         // The duplicate check runs before any module update, so a repeated message never bumps the
         // unread count.
         List<PushMessage> lst = queryBuilder.where(PushMessageDao.Properties.Data1.eq(entity.getMessageId())).list();
         if (lst.size() > 0) {
-            Timber.d(TAG, "push-message message is exist");
+            Timber.tag(TAG).d("push-message message is exist");
             return null;
         }
 
-        Timber.d(TAG, "pushMessage is un db");
+        Timber.tag(TAG).d("pushMessage is un db");
 
         QueryBuilder<ModuleMessageModel> queryBuilderModel = YxDbUtils.getYxEducationDbHelper().queryBuilder(new ModuleMessageModel());
         if (queryBuilderModel == null) {
-            Timber.d(TAG, "modelQueryBuilder is null");
+            Timber.tag(TAG).d("modelQueryBuilder is null");
             return null;
         }
 
@@ -157,7 +157,7 @@ public abstract class MessageHandler {
         pushMessage.setSourceName(entity.getSourceName());
         pushMessage.setSourceImgUuid(entity.getSourceImgUuid());
         long toId = YxDbUtils.getYxEducationDbHelper().insert(pushMessage);
-        Timber.d(TAG, "push-message: insert message id :" + toId);
+        Timber.tag(TAG).d("push-message: insert message id :" + toId);
 
         // Insert returns the new row id. It is set here because showNotification unboxes getId().
         pushMessage.setId(toId);

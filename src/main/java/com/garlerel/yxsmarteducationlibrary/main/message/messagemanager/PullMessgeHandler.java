@@ -95,7 +95,7 @@ public class PullMessgeHandler extends MessageHandler{
             public void run() {
                 boolean isReceived = false;
                 List<String> messageIdList = new ArrayList<>();
-                Timber.d(TAG, "get message from net is success");
+                Timber.tag(TAG).d("get message from net is success");
                 QueryBuilder<PushMessage> queryBuilder = YxDbUtils.getYxEducationDbHelper().queryBuilder(new PushMessage());
 
                 List<MessageFromNetWorkResult> messageFromNetWorkResultList = JsonUtil.getList(data, MessageFromNetWorkResult.class);
@@ -104,14 +104,14 @@ public class PullMessgeHandler extends MessageHandler{
                 // With no non-empty ids in the response, nothing is saved, posted or reported.
                 if(messageIdLists.size() > 0){
                     if(queryBuilder == null){
-                        Timber.d(TAG, "queryBuilder is null");
+                        Timber.tag(TAG).d("queryBuilder is null");
                         return;
                     }
                     // Limits the scan in isExistPushMessage to local rows whose Data1 is one of
                     // the fetched ids.
                     queryBuilder.where(PushMessageDao.Properties.Data1.in(messageIdLists));
                     List<PushMessage> pushMessages = queryBuilder.list();
-                    Timber.d(TAG, "pushMessages size is" + pushMessages.size());
+                    Timber.tag(TAG).d("pushMessages size is" + pushMessages.size());
                     for (MessageFromNetWorkResult result:  messageFromNetWorkResultList
                             ) {
                         //判断消息是否存在数据库
