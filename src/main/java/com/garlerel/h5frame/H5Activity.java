@@ -48,6 +48,7 @@ import java.io.File;
 import java.io.IOException;
 import java.util.Date;
 import java.util.List;
+import java.util.Objects;
 
 import org.litepal.crud.DataSupport;
 
@@ -299,7 +300,7 @@ public class H5Activity extends ParentActivity implements WifiClockIn {
         SharePreferencesManagers.INSTANCE.setSchoolName(familyStudentEntity.schoolName);
         SharePreferencesManagers.INSTANCE.setStudentId(familyStudentEntity.studentId);
         SharePreferencesManagers.INSTANCE.setStudentName(familyStudentEntity.getStudentName());
-        SharePreferencesManagers.INSTANCE.setClassName(familyStudentEntity.studentGrade + familyStudentEntity.studentClass);
+        SharePreferencesManagers.INSTANCE.setClassName(Objects.toString(familyStudentEntity.studentGrade, "") + Objects.toString(familyStudentEntity.studentClass, ""));
 
         CommonUtils.initDb();
 

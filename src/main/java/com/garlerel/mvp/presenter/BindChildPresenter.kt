@@ -256,7 +256,7 @@ class BindChildPresenter : RxPresenter<BindChildContract.View>(), BindChildContr
         SharePreferencesManagers.schoolName = familyStudentEntity.schoolName
         SharePreferencesManagers.studentName = familyStudentEntity.studentName
         // The class name is grade and class joined directly, e.g. "三年级" + "2班" gives "三年级2班".
-        SharePreferencesManagers.className = familyStudentEntity.studentGrade + familyStudentEntity.studentClass
+        SharePreferencesManagers.className = (familyStudentEntity.studentGrade ?: "") + (familyStudentEntity.studentClass ?: "")
         CommonUtils.initDb()
         //保存当前学生数据
         if (mFamilyStudentEntities != null) {

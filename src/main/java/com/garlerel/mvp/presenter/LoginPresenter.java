@@ -41,6 +41,7 @@ import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.List;
+import java.util.Objects;
 
 import org.litepal.crud.DataSupport;
 
@@ -587,7 +588,7 @@ public class LoginPresenter extends RxPresenter<LoginContract.View> implements L
         SharePreferencesManagers.INSTANCE.setStudentName(familyStudentEntity.getStudentName());
         // Grade and class are joined with no separator, e.g. "Grade 3" + "Class 2" gives "Grade
         // 3Class 2".
-        SharePreferencesManagers.INSTANCE.setClassName(familyStudentEntity.getStudentGrade() + familyStudentEntity.getStudentClass());
+        SharePreferencesManagers.INSTANCE.setClassName(Objects.toString(familyStudentEntity.getStudentGrade(), "") + Objects.toString(familyStudentEntity.getStudentClass(), ""));
 
         // Called before the child list is written to the helper below, in the same order start()
         // uses before opening the main screen.

@@ -166,7 +166,7 @@ class TaskAlarmActivity : BaseActYx() {
                                         // "<url><target>&extraJson=<json>&PLATFORM_TYPE=YX_STUDENT".
                                         val extra = if (TextUtils.isEmpty(message!!.extraJson)) "" else "&extraJson=" + message!!.extraJson
                                         CommonUtils.startH5Activity(this@TaskAlarmActivity, "YX_PLATFORM_APP",
-                                                CommonUtils.moduleMessageUrl("YX_PLATFORM_APP") + message!!.target!! + extra+"&PLATFORM_TYPE=YX_STUDENT",
+                                                CommonUtils.moduleMessageUrl("YX_PLATFORM_APP") + (message!!.target ?: "") + extra+"&PLATFORM_TYPE=YX_STUDENT",
                                                 3)
                                     }
                                 }
@@ -220,7 +220,7 @@ class TaskAlarmActivity : BaseActYx() {
             } else if (!CommonUtils.isBlessing(message)) {
                 val extra = if (TextUtils.isEmpty(message!!.extraJson)) "" else "&extraJson=" + message!!.extraJson
                 CommonUtils.startH5Activity(this@TaskAlarmActivity, message!!.moduleName,
-                        CommonUtils.moduleMessageUrl(message!!.moduleName) + message!!.target!! + extra, 3)
+                        CommonUtils.moduleMessageUrl(message!!.moduleName) + (message!!.target ?: "") + extra, 3)
             }
         }
         taskAlarmAdapter!!.setUpFetchListener {
@@ -353,7 +353,7 @@ class TaskAlarmActivity : BaseActYx() {
         SharePreferencesManagers.studentId = item.studentId
 
         SharePreferencesManagers.studentName = item.studentName
-        SharePreferencesManagers.className = item.studentGrade + item.studentClass
+        SharePreferencesManagers.className = (item.studentGrade ?: "") + (item.studentClass ?: "")
 
         //初始化数据库
         CommonUtils.initDb()

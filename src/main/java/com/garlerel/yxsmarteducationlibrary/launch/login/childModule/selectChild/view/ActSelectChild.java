@@ -58,6 +58,7 @@ import io.reactivex.schedulers.Schedulers;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Objects;
 
 import top.zibin.luban.Luban;
 
@@ -639,7 +640,7 @@ public class ActSelectChild extends BaseActYx{
         SharePreferencesManagers.INSTANCE.setStudentId(familyStudentEntity.studentId);
         SharePreferencesManagers.INSTANCE.setStudentName(familyStudentEntity.getStudentName());
         // The class name is the grade text followed directly by the class text, with no separator.
-        SharePreferencesManagers.INSTANCE.setClassName(familyStudentEntity.getStudentGrade() + familyStudentEntity.getStudentClass());
+        SharePreferencesManagers.INSTANCE.setClassName(Objects.toString(familyStudentEntity.getStudentGrade(), "") + Objects.toString(familyStudentEntity.getStudentClass(), ""));
         // This must run before the insert below, which writes through the education database
         // helper.
         CommonUtils.initDb();
