@@ -209,6 +209,14 @@ public class H5BridgeTest {
             JSONObject loc = JSON.parseObject(where).getJSONArray("data").getJSONObject(0);
             assertEquals("31.3", loc.getString("latitude"));
             assertEquals("城东实验小学", loc.getString("userLocation"));
+
+            // after two fixes, a request that finds none at first is retried, not failed at once
+            location.startLocation();
+            AppRun.waitUntil("second location", () -> !location.getData(tokenOf(lastUrl(h5))).isEmpty());
+            LocationClient.setTestLocation(null);
+            location.startLocation();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            assertTrue(lastUrl(h5), lastUrl(h5).startsWith("javascript:_android_on_location_result("));
         } finally {
             LocationClient.setTestLocation(null);
         }

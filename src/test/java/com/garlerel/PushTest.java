@@ -65,6 +65,15 @@ public class PushTest {
     }
 
     @Test
+    public void pushWithoutAReferenceIsStillNotified() throws Exception {
+        AppRun.loginToMain(ACCOUNT, "abc123");
+        JSONObject extra = detail(AppRun.backend().addMessage(CHILD, LEAVE, "请假提醒", "请假提醒。"));
+        extra.remove("messageRefId");
+        YxPushManager.getInstance().onMessage(AppRun.app(), payload(extra, "请假提醒"));
+        assertEquals("请假提醒", String.valueOf(awaitNotification().extras.getCharSequence(Notification.EXTRA_TEXT)));
+    }
+
+    @Test
     public void notificationTapOpensTheMessagesPageWhichMarksItRead() throws Exception {
         AppRun.loginToMain(ACCOUNT, "abc123");
         JSONObject extra = push(LEAVE, "事假申请已提交");

@@ -153,7 +153,10 @@ public class SettingsTest {
         int before = backend().feedback().size();
         fill(feedback, R.id.content_etxt, "希望增加作业提醒");
         fill(feedback, R.id.account_etxt, "13800000031");
-        AppRun.click(feedback, R.id.ctv_right_txt);
+        // a second tap while the first is being sent sends nothing more
+        View submit = feedback.findViewById(R.id.ctv_right_txt);
+        submit.performClick();
+        submit.performClick();
         AppRun.waitUntil("feedback stored", () -> backend().feedback().size() == before + 1);
         Map<String, Object> sent = backend().feedback().get(before);
         assertEquals("希望增加作业提醒", sent.get("content"));
@@ -162,6 +165,8 @@ public class SettingsTest {
         assertEquals(ACCOUNT, sent.get("accountName"));
         AppRun.waitUntil("screen closed", feedback::isFinishing);
         assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
+        Thread.sleep(500);
+        assertEquals(before + 1, backend().feedback().size());
     }
 
     @Test
