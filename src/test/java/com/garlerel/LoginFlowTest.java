@@ -51,7 +51,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 3: SMS login, environment, privacy, clouds, children, head photo, logout and the invalid session. */
+/** SMS login, environment, privacy, clouds, children, head photo, logout and the invalid session. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginFlowTest {
 

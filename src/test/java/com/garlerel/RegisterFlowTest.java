@@ -46,7 +46,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 4: registration, forgotten password, change of mobile number, binding a child, ActNoChildTip, and their checks. */
+/** Registration, forgotten password, change of mobile number, binding a child, ActNoChildTip, and their checks. */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterFlowTest {
 
