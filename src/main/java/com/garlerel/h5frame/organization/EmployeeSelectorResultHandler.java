@@ -35,8 +35,8 @@ public class EmployeeSelectorResultHandler implements ActivityResultHandler {
 
 
     @Override
-    public void onActivityResult(int i, int i1, Intent data) {
-        if (i1 != Activity.RESULT_OK || data == null) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (resultCode != Activity.RESULT_OK || data == null) {
             return;
         }
         String resultJson = data.getStringExtra("data");

@@ -37,8 +37,8 @@ public class TenantSelectorResultHandler implements ActivityResultHandler {
     }
 
     @Override
-    public void onActivityResult(int i, int j, Intent data) {
-        if (j != Activity.RESULT_OK || data == null) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (resultCode != Activity.RESULT_OK || data == null) {
             return;
         }
         String resultJson = data.getStringExtra("data");

@@ -17,11 +17,11 @@ public class ToastUtil {
         Toast.makeText(ctx, msg, Toast.LENGTH_LONG).show();
     }
 
-    public static void showShort(Context ctx, String msg, int gravity) {
+    public static void showShort(Context ctx, String msg, int iconRes) {
         Toast.makeText(ctx, msg, Toast.LENGTH_SHORT).show();
     }
 
-    public static void showLong(Context ctx, String msg, int gravity) {
+    public static void showLong(Context ctx, String msg, int iconRes) {
         Toast.makeText(ctx, msg, Toast.LENGTH_LONG).show();
     }
 
