@@ -185,11 +185,11 @@ public abstract class YxOaApplication extends Application {
         int system = DeviceUtil.getSystem();
         switch (system) {
             // 小米
-            case 2:
+            case DeviceUtil.SYSTEM_XIAOMI:
                 YxPushManager.getInstance().init(this, YxPushManager.XIAO_MI, false);
                 break;
             // 华为
-            case 3:
+            case DeviceUtil.SYSTEM_HUAWEI:
                 YxPushManager.getInstance().init(this, YxPushManager.HUA_WEI, false);
                 break;
             default:

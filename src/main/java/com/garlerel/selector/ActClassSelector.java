@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.garlerel.R;
+import com.garlerel.application.AppConfig;
 import com.garlerel.application.BaseActYx;
 import com.garlerel.application.YxOaApplication;
 import com.garlerel.baseframe.eventbusutil.MyEventBusUtil;
@@ -211,9 +212,9 @@ public class ActClassSelector extends BaseActYx {
     };
 
     private void confirmSelect() {
-        // 16385 is the confirm result. ActGradeSelector answers it by sending the whole selection
+        // CLASS_SELECTOR_COMFIRM is the confirm result. ActGradeSelector answers it by sending the whole selection
         // back and closing too.
-        onBack(16385);
+        onBack(AppConfig.CLASS_SELECTOR_COMFIRM);
     }
 
     private void intentToInquery() {
@@ -226,13 +227,13 @@ public class ActClassSelector extends BaseActYx {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // 12294 is the request code ActGradeSelector also checks. On RESULT_OK, updateSelect runs
+        // ACT_CLASS_SELECTOR_REQUESTCODE is the request code ActGradeSelector also checks. On RESULT_OK, updateSelect runs
         // before updateView so the redraw sees its result.
-        if (requestCode == 12294) {//请求返回码
+        if (requestCode == AppConfig.ACT_CLASS_SELECTOR_REQUESTCODE) {//请求返回码
             if (resultCode == RESULT_OK) {//返回码类型
                 selectorClassDataManager.updateSelect();
                 updateView();
-            } else if (resultCode == 16385) {
+            } else if (resultCode == AppConfig.CLASS_SELECTOR_COMFIRM) {
                 confirmSelect();
             }
         }

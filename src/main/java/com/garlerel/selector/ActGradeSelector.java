@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.garlerel.R;
+import com.garlerel.application.AppConfig;
 import com.garlerel.application.BaseActYx;
 import com.garlerel.baseframe.eventbusutil.MyEventBusUtil;
 import com.garlerel.baseframe.utils.JsonUtil;
@@ -218,11 +219,11 @@ public class ActGradeSelector extends BaseActYx {
      */
     private void intentToZoneUnitSelector(String grade) {
         Intent intent = new Intent(this, ActClassSelector.class);
-        // The key spelling "maxSelecteNum" must match what ActClassSelector reads. 12294 must
+        // The key spelling "maxSelecteNum" must match what ActClassSelector reads. ACT_CLASS_SELECTOR_REQUESTCODE must
         // match both onActivityResult checks.
         intent.putExtra("maxSelecteNum", maxSelectNum);
         intent.putExtra("grade", grade);
-        startActivityForResult(intent, 12294);
+        startActivityForResult(intent, AppConfig.ACT_CLASS_SELECTOR_REQUESTCODE);
     }
 
     private void intentToInquery() {
@@ -235,12 +236,12 @@ public class ActGradeSelector extends BaseActYx {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == 12294) {//请求返回码
-            // RESULT_OK from the class screen only refreshes the count. 16385 means the user
+        if (requestCode == AppConfig.ACT_CLASS_SELECTOR_REQUESTCODE) {//请求返回码
+            // RESULT_OK from the class screen only refreshes the count. CLASS_SELECTOR_COMFIRM means the user
             // confirmed there, so the result is sent from here and this screen closes as well.
             if (resultCode == RESULT_OK) {//返回码类型
                 updateView();
-            } else if (resultCode == 16385) {
+            } else if (resultCode == AppConfig.CLASS_SELECTOR_COMFIRM) {
                 confirmSelect();
             }
         }

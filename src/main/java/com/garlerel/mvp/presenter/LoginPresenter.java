@@ -19,6 +19,7 @@ import com.garlerel.env.EnvEnum;
 import com.garlerel.env.EnvUtils;
 import com.garlerel.mvp.contract.LoginContract;
 import com.garlerel.mvp.model.LoginModel;
+import com.garlerel.mvp.view.LoginActivity;
 import com.garlerel.mvpbase.RxPresenter;
 import com.garlerel.net.RxUtils;
 import com.garlerel.remoteservice.RequestConfig;
@@ -74,11 +75,11 @@ public class LoginPresenter extends RxPresenter<LoginContract.View> implements L
             // A saved account starts the screen in password mode (1). Otherwise it starts in SMS
             // code mode (0).
             if (StringUtils.isEmpty(SharePreferencesManagers.INSTANCE.getPreLoginAccount())) {
-                mView.updateView(0);
-                currentLoginType = 0;
+                mView.updateView(LoginActivity.LOGIN_TYPE_SMS);
+                currentLoginType = LoginActivity.LOGIN_TYPE_SMS;
             } else {
-                mView.updateView(1);
-                currentLoginType = 1;
+                mView.updateView(LoginActivity.LOGIN_TYPE_PASSWORD);
+                currentLoginType = LoginActivity.LOGIN_TYPE_PASSWORD;
             }
         }
     }
@@ -89,8 +90,8 @@ public class LoginPresenter extends RxPresenter<LoginContract.View> implements L
         //收到开始登录的事件时填入账号密码并登录
         if (bundle.getString("key_event").equals("event_start_login")) {
             // The event carries a password, so the login runs in password mode.
-            currentLoginType = 1;
-            mView.updateView(1);
+            currentLoginType = LoginActivity.LOGIN_TYPE_PASSWORD;
+            mView.updateView(LoginActivity.LOGIN_TYPE_PASSWORD);
             mView.setAccount(bundle.getString("key_event_start_login_username"));
             mView.setPwd(bundle.getString("key_event_start_login_password"));
             onClickLogin();
@@ -129,7 +130,7 @@ public class LoginPresenter extends RxPresenter<LoginContract.View> implements L
             return;
         }
 
-        if (currentLoginType == 1) {
+        if (currentLoginType == LoginActivity.LOGIN_TYPE_PASSWORD) {
             if (TextUtils.isEmpty(pwd)) {
                 mView.setHint("请输入密码");
                 return;
@@ -164,7 +165,7 @@ public class LoginPresenter extends RxPresenter<LoginContract.View> implements L
         this.finishActFindPwd();
         mView.setProgressBarVisible(View.VISIBLE);
         Observable<YxResponse<List<LoginEntity>>> loginObservable = null;
-        if (currentLoginType == 1) {
+        if (currentLoginType == LoginActivity.LOGIN_TYPE_PASSWORD) {
             loginObservable = mLoginModel.loginanon(account, pwd);
         } else {
             loginObservable = mLoginModel.smsLoginanon(account, code);
@@ -185,7 +186,7 @@ public class LoginPresenter extends RxPresenter<LoginContract.View> implements L
                         // Only an SMS code login can report a first-time account (registerStatus
                         // 0). That path stops here and resumes through setPasswordSuccess with the
                         // session uuid the password screen returns.
-                        if (currentLoginType != 1 && loginEntity.getRegisterStatus() == 0) {
+                        if (currentLoginType != LoginActivity.LOGIN_TYPE_PASSWORD && loginEntity.getRegisterStatus() == 0) {
                             //代表第一次登陆
                             isLogin = false;
                             mView.toSetPasswordActivity(account, code);
@@ -299,10 +300,10 @@ public class LoginPresenter extends RxPresenter<LoginContract.View> implements L
     @Override
     public void changeLoginType() {
         // Toggles between the two types. Any value other than 1 switches to 1.
-        if (currentLoginType == 1) {
-            currentLoginType = 0;
+        if (currentLoginType == LoginActivity.LOGIN_TYPE_PASSWORD) {
+            currentLoginType = LoginActivity.LOGIN_TYPE_SMS;
         } else {
-            currentLoginType = 1;
+            currentLoginType = LoginActivity.LOGIN_TYPE_PASSWORD;
         }
         mView.updateView(currentLoginType);
     }

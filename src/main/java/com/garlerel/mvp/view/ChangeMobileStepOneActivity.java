@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.widget.EditText;
 
 import com.garlerel.R;
+import com.garlerel.application.AppConfig;
 import com.garlerel.mvp.presenter.ChangeMobileStepOnePresenter;
 import com.garlerel.mvp.presenter.SmsStepOnePresenter;
 
@@ -37,6 +38,6 @@ public class ChangeMobileStepOneActivity extends RegisterStepOneActivity {
         intent.putExtra("PARAM_ACT_CHANGE_MOBILE_MOBILE", getAccount());
         // Step two returns RESULT_OK once the new number is bound; under the request code of the
         // registration step one, that closes this screen too.
-        startActivityForResult(intent, 12289);
+        startActivityForResult(intent, AppConfig.REQUEST_NEXT_STEP);
     }
 }

@@ -3,6 +3,7 @@ package com.garlerel.mvp.view;
 import android.content.Intent;
 
 import com.garlerel.R;
+import com.garlerel.application.AppConfig;
 import com.garlerel.mvp.presenter.FindPwdStepOnePresenter;
 import com.garlerel.mvp.presenter.SmsStepOnePresenter;
 
@@ -34,6 +35,6 @@ public class FindPwdStepOneActivity extends RegisterStepOneActivity {
         intent.putExtra("PARAM_ACT_FIND_PWD_MOBILE", getAccount());
         // Step two returns RESULT_OK once the new password is set; under the request code of the
         // registration step one, that closes this screen too.
-        startActivityForResult(intent, 12289);
+        startActivityForResult(intent, AppConfig.REQUEST_NEXT_STEP);
     }
 }

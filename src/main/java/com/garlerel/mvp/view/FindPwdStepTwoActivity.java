@@ -3,6 +3,7 @@ package com.garlerel.mvp.view;
 import android.content.Intent;
 
 import com.garlerel.R;
+import com.garlerel.application.AppConfig;
 import com.garlerel.mvp.presenter.FindPwdStepTwoPresenter;
 import com.garlerel.mvp.presenter.SmsStepTwoPresenter;
 
@@ -31,6 +32,6 @@ public class FindPwdStepTwoActivity extends RegisterStepTwoActivity {
         intent.putExtra("PARAM_ACT_FIND_PWD_VERIFICATION_CODE", verificationCode);
         // Under the registration step two's request code, step three's RESULT_OK closes this screen
         // and step one as well.
-        startActivityForResult(intent, 12289);
+        startActivityForResult(intent, AppConfig.REQUEST_NEXT_STEP);
     }
 }

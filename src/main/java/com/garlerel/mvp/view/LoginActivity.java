@@ -12,6 +12,7 @@ import android.widget.ProgressBar;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import com.garlerel.application.AppConfig;
 import com.jaeger.library.StatusBarUtil;
 import com.garlerel.R;
 import com.garlerel.application.SharePreferencesManagers;
@@ -259,9 +260,9 @@ public class LoginActivity extends BaseMvpAct<LoginPresenter> implements LoginCo
         if (Activity.RESULT_OK != resultCode) {
             return;
         }
-        // 12292 is the request code used by startToActSelectChild. A successful child selection
+        // ACT_LOGIN_TO_ACT_SELECT_CHILD_REQUESTCODE is the request code used by startToActSelectChild. A successful child selection
         // closes the login screen.
-        if (requestCode == 12292) {
+        if (requestCode == AppConfig.ACT_LOGIN_TO_ACT_SELECT_CHILD_REQUESTCODE) {
             finish();
         } else if (requestCode == this.requestCode) {
             // Assumes SetPasswordActivity always returns data with RESULT_OK.
@@ -392,7 +393,7 @@ public class LoginActivity extends BaseMvpAct<LoginPresenter> implements LoginCo
         intent.putParcelableArrayListExtra("childListAccountEntityList", (ArrayList<? extends Parcelable>) childListAccountEntityList);
         intent.putExtra("phoneNum", getAccount());
         CommonUtils.intentFilter(intent, getIntent());
-        startActivityForResult(intent, 12292);
+        startActivityForResult(intent, AppConfig.ACT_LOGIN_TO_ACT_SELECT_CHILD_REQUESTCODE);
     }
 
     @Override

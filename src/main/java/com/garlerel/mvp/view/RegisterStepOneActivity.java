@@ -6,6 +6,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.garlerel.R;
+import com.garlerel.application.AppConfig;
 import com.garlerel.mvp.contract.StepOneContract;
 import com.garlerel.mvp.presenter.RegisterStepOnePresenter;
 import com.garlerel.mvp.presenter.SmsStepOnePresenter;
@@ -69,13 +70,13 @@ public class RegisterStepOneActivity extends BaseMvpAct<SmsStepOnePresenter> imp
         intent.putExtra("PARAM_ACT_REGISTER_MOBILE", getAccount());
         // Step two returns RESULT_OK only after step three succeeds. That result closes this
         // screen too.
-        startActivityForResult(intent, 12289);
+        startActivityForResult(intent, AppConfig.REQUEST_NEXT_STEP);
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 12289 && resultCode == RESULT_OK) {
+        if (requestCode == AppConfig.REQUEST_NEXT_STEP && resultCode == RESULT_OK) {
             finish();
         }
     }

@@ -6,6 +6,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.garlerel.R;
+import com.garlerel.application.AppConfig;
 import com.garlerel.mvp.contract.StepTwoContract;
 import com.garlerel.mvp.presenter.RegisterStepTwoPresenter;
 import com.garlerel.mvp.presenter.SmsStepTwoPresenter;
@@ -103,15 +104,15 @@ public class RegisterStepTwoActivity extends BaseMvpAct<SmsStepTwoPresenter> imp
         Intent intent = new Intent(this, RegisterStepThreeActivity.class);
         intent.putExtra("PARAM_ACT_REGISTER_MOBILE", mobile);
         intent.putExtra("PARAM_ACT_REGISTER_VERIFICATION_CODE", verificationCode);
-        // Reuses 12289, as step one does. Each activity checks only its own results, so the two
+        // Reuses REQUEST_NEXT_STEP, as step one does. Each activity checks only its own results, so the two
         // don't clash.
-        startActivityForResult(intent, 12289);
+        startActivityForResult(intent, AppConfig.REQUEST_NEXT_STEP);
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 12289 && resultCode == RESULT_OK) {
+        if (requestCode == AppConfig.REQUEST_NEXT_STEP && resultCode == RESULT_OK) {
             // The result is set before finish so step one receives RESULT_OK and closes as well.
             setResult(RESULT_OK);
             finish();

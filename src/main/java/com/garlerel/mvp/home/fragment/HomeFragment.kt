@@ -13,6 +13,7 @@ import com.garlerel.application.YxOaApplication
 import com.garlerel.baseprojectframelibrary.utils.ToastUtil
 import com.garlerel.home.PlugDataViewModel
 import com.garlerel.mvp.home.base.BaseFragment
+import com.garlerel.mvp.home.utils.PluginUtils
 import com.garlerel.yxsmarteducationlibrary.launch.login.childModule.selectChild.view.ActSelectChild
 import com.garlerel.yxsmarteducationlibrary.main.homepage.newhome.PluginsBean
 import com.garlerel.yxsmarteducationlibrary.utils.CommonUtils
@@ -104,11 +105,11 @@ class HomeFragment : BaseFragment(), View.OnClickListener {
                     when (m.key) {
                         "YX_AFTERCLASSDELAY-STUDENT_APP" -> {
                             when (m.value) {
-                                1 -> {
+                                PluginUtils.START -> {
                                     //这是下载中的情况
                                     view.findViewById<TextView>(R.id.key2).text = "插件下载中..."
                                 }
-                                3 -> {
+                                PluginUtils.ERROR -> {
                                     view.findViewById<TextView>(R.id.key2).text = "插件下载失败"
                                 }
                                 else -> {
@@ -119,11 +120,11 @@ class HomeFragment : BaseFragment(), View.OnClickListener {
                         }
                         "YX_XC_LEAVE-STUDENT_APP" -> {
                             when (m.value) {
-                                1 -> {
+                                PluginUtils.START -> {
                                     //这是下载中的情况
                                     view.findViewById<TextView>(R.id.key3).text = "插件下载中..."
                                 }
-                                3 -> {
+                                PluginUtils.ERROR -> {
                                     view.findViewById<TextView>(R.id.key3).text = "插件下载失败"
 
                                 }
@@ -135,11 +136,11 @@ class HomeFragment : BaseFragment(), View.OnClickListener {
                         }
                         "YX_ORDERFOOD-STUDENT_APP" -> {
                             when (m.value) {
-                                1 -> {
+                                PluginUtils.START -> {
                                     //这是下载中的情况
                                     view.findViewById<TextView>(R.id.plugName).text="插件下载中..."
                                 }
-                                3 -> {
+                                PluginUtils.ERROR -> {
                                     view.findViewById<TextView>(R.id.plugName).text="插件下载失败"
                                 }
                                 else -> {

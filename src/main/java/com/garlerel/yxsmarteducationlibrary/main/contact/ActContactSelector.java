@@ -505,7 +505,7 @@ public class ActContactSelector extends BaseActYx {
         // an ArrayList.
         intent.putExtra(AppConfig.PARAM_ACT_CONTACT_INQUERY_SER, (Serializable) contactList);
         intent.putExtra(AppConfig.PARAM_ACT_CONTATCT_INQUERY_SELECTOR_ISRADIO, isRadio);
-        startActivityForResult(intent, 12291);
+        startActivityForResult(intent, AppConfig.ACT_CONTACT_SELECTOR_INQUERY_REQUESTCODE);
     }
 
     /**
@@ -529,7 +529,7 @@ public class ActContactSelector extends BaseActYx {
         departmentIntent.putExtra(AppConfig.PARAM_ACT_CONTACT_SELECTOR_CONTACT_SER, (Serializable) selectorList);
         departmentIntent.putExtra(AppConfig.PARAM_ACT_CONTATCT_IS_PARENT_SELECT, false);
 
-        startActivityForResult(departmentIntent, 12290);
+        startActivityForResult(departmentIntent, AppConfig.ACT_CONTACT_SELECTOR_DEPARTMENT_REQUESTCODE);
     }
 
     /**
@@ -591,8 +591,8 @@ public class ActContactSelector extends BaseActYx {
         super.onActivityResult(requestCode, resultCode, data);
         List tempList = null;
         switch (requestCode) {
-            // Request code 12290 belongs to intentToDepartment, and 12291 to intentToInquery.
-            case 12290:
+            // Request code ACT_CONTACT_SELECTOR_DEPARTMENT_REQUESTCODE belongs to intentToDepartment, and ACT_CONTACT_SELECTOR_INQUERY_REQUESTCODE to intentToInquery.
+            case AppConfig.ACT_CONTACT_SELECTOR_DEPARTMENT_REQUESTCODE:
                 if (resultCode == RESULT_OK) {
                     if (null != data) {
                         tempList = (ArrayList) data.getSerializableExtra(AppConfig.PARAM_ACT_CONTACT_SELECTOR_CONTACT_SER);
@@ -626,7 +626,7 @@ public class ActContactSelector extends BaseActYx {
                         selectorDepartmentList.clear();
                         selectorDepartmentList.addAll(temList);
                     }
-                } else if (resultCode == 16385) {
+                } else if (resultCode == AppConfig.CLASS_SELECTOR_COMFIRM) {
                     // 部门页直接确认：带回选择结果并立即提交
                     if (null != data) {
                         // Both extras are expected here as well, since temList.size() is logged
@@ -644,7 +644,7 @@ public class ActContactSelector extends BaseActYx {
                     }
                 }
                 break;
-            case 12291:
+            case AppConfig.ACT_CONTACT_SELECTOR_INQUERY_REQUESTCODE:
                 if (resultCode == RESULT_OK) {
                     if (null != data) {
                         // The search page returns its selection under the same key it was given
