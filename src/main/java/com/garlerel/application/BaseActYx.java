@@ -111,7 +111,7 @@ public class BaseActYx extends BaseProjectAct {
         super.onEvent(myEvent);
         // The top of the activity list is the last entry; this assumes at least one activity is
         // registered.
-        BaseAct baseAct = (BaseAct) YxOaApplication.getInstance().getActivities().get(YxOaApplication.getInstance().getActivities().size() - 1);
+        BaseAct baseAct = YxOaApplication.getInstance().getActivities().get(YxOaApplication.getInstance().getActivities().size() - 1);
         if (myEvent.getBundle().get("key_event").equals("unLoginError") && !baseAct.getLocalClassName().contains(LoginActivity.class.getName())) {
 
             // The dialog is built once per activity and then reused. The isShowing check stops

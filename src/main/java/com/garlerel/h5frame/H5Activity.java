@@ -229,7 +229,7 @@ public class H5Activity extends ParentActivity implements WifiClockIn {
 
     private void bindSchool(FamilyStudentEntity companyListAccountEntity) {
         RequestHttp.selectFamilyStudent(companyListAccountEntity.familyStudentId.toString())
-                .map(schoolAccountInquieBaseResponse -> (List<Object>) schoolAccountInquieBaseResponse.datas)
+                .map(response -> response.datas)
                 .compose(RxUtils.io2main())
                 .subscribe(new Observer<List<Object>>() {
                     @Override
@@ -257,7 +257,7 @@ public class H5Activity extends ParentActivity implements WifiClockIn {
 
     private void inquireMine(FamilyStudentEntity familyStudentEntity) {
         RequestHttp.inquireCurrentAccountInfo()
-                .map(currentAccountInfoEntity -> (List<CurrentAccountInfoEntity>) currentAccountInfoEntity.datas)
+                .map(response -> response.datas)
                 .compose(RxUtils.io2main())
                 .subscribe(new Observer<List<CurrentAccountInfoEntity>>() {
                     @Override

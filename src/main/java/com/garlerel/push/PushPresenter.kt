@@ -92,7 +92,7 @@ class PushPresenter private constructor() :RxPresenter<PushContract.View>(), Pus
                     }
 
                     override fun onSubscribe(d: Disposable) {
-                        addSubscribe(d as Disposable)
+                        addSubscribe(d)
                     }
 
                     override fun onNext(msPushMessageDetailBean: MsPushMessageDetailBean) {

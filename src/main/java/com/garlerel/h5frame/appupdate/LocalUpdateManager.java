@@ -69,7 +69,7 @@ public class LocalUpdateManager {
 				}
 				if (!isTenantFlag) {
 					if(!StringUtils.isNotBlank(this.appkey) || this.appkey.equals(appkey) ) {
-						List<Component> cpnts = (List<Component>) dbHelper.getReadSession().getComponentDao().queryRaw(" where appkey =?", appkey);
+						List<Component> cpnts = dbHelper.getReadSession().getComponentDao().queryRaw(" where appkey =?", appkey);
 						if (cpnts.isEmpty() || !cpnts.get(0).getVersion().equals(version)) {
 							if (fileExe.equals("zip")) {
 								try {

@@ -78,7 +78,7 @@ public class AttendanceManager extends DataPool<ResultDataDto> implements Native
                         Poi p = null;
                         if (location.getPoiList() != null && !location.getPoiList().isEmpty()) {
                             for (int i = 0; i < location.getPoiList().size(); i++) {
-                                Poi poi = (Poi) location.getPoiList().get(i);
+                                Poi poi = location.getPoiList().get(i);
                                 Timber.tag(TAG).d("loc poi>>>>>>>>>>>" + poi.getName() + ":" + poi.getRank());
                                 // Keeps the POI with the lowest rank. On a tie the first one seen
                                 // stays: with ranks 2, 1, 1 the first rank-1 POI is chosen.

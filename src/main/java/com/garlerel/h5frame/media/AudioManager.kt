@@ -1,6 +1,5 @@
 package com.garlerel.h5frame.media
 
-import android.content.Context
 import android.media.AudioFormat
 import android.media.AudioRecord
 import android.media.MediaPlayer
@@ -58,7 +57,7 @@ class AudioManager {
     /**
      * 图片保存的路径
      */
-    private val imgDir: String = StorageUtils.getConfigDirPath(YxOaApplication.getInstance() as Context, "image/")
+    private val imgDir: String = StorageUtils.getConfigDirPath(YxOaApplication.getInstance(), "image/")
 
     /**
      * Must be set before stopRecorder or result runs, or the lateinit access throws.

@@ -389,7 +389,7 @@ public class ActMainTab extends BaseActYx implements  CheckUpdateManager.OnUpgra
 
     private void inquiryMine() {
         RequestHttp.inquireCurrentAccountInfo()
-                .map(response -> (List<CurrentAccountInfoEntity>) response.datas)
+                .map(response -> response.datas)
                 .compose(RxUtils.io2main())
                 .subscribe(new Observer<List<CurrentAccountInfoEntity>>() {
                     @Override

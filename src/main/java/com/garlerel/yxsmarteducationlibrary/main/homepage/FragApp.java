@@ -366,7 +366,7 @@ public class FragApp extends BaseFragYx {
     private void inquireTopImages() {
         // Asks for at most COUNT_TURN_IMAGE (5) articles for the banner.
         RequestHttp.inquireArticleListForMobile(COUNT_TURN_IMAGE)
-                .map(data -> (List<ImageNewsResult>) data.datas)
+                .map(data -> data.datas)
                 .compose(RxUtils.io2main())
                 .subscribe(new Observer<List<ImageNewsResult>>() {
 

@@ -14,7 +14,6 @@ import com.garlerel.application.BaseActYx
 import com.garlerel.application.SharePreferencesManagers
 import com.garlerel.application.YxDbUtils
 import com.garlerel.application.YxOaApplication
-import com.garlerel.baseframe.base.BaseAct
 import com.garlerel.baseframe.eventbusutil.MyEventBusUtil
 import com.garlerel.baseframe.utils.JsonUtil
 import com.garlerel.baseframe.utils.StringUtils
@@ -359,7 +358,7 @@ class TaskAlarmActivity : BaseActYx() {
         CommonUtils.initDb()
         progressBar!!.visibility = View.GONE
         //返回首页
-        CommonUtils.goToMain(this as BaseAct, Intent())
+        CommonUtils.goToMain(this, Intent())
         val extra = if (StringUtils.isEmpty(newPushMessage.extraJson)) "" else "&extraJson=" + newPushMessage.extraJson
         val h5Intent = CommonUtils.getH5Activity(this@TaskAlarmActivity, newPushMessage.moduleName,
                 CommonUtils.moduleMessageUrl(newPushMessage.moduleName) + newPushMessage.target + extra)

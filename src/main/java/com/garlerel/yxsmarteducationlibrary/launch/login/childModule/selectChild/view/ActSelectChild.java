@@ -507,7 +507,7 @@ public class ActSelectChild extends BaseActYx{
      */
     private void inquireFamilyStudent() {
         RequestHttp.inquireFamilyStudentListAccount(200, 1)
-                .map(response -> (List<FamilyStudentEntity>) response.datas)
+                .map(response -> response.datas)
                 .compose(RxUtils.io2main())
                 .subscribe(new Observer<List<FamilyStudentEntity>>() {
 
@@ -553,7 +553,7 @@ public class ActSelectChild extends BaseActYx{
         // inquireMine hides it.
         mProgressBar.setVisibility(View.VISIBLE);
         RequestHttp.selectFamilyStudent(familyStudentEntity.familyStudentId.toString())
-                .map(response -> (List<Object>) response.datas)
+                .map(response -> response.datas)
                 .compose(RxUtils.io2main())
                 .subscribe(new RequestCallback<List<Object>>(this) {
                     @Override
@@ -583,7 +583,7 @@ public class ActSelectChild extends BaseActYx{
      */
     private void inquireMine(FamilyStudentEntity familyStudentEntity) {
         RequestHttp.inquireCurrentAccountInfo()
-                .map(response -> (List<CurrentAccountInfoEntity>) response.datas)
+                .map(response -> response.datas)
                 .compose(RxUtils.io2main())
                 .subscribe(new Observer<List<CurrentAccountInfoEntity>>() {
 
@@ -657,7 +657,7 @@ public class ActSelectChild extends BaseActYx{
         // Any open H5Activity pages are closed before going to the main screen.
         for (BaseAct act : ActManager.getInstance().getBaseActivties()) {
             if (act instanceof H5Activity) {
-                ((H5Activity) act).finish();
+                act.finish();
             }
         }
         CommonUtils.goToMain(this, getIntent());
