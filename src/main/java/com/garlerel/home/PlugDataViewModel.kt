@@ -182,9 +182,7 @@ class PlugDataViewModel : ViewModel(){
 
             val file = "${PathConfigure.getFileDir()}/deploy/${appKey}/"
             val rootDir = File(file)
-           var  empty =  rootDir.exists()&&rootDir.listFiles().isNotEmpty()
-
-            return@withContext empty
+            return@withContext rootDir.exists()&&rootDir.listFiles().isNotEmpty()
         }
 
     }

@@ -153,10 +153,7 @@ class NewMessageDataManager(internal var context: Context) {
 
     fun getOtherTenantIdMessage() {
         PluginsManager.getMyAppList()
-            .map { appListBeans ->
-                val strings = appListBeans.map { it.appKey!! }
-                strings
-            }
+            .map { appListBeans -> appListBeans.map { it.appKey!! } }
             .subscribeOn(Schedulers.io())
             .observeOn(Schedulers.io())
             .subscribe(object : Observer<List<String>> {
@@ -233,13 +230,11 @@ class NewMessageDataManager(internal var context: Context) {
      */
     private val pushMessage: List<NewPushMessage>
         get() {
-            val tmp = DataSupport.where("accountId = ? and cloudId = ?",
+            return DataSupport.where("accountId = ? and cloudId = ?",
                 SharePreferencesManagers.accountId.toString(),
                 SharePreferencesManagers.cloudId)
                 .order("createDate desc")
                 .find(NewPushMessage::class.java)
-
-            return tmp
         }
 
     /**
