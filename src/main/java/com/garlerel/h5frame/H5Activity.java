@@ -227,8 +227,8 @@ public class H5Activity extends ParentActivity implements WifiClockIn {
         return id != null ? id : getExtraText("message_id");
     }
 
-    private void bindSchool(FamilyStudentEntity companyListAccountEntity) {
-        RequestHttp.selectFamilyStudent(companyListAccountEntity.familyStudentId.toString())
+    private void bindSchool(FamilyStudentEntity familyStudentEntity) {
+        RequestHttp.selectFamilyStudent(familyStudentEntity.familyStudentId.toString())
                 .map(response -> response.datas)
                 .compose(RxUtils.io2main())
                 .subscribe(new Observer<List<Object>>() {
@@ -239,7 +239,7 @@ public class H5Activity extends ParentActivity implements WifiClockIn {
 
                     @Override
                     public void onNext(List<Object> o) {
-                        inquireMine(companyListAccountEntity);
+                        inquireMine(familyStudentEntity);
                     }
 
                     @Override

@@ -106,9 +106,9 @@ class PushPresenter private constructor() :RxPresenter<PushContract.View>(), Pus
                         // messageId and studentId is skipped, so a repeated push is not stored
                         // twice.
                         for (sid in msPushMessageDetailBean.studentIdList) {
-                            val messageId = DataSupport.where("messageId = ? and studentId = ?", extraEntity.messageId.toString(), sid.toString())
+                            val existingCount = DataSupport.where("messageId = ? and studentId = ?", extraEntity.messageId.toString(), sid.toString())
                                     .count(NewPushMessage::class.java)
-                            if (messageId > 0) {
+                            if (existingCount > 0) {
                                 continue
                             }
                             newPushMsg = NewPushMessage()

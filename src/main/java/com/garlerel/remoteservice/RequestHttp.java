@@ -110,19 +110,17 @@ public class RequestHttp {
     /**
      * 忘记密码
      * @param newPassword
-     * @param oldPassword
+     * @param code
      * @return
      */
-    public static Observable<YxResponse<List<Object>>> changePasswordNew(String newPassword,String oldPassword) {
+    public static Observable<YxResponse<List<Object>>> changePasswordNew(String newPassword,String code) {
         // Built from getUrl() rather than RequestConfig.buildUrl, like changePasswordSms and
         // setPassword, so the scheme follows the environment rule in getUrl directly.
         String url = getUrl()+"/v1.0/updateAccountPasswordBySmsAccount.json";
         HttpParams params = new HttpParams();
         params.put("newPassword",newPassword);
-        // The second argument goes out as "code", so callers pass the SMS verification code here,
-        // not an old password. This call and changePasswordSms both send the same stored base
-        // session UUID.
-        params.put("code",oldPassword);
+        // This call and changePasswordSms both send the same stored base session UUID.
+        params.put("code",code);
         params .put("sessionUuid", SharePreferencesManagers.INSTANCE.getBaseSessionUuid());
 
         TypeToken<YxResponse<List<Object>>> typeToken = new TypeToken<YxResponse<List<Object>>>() {

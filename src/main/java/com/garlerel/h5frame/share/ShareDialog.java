@@ -53,20 +53,20 @@ public class ShareDialog extends Dialog {
     /**
      * Picture mode; listener.onSavePic supplies the image file.
      */
-    public ShareDialog(@NonNull Context context, SharePicListener reployItemClick) {
+    public ShareDialog(@NonNull Context context, SharePicListener sharePicListener) {
         super(context, R.style.no_title_dialog);
         this.context = context;
-        this.sharePicListener = reployItemClick;
+        this.sharePicListener = sharePicListener;
         mode = SHARE_MODE_PIC;
     }
 
     /**
      * Link mode; listener.onSaveLink supplies the UMWeb.
      */
-    public ShareDialog(@NonNull Context context, ShareLinkListener reployItemClick) {
+    public ShareDialog(@NonNull Context context, ShareLinkListener shareLinkListener) {
         super(context, R.style.no_title_dialog);
         this.context = context;
-        this.shareLinkListener = reployItemClick;
+        this.shareLinkListener = shareLinkListener;
         mode = SHARE_MODE_LINK;
     }
 

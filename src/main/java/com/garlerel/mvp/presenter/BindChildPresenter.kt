@@ -240,12 +240,12 @@ class BindChildPresenter : RxPresenter<BindChildContract.View>(), BindChildContr
      * Account fields are written only when account info is present. The dynamics counters and the
      * student fields are always reset or overwritten.
      */
-    private fun afterInquireMineSuccess(familyStudentEntity: FamilyStudentEntity, currentAccountInfoEntityList: CurrentAccountInfoEntity?) {
+    private fun afterInquireMineSuccess(familyStudentEntity: FamilyStudentEntity, currentAccountInfoEntity: CurrentAccountInfoEntity?) {
 
-        if (currentAccountInfoEntityList != null) {
-            SharePreferencesManagers.currentAccountInfo = JsonUtil.toJSON(currentAccountInfoEntityList)
-            SharePreferencesManagers.tenantId = currentAccountInfoEntityList.tenantId
-            SharePreferencesManagers.accountId = currentAccountInfoEntityList.accountId
+        if (currentAccountInfoEntity != null) {
+            SharePreferencesManagers.currentAccountInfo = JsonUtil.toJSON(currentAccountInfoEntity)
+            SharePreferencesManagers.tenantId = currentAccountInfoEntity.tenantId
+            SharePreferencesManagers.accountId = currentAccountInfoEntity.accountId
             SharePreferencesManagers.classId = familyStudentEntity.classId
         }
         SharePreferencesManagers.currentAccountDynamicsCount = "0"

@@ -155,11 +155,11 @@ class TaskAlarmActivity : BaseActYx() {
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(object : Observer<List<String>> {
                                 override fun onSubscribe(d: Disposable) {}
-                                override fun onNext(innerType: List<String>) {
+                                override fun onNext(appKeys: List<String>) {
                                     // The platform H5 page opens only when the module is not one
                                     // of the user's app keys. A null appKey in the list throws
                                     // inside map().
-                                    if (!innerType.contains(taskAlarmAdapter!!.data[position]!!.moduleName)) {
+                                    if (!appKeys.contains(taskAlarmAdapter!!.data[position]!!.moduleName)) {
                                         // extraJson is appended as a query parameter only when it
                                         // is non-empty, giving for example
                                         // "<url><target>&extraJson=<json>&PLATFORM_TYPE=YX_STUDENT".
@@ -306,11 +306,11 @@ class TaskAlarmActivity : BaseActYx() {
                         addDisposable(d)
                     }
 
-                    override fun onNext(employeeListResult: List<CurrentAccountInfoEntity>) {
+                    override fun onNext(currentAccountInfoEntities: List<CurrentAccountInfoEntity>) {
                         // Only the first account is used. An empty result ends the chain without
                         // switching.
-                        if (!employeeListResult.isEmpty()) {
-                            afterInquireMineSuccess(item, employeeListResult[0], newPushMessage)
+                        if (!currentAccountInfoEntities.isEmpty()) {
+                            afterInquireMineSuccess(item, currentAccountInfoEntities[0], newPushMessage)
                         } else {
                             progressBar!!.visibility = View.GONE
                             ToastUtil.showShort(YxOaApplication.context, this@TaskAlarmActivity.getString(R.string.data_error))

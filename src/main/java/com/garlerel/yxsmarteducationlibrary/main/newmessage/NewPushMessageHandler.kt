@@ -172,17 +172,17 @@ class NewPushMessageHandler (internal var context: Context?) {
     /**
      * 通知服务器收到消息
      *
-     * @param pushMessage
+     * @param extraEntity
      * @param messageIds
      * @param messageUuids
      * @param deviceTokens
      * @param channels
      */
-    private fun updateClientReceiverAndUpdateAck(pushMessage: ExtraEntity?, messageIds: MutableList<Long>, messageUuids: MutableList<String>, deviceTokens: MutableList<String>, channels: MutableList<Int>) {
-        if (pushMessage == null) return
-        YxPushManager.getInstance().updateClentReceiver(pushMessage.pushMessageUuid)
-        messageIds.add(pushMessage.messageId!!)
-        messageUuids.add(pushMessage.pushMessageUuid!!)
+    private fun updateClientReceiverAndUpdateAck(extraEntity: ExtraEntity?, messageIds: MutableList<Long>, messageUuids: MutableList<String>, deviceTokens: MutableList<String>, channels: MutableList<Int>) {
+        if (extraEntity == null) return
+        YxPushManager.getInstance().updateClentReceiver(extraEntity.pushMessageUuid)
+        messageIds.add(extraEntity.messageId!!)
+        messageUuids.add(extraEntity.pushMessageUuid!!)
         deviceTokens.add(YxPushManager.getInstance().getDeviceToken(context))
         channels.add(DeviceUtil.getSystem())
         updateMessageReceiverDevice(messageIds, messageUuids, deviceTokens, channels, 0)

@@ -285,10 +285,10 @@ public class FragHomeTemp extends BaseFragYx implements View.OnClickListener {
         StudentContextManager.getAllStudents();
     }
 
-    private void sendEnable(boolean b) {
+    private void sendEnable(boolean enable) {
         Bundle bundle = new Bundle();
         bundle.putString("key_event", "ENABLE");
-        bundle.putBoolean("enable", b);
+        bundle.putBoolean("enable", enable);
         MyEventBusUtil.post(new MyEventBusUtil.MyEvent(bundle));
     }
 
@@ -439,15 +439,15 @@ public class FragHomeTemp extends BaseFragYx implements View.OnClickListener {
         //是否需要跳转阅读会话
         if (pluginsBeanList != null && pluginsBeanList.size() == 1 && pluginsBeanList.get(0).getAppKey().equals("YX_READING_STUDENT_APP")) {
             //判断h5页面是否起来
-            boolean b = false;
+            boolean h5Running = false;
             // If any H5Activity is already on the activity stack, a second one is not launched.
             for (BaseAct activity : ActManager.getInstance().getBaseActivties()) {
                 if (activity instanceof H5Activity) {
-                    b = true;
+                    h5Running = true;
                     break;
                 }
             }
-            if (b) return;
+            if (h5Running) return;
 
             // Records that the reading app is the only plugin; the else branch resets it to false.
             SharePreferencesManagers.INSTANCE.setSingle_YX_READING_STUDENT_APP(true);
