@@ -397,7 +397,7 @@ public class H5Activity extends ParentActivity implements WifiClockIn {
         try {
             path = bundleManager.getBundlePath(packageName);
             if (!isInsideBundle(path, url)) {
-                Timber.e("webview url outside bundle: %s", url);
+                Timber.tag(TAG).e("webview url outside bundle: %s", url);
                 return;
             }
             final String loadUrl = "file://" + path + url;
@@ -541,7 +541,7 @@ public class H5Activity extends ParentActivity implements WifiClockIn {
         try {
             cfg.onEvent(key, msg);
         } catch (Exception e) {
-            Timber.e(e, "onEvent");
+            Timber.tag(TAG).e(e, "onEvent");
         }
 
         super.onEvent(key, msg);

@@ -35,7 +35,7 @@ public class FileUtil {
 			is=new FileInputStream(file);
 			return JSON.parseObject(FileUtil.readAll(is, cs),cls);
 		} catch (Exception e) {
-			Timber.e(e, "%s: json file to object 错误", TAG);
+			Timber.tag(TAG).e(e, "json file to object 错误");
 		} finally {
 			if (is != null) {
 				try {
@@ -55,7 +55,7 @@ public class FileUtil {
 			is = new FileInputStream(file);
 			properties.load(is);
 		} catch (Exception e) {
-			Timber.e(e, "%s: 读取properties错误", TAG);
+			Timber.tag(TAG).e(e, "读取properties错误");
 		} finally {
 			if (is != null) {
 				try {

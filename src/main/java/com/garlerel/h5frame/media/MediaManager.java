@@ -439,7 +439,7 @@ public class MediaManager extends DataPool<ResultDataDto> implements NativeServi
                 }
             }
         } catch (Exception e) {
-            Timber.i(e, "%s handler msg error", TAG);
+            Timber.tag(TAG).i(e, "handler msg error");
         }
         // Cleared after every event, including unrelated ones like event_h5_pause, so a later
         // operation cannot reuse stale parameters. Exceptions are caught above, so this line still

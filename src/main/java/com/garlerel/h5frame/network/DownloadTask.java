@@ -52,7 +52,7 @@ public class DownloadTask implements Runnable {
         try {
             downloadFile();
         } catch (IOException e) {
-            Timber.e(e, "下载文件失败");
+            Timber.tag(TAG).e(e, "下载文件失败");
             new File(targetFilePath + ".tmp").delete();
         }
     }
@@ -98,7 +98,7 @@ public class DownloadTask implements Runnable {
 
                     @Override
                     public void onFail(Throwable e) {
-                        Timber.e(e, "下载" + sourceUrl + "失败:");
+                        Timber.tag(TAG).e(e, "下载" + sourceUrl + "失败:");
                         File sourceFile = new File(targetFilePath + ".tmp");
                         sourceFile.delete();
                     }

@@ -133,7 +133,7 @@ public class YxWebViewClient extends WebViewClient {
         // Only http(s) URLs under the configured fs path are intercepted. A null return, including
         // after an IOException, lets the WebView load the URL itself.
         if (url.startsWith("http://") || url.startsWith("https://")) {
-            Timber.i("request http url:%s", url);
+            Timber.tag(TAG).i("request http url:%s", url);
             if (url.startsWith(config.getFsPath())) {
                 try {
                     return getFsRedirection(url);
@@ -176,7 +176,7 @@ public class YxWebViewClient extends WebViewClient {
         String contentType = null;
         File file = new File(pathConfigure.getFsTmpDir(), fileId);
         if (file.exists()) {
-            Timber.i("WebResourceResponse the local file is exists:%s", picSuffix);
+            Timber.tag(TAG).i("WebResourceResponse the local file is exists:%s", picSuffix);
             // A previously cached file is streamed directly.
             return new WebResourceResponse(contentType, null, new FileInputStream(file));
         }

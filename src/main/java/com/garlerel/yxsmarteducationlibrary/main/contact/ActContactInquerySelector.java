@@ -175,7 +175,7 @@ public class ActContactInquerySelector extends BaseActYx {
             @Override
             public void onItemClick(View view, int position) {
 
-                Timber.d(TAG + "item click position: " + position);
+                Timber.tag(TAG).d("item click position: " + position);
 
                 // In multi-select the tapped entry flips, and it is added to or removed from
                 // selectorList by employee id.

@@ -205,7 +205,7 @@ public class ProductDataManager {
             public void onNext(List<ActivedProduct> activedProductsList) {
                 // Only the first element is logged, and only when the list is non-empty.
                 if (activedProductsList != null && !activedProductsList.isEmpty()) {
-                    Timber.e("%s: %s", TAG, activedProductsList.get(0).toString());
+                    Timber.tag(TAG).e(activedProductsList.get(0).toString());
                 }
                 // A non-null list, even an empty one, wipes the actived-product table before
                 // inserting.
