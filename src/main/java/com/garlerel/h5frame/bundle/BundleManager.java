@@ -305,13 +305,8 @@ public class BundleManager {
         try {
             String assetPath = "bundles/" + appKey + ".zip";
             // Success in opening the asset is the only test used.
-            InputStream in = pathConfigure.getAssetFileInputstream(assetPath);
-            isInstall = true;
-            if (in != null) {
-                try {
-                    in.close();
-                } catch (IOException ignored) {
-                }
+            try (InputStream in = pathConfigure.getAssetFileInputstream(assetPath)) {
+                isInstall = true;
             }
         } catch (Exception e) {
             isInstall = false;

@@ -4,7 +4,6 @@ import android.os.Bundle;
 
 import com.garlerel.baseframe.eventbusutil.MyEventBusUtil;
 
-import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
