@@ -149,7 +149,8 @@ public class H5BridgeTest {
 
     @Test
     public void pageReachesEveryServiceAndGetsAnswersThroughItsCallbacks() throws Exception {
-        H5Activity h5 = openLeave("13800000002");
+        ActivityController<H5Activity> controller = openLeaveController("13800000002");
+        H5Activity h5 = controller.get();
         Config cfg = bridge(h5);
         for (String name : new String[]{"pageManager", "mediaManager", "ajaxClient", "storageManager", "sessionManager",
                 "baiduManager", "OrganizationManager", "StudentContextManager", "shareManager", "payManager",
@@ -220,6 +221,14 @@ public class H5BridgeTest {
         } finally {
             LocationClient.setTestLocation(null);
         }
+
+        // a page closed while its request runs leaves the next page's request to be answered
+        controller.pause().stop().destroy();
+        ActivityController<H5Activity> next = Robolectric.buildActivity(H5Activity.class, h5.getIntent()).setup();
+        OPENED.add(next);
+        ((AttendanceManager) bridge(next.get()).getService("baiduManager")).startLocation();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertTrue(lastUrl(next.get()), lastUrl(next.get()).startsWith("javascript:_android_on_location_fail("));
     }
 
     @Test

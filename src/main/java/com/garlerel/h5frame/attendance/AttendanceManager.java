@@ -235,6 +235,7 @@ public class AttendanceManager extends DataPool<ResultDataDto> implements Native
 
     @Override
     public void onFinish(Config config) {
+        YxOaApplication.locationService.unregisterListener(mListener);
     }
 
     class MyWifiInfo {

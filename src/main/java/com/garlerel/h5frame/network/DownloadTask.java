@@ -113,9 +113,8 @@ public class DownloadTask implements Runnable {
      * 使用okgo下载文件
      */
 
-    public boolean doDonwloadPluginAppZip(AppBundleTask.DownloadPluginCallback downloadPluginCallback) {
+    public void doDonwloadPluginAppZip(AppBundleTask.DownloadPluginCallback downloadPluginCallback) {
         Timber.tag(TAG).i("doDonwload");
-        boolean[] isCuccess = new boolean[1];
         File sourceFile = new File(targetFilePath + ".tmp");
         if (!sourceFile.getParentFile().exists()) {
             sourceFile.getParentFile().mkdirs();
@@ -129,13 +128,11 @@ public class DownloadTask implements Runnable {
                 if (srcFile != null) {
                     srcFile.renameTo(new File(targetFilePath));
                 }
-                isCuccess[0] = true;
                 downloadPluginCallback.callback(true);
             }
 
             @Override
             public void onFail(Throwable e) {
-                isCuccess[0] = false;
                 downloadPluginCallback.callback(false);
             }
 
@@ -148,8 +145,6 @@ public class DownloadTask implements Runnable {
                 .subscribeOn(Schedulers.io())
                 .observeOn(Schedulers.io())
                 .subscribe(callback);
-
-        return isCuccess[0];
     }
 
     public void downloadFile() throws IOException {
